@@ -1,0 +1,26 @@
+package com.melsario.aismart.adapter
+
+import android.graphics.Color
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melsario.aismart.R
+import com.melsario.aismart.bean.EduType
+
+class EduTypeAdapter :
+    BaseQuickAdapter<EduType, BaseViewHolder>(R.layout.item_type_big) {
+
+    override fun convert(
+        holder: BaseViewHolder,
+        item: EduType
+    ) {
+        holder.setText(R.id.tv_name,item.name)
+        // Only check == 1 counts as selected; any other value gets the unselected style.
+        if (item.check == 1){
+            holder.setBackgroundResource(R.id.tv_name, R.drawable.shape_user_primary_select)
+            holder.setTextColor(R.id.tv_name, Color.WHITE)
+        }else{
+            holder.setBackgroundResource(R.id.tv_name, R.drawable.shape_user_primary_unselect)
+            holder.setTextColor(R.id.tv_name,context.resources.getColor(R.color.color_C01444) )
+        }
+    }
+}

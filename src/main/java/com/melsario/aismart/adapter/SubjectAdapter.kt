@@ -1,0 +1,27 @@
+package com.melsario.aismart.adapter
+
+import android.graphics.Color
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melsario.aismart.R
+import com.melsario.aismart.bean.SubjectDetail
+
+class SubjectAdapter() : BaseQuickAdapter<SubjectDetail, BaseViewHolder>(R.layout.item_batch) {
+
+    override fun convert(holder: BaseViewHolder, item: SubjectDetail) {
+        holder.setText(R.id.tv_name, item.name)
+        // Only a check value of exactly 1 counts as selected; any other value, including 0, draws
+        // the unselected style. Both branches set background and text color so a recycled row
+        // never keeps the previous state.
+        if (item.check == 1) {
+            holder.setBackgroundResource(R.id.tv_name, R.drawable.shape_user_primary_select)
+            holder.setTextColor(R.id.tv_name, Color.WHITE)
+        } else {
+            holder.setBackgroundResource(R.id.tv_name, R.drawable.shape_user_primary_unselect)
+            holder.setTextColor(
+                R.id.tv_name,
+                context.resources.getColor(R.color.color_C01444)
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.melsario.aismart.bean
+
+/**
+ * One page of history entries together with the paging totals.
+ */
+data class GPTLiShiLitstModel(
+    val list:List<GPTLiShiModel>,
+    val pageNo:Int,
+    val pageSize:Int,
+    val total:Int,
+)

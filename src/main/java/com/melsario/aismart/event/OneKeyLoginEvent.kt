@@ -1,0 +1,7 @@
+package com.melsario.aismart.event
+
+/**
+ *    desc   : 一键登录回调类
+ */
+
+data class OneKeyLoginEvent(val type:Int, val data:Any)

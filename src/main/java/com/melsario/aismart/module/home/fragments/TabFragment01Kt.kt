@@ -1,0 +1,1 @@
+package com.melsario.aismart.module.home.fragments

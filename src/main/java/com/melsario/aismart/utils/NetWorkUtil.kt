@@ -1,0 +1,7 @@
+package com.melsario.aismart.utils
+
+/**
+ * Holds no members.
+ */
+object NetWorkUtil {
+}
