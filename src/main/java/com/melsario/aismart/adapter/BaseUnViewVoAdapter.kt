@@ -13,9 +13,8 @@ import com.melsario.aismart.utils.GlideImageLoader
 class BaseUnViewVoAdapter: BaseQuickAdapter<BaseUniversityViewVo, BaseViewHolder>(R.layout.item_baseunview_vo,null) {
 
     override fun convert(holder: BaseViewHolder, item: BaseUniversityViewVo) {
-        // Loads the image with 10 as the corner rounding argument. The view id comes from the
-        // com.bainian.AiSmart R class, not this package's R.
-        GlideImageLoader().displayImageRound(context,item!!.imageUrl,holder.getView<ImageView>(com.bainian.AiSmart.R.id.iv_image),10)
+        // Loads the image with 10 as the corner rounding argument.
+        GlideImageLoader().displayImageRound(context,item!!.imageUrl,holder.getView<ImageView>(com.melsario.aismart.R.id.iv_image),10)
     }
 
 }

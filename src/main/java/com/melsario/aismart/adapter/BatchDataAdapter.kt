@@ -9,9 +9,7 @@ class BatchDataAdapter:    BaseQuickAdapter<BatchData, BaseViewHolder>(R.layout.
 
 
     override fun convert(holder: BaseViewHolder, item: BatchData) {
-        // This id comes from the com.bainian.AiSmart R class, while the score id uses this
-        // package's R.
-        holder.setText(com.bainian.AiSmart.R.id.tv_batch,item!!.batchNum.toString())
+        holder.setText(com.melsario.aismart.R.id.tv_batch,item!!.batchNum.toString())
         holder.setText(R.id.tv_score_line,item!!.score.toString())
     }
 

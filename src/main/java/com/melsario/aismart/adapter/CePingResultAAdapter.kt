@@ -9,7 +9,7 @@ class CePingResultAAdapter :    BaseQuickAdapter<CePingResult, BaseViewHolder>(R
 
 
     override fun convert(holder: BaseViewHolder, item: CePingResult) {
-        holder.setText(com.bainian.AiSmart.R.id.tv_title,item!!.resultName)
+        holder.setText(com.melsario.aismart.R.id.tv_title,item!!.resultName)
         // When createTime is null, useTimeString is shown in the time field instead.
         if(item!!.createTime==null){
             holder.setText(R.id.tv_time,item!!.useTimeString)

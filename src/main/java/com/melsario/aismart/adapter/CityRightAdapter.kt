@@ -23,9 +23,9 @@ class CityRightAdapter : BaseQuickAdapter<ProvinceDetail, BaseViewHolder>(R.layo
         holder.setText(R.id.tv_city_name, item.regionName)
 
         if(item.check == 1){
-            holder.setImageResource(com.bainian.AiSmart.R.id.iv_checkbox,R.drawable.icon_checked)
+            holder.setImageResource(com.melsario.aismart.R.id.iv_checkbox,R.drawable.icon_checked)
         }else{
-            holder.setImageResource(com.bainian.AiSmart.R.id.iv_checkbox,R.drawable.icon_uncheck)
+            holder.setImageResource(com.melsario.aismart.R.id.iv_checkbox,R.drawable.icon_uncheck)
         }
 
         // This listener is installed again on every bind, so the most recently bound row's

@@ -24,9 +24,9 @@ class CityRightItemAdapter : BaseQuickAdapter<ProvinceDetail, BaseViewHolder>(R.
     override fun convert(holder: BaseViewHolder, item: ProvinceDetail) {
         holder.setText(R.id.tv_city_name, item.regionName)
         if(item.check == 1){
-            holder.setImageResource(com.bainian.AiSmart.R.id.iv_checkbox,R.drawable.icon_checked)
+            holder.setImageResource(com.melsario.aismart.R.id.iv_checkbox,R.drawable.icon_checked)
         }else{
-            holder.setImageResource(com.bainian.AiSmart.R.id.iv_checkbox,R.drawable.icon_uncheck)
+            holder.setImageResource(com.melsario.aismart.R.id.iv_checkbox,R.drawable.icon_uncheck)
         }
     }
 }

@@ -21,7 +21,7 @@ class CollegeAdapter : BaseQuickAdapter<CollegeDetail, BaseViewHolder>(R.layout.
 
         // Row views are reused, so visibility must be set on both branches to avoid stale tags
         // from another school.
-        var flowLayout = holder.getView<TagFlowLayout>(com.bainian.AiSmart.R.id.flowLayout)
+        var flowLayout = holder.getView<TagFlowLayout>(com.melsario.aismart.R.id.flowLayout)
 
         // A null or empty tag string hides the tag row.
         if (item.universityTag == null || item.universityTag == "") {

@@ -13,7 +13,7 @@ class CollegeConsultAdapter : BaseQuickAdapter<CollegeDetail, BaseViewHolder>(R.
 
     override fun convert(holder: BaseViewHolder, item: CollegeDetail) {
         // The index is 1-based from the holder position, so the first row shows 1.
-        holder.setText(com.bainian.AiSmart.R.id.tv_index, "${holder.adapterPosition+1}")
+        holder.setText(com.melsario.aismart.R.id.tv_index, "${holder.adapterPosition+1}")
         holder.setText(R.id.school_name, item.universityName)
         holder.setText(R.id.school_address, "${item.cityName ?: "--"} ${item.schoolNature ?: "--"} ${item.universityType ?: "--"} ${item.schoolLevel ?: "--"}")
 

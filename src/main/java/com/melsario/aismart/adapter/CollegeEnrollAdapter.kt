@@ -31,28 +31,28 @@ class CollegeEnrollAdapter : BaseQuickAdapter<BoardTop10SchoolEnrollmentNVo, Bas
         }
 
         // Shows the 1-based rank, so position 0 reads "NO 1".
-        holder.setText(com.bainian.AiSmart.R.id.tv_index, "NO ${holder.adapterPosition+1}")
+        holder.setText(com.melsario.aismart.R.id.tv_index, "NO ${holder.adapterPosition+1}")
 
         // The top three positions get distinct colors, and every later row is reset to black so
         // recycled views do not keep a highlight.
         when {
             holder.adapterPosition == 0 -> {
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_FF0000))
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_FF0000))
             }
             holder.adapterPosition == 1 -> {
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F5624A))
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F5624A))
             }
             holder.adapterPosition==2 -> {
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F9BE2F))
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F9BE2F))
             }
             else -> {
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.black))
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.black))
             }
         }
 
         holder.setText(R.id.school_name, item.schoolName)
 
-        var flowLayout = holder.getView<TagFlowLayout>(com.bainian.AiSmart.R.id.flowLayout)
+        var flowLayout = holder.getView<TagFlowLayout>(com.melsario.aismart.R.id.flowLayout)
         var strings: List<String> = ArrayList()
 
         // Split on the full-width comma; a non-null string always yields at least one element, so

@@ -18,21 +18,21 @@ class CollegePlanAdapter :
     ) {
         // Each missing code or subject type shows as "--", e.g. "1234(--) - 理科" when
         // specialityCode is null.
-        holder.setText(com.bainian.AiSmart.R.id.tv_universityCode, "${item.universityCode ?: "--"}(${item.specialityCode?: "--"}) - ${item.subjectType ?: "--"}")
+        holder.setText(com.melsario.aismart.R.id.tv_universityCode, "${item.universityCode ?: "--"}(${item.specialityCode?: "--"}) - ${item.subjectType ?: "--"}")
         // The hidden branch also blanks the text, so a recycled row cannot show an earlier remark
         // if made visible.
         if (item.remark.isNullOrEmpty().not()){
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_remark).visibility = View.VISIBLE
-            holder.setText(com.bainian.AiSmart.R.id.tv_remark, item.remark)
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_remark).visibility = View.VISIBLE
+            holder.setText(com.melsario.aismart.R.id.tv_remark, item.remark)
         }else{
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_remark).visibility = View.GONE
-            holder.setText(com.bainian.AiSmart.R.id.tv_remark, "")
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_remark).visibility = View.GONE
+            holder.setText(com.melsario.aismart.R.id.tv_remark, "")
         }
 
         holder.setText(R.id.tv_specialityName, item.specialityName)
         // These fields fall back to "--" when null or empty, not just null.
         holder.setText(R.id.tv_educationalSystem, "${if (item.educationalSystem.isNullOrEmpty().not()) item.educationalSystem else "--"}")
         holder.setText(R.id.tv_planNum, "${if (item.planNum.isNullOrEmpty().not()) item.planNum else "--"}")
-        holder.setText(com.bainian.AiSmart.R.id.tv_tuitionFee, "${if (item.tuitionFee.isNullOrEmpty().not()) item.tuitionFee else "--"}")
+        holder.setText(com.melsario.aismart.R.id.tv_tuitionFee, "${if (item.tuitionFee.isNullOrEmpty().not()) item.tuitionFee else "--"}")
     }
 }

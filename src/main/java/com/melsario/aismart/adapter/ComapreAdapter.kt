@@ -66,7 +66,7 @@ class ComapreAdapter :
 
     init {
         // Registers the delete icon so clicks on it reach the child-click listener.
-        addChildClickViewIds(com.bainian.AiSmart.R.id.iv_delete)
+        addChildClickViewIds(com.melsario.aismart.R.id.iv_delete)
     }
 
 }

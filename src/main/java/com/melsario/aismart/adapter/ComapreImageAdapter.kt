@@ -45,7 +45,7 @@ class ComapreImageAdapter :
      * Delete clicks go through the child-click listener.
      */
     init {
-        addChildClickViewIds(com.bainian.AiSmart.R.id.iv_delete)
+        addChildClickViewIds(com.melsario.aismart.R.id.iv_delete)
     }
 
 }

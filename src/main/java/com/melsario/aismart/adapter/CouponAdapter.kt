@@ -15,7 +15,7 @@ class CouponAdapter :
     ) {
         holder.setText(R.id.tv_name,item.redeemName)
         // A missing creation time or code shows as "--" after its label.
-        holder.setText(com.bainian.AiSmart.R.id.tv_create_time,"赠送时间："+(item.createTime?: "--"))
+        holder.setText(com.melsario.aismart.R.id.tv_create_time,"赠送时间："+(item.createTime?: "--"))
         holder.setText(R.id.tv_no,"兑换码: "+(item.redeemNo?: "--"))
 
     }

@@ -14,7 +14,7 @@ class EnrollScoreAdapter : BaseQuickAdapter<EnrollScoreDetail, BaseViewHolder>(R
     var serviceType: String = ""
 
     init {
-        addChildClickViewIds(com.bainian.AiSmart.R.id.ll_wenhao)
+        addChildClickViewIds(com.melsario.aismart.R.id.ll_wenhao)
     }
 
     override fun convert(holder: BaseViewHolder, item: EnrollScoreDetail) {
@@ -34,15 +34,15 @@ class EnrollScoreAdapter : BaseQuickAdapter<EnrollScoreDetail, BaseViewHolder>(R
         // score/rank.
         holder.setText(R.id.tv_planNum_wei_ci,"/"+ if (item.minRanking==null||item.minRanking=="") "--" else item.minRanking)
         holder.setText(R.id.tv_educationalSystem, formatValue(item.planNum))
-        holder.setText(com.bainian.AiSmart.R.id.tv_tuitionFee, formatValue(item.batchDifference))
+        holder.setText(com.melsario.aismart.R.id.tv_tuitionFee, formatValue(item.batchDifference))
         if (item.remark!=null&&item.remark!=""){
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_remark).visibility=View.VISIBLE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_remark).visibility=View.VISIBLE
         }else{
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_remark).visibility=View.GONE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_remark).visibility=View.GONE
         }
-        holder.setText(com.bainian.AiSmart.R.id.tv_remark, item.remark?:"")
+        holder.setText(com.melsario.aismart.R.id.tv_remark, item.remark?:"")
         // Only the code falls back to "--"; a null subjectType would print as the text "null".
-        holder.setText(com.bainian.AiSmart.R.id.tv_universityCode, formatValue(item.universityCode) + " - "+item.subjectType)
+        holder.setText(com.melsario.aismart.R.id.tv_universityCode, formatValue(item.universityCode) + " - "+item.subjectType)
 
     }
 

@@ -15,7 +15,7 @@ class EnrollmentGuideAdapter : BaseQuickAdapter<EnrollmentGuideDetail, BaseViewH
  */
 var isShow=true//显示箭头
     override fun convert(holder: BaseViewHolder, item: EnrollmentGuideDetail) {
-        holder.setText(com.bainian.AiSmart.R.id.tv_title,item.enrollmentGuideTitle)
+        holder.setText(com.melsario.aismart.R.id.tv_title,item.enrollmentGuideTitle)
         holder.setText(R.id.tv_create_timer,item.createTime)
         if (isShow){
             holder.getView<ImageView>(R.id.ivRight).visibility=View.VISIBLE

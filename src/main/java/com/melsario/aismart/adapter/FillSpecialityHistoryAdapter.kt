@@ -15,8 +15,8 @@ class FillSpecialityHistoryAdapter : BaseQuickAdapter<SpecialityHistory, BaseVie
     var estimateScore: Int = 0
 
     init {
-        addChildClickViewIds(com.bainian.AiSmart.R.id.tv_year)
-        addChildClickViewIds(com.bainian.AiSmart.R.id.tv_remark)
+        addChildClickViewIds(com.melsario.aismart.R.id.tv_year)
+        addChildClickViewIds(com.melsario.aismart.R.id.tv_remark)
         addChildClickViewIds(R.id.ll_fenShu_bg)
     }
 
@@ -25,11 +25,11 @@ class FillSpecialityHistoryAdapter : BaseQuickAdapter<SpecialityHistory, BaseVie
         LogUtil.e("item: $item")
 
         holder.setText(
-            com.bainian.AiSmart.R.id.tv_year,
+            com.melsario.aismart.R.id.tv_year,
             formatValue(item.years) + "\n" + item.specialityName
         )
-        holder.setText(com.bainian.AiSmart.R.id.tv_batchNum, item.batchNum?:"--")
-        holder.setText(com.bainian.AiSmart.R.id.tv_remark, item.remark ?: "--")
+        holder.setText(com.melsario.aismart.R.id.tv_batchNum, item.batchNum?:"--")
+        holder.setText(com.melsario.aismart.R.id.tv_remark, item.remark ?: "--")
         holder.setText(R.id.tv_luqurenshu, item.planNum)
         if (item.aiFlag){
             holder.getView<ImageView>(R.id.tv_ai).visibility=View.VISIBLE

@@ -16,7 +16,7 @@ class FillSpecialityListAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R
 
 
     init {
-        addChildClickViewIds(com.bainian.AiSmart.R.id.ll_add)
+        addChildClickViewIds(com.melsario.aismart.R.id.ll_add)
         addChildClickViewIds(R.id.ll_fenShu_bg)
     }
 
@@ -26,8 +26,8 @@ class FillSpecialityListAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R
         // The second name view is always hidden in this list.
         holder.getView<TextView>(R.id.tv_specialityName1).visibility = View.GONE
 
-        holder.setText(com.bainian.AiSmart.R.id.tv_specialityCode, item.specialityCode)
-        holder.setText(com.bainian.AiSmart.R.id.tv_subjectType, item.subjectType.toString())
+        holder.setText(com.melsario.aismart.R.id.tv_specialityCode, item.specialityCode)
+        holder.setText(com.melsario.aismart.R.id.tv_subjectType, item.subjectType.toString())
         holder.setText(R.id.tv_planNum, item.planNum + "人")
         holder.setText(
             R.id.tv_plan_year,
@@ -73,23 +73,23 @@ class FillSpecialityListAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R
         // Label and colour are only rewritten when type is set; otherwise the view keeps recycled
         // content but is hidden below.
         if (item.type != null) {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_type_value).text = item.probability.toString() + "%"
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_type_name).text = item.type
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_type_value).text = item.probability.toString() + "%"
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_type_name).text = item.type
             when (item.type) {
                 "冲" -> {
-                        holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).setBackgroundResource((R.drawable.shape_red_cour6))
+                        holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).setBackgroundResource((R.drawable.shape_red_cour6))
                 }
 
                 "稳" -> {
-                        holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).setBackgroundResource((R.drawable.shape_blue_cour5))
+                        holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).setBackgroundResource((R.drawable.shape_blue_cour5))
                 }
 
                 "保" -> {
-                        holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).setBackgroundResource((R.drawable.shape_green_cour5))
+                        holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).setBackgroundResource((R.drawable.shape_green_cour5))
                 }
 
                 "难" -> {
-                        holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).setBackgroundResource((R.drawable.shape_red_cour5))
+                        holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).setBackgroundResource((R.drawable.shape_red_cour5))
                 }
 
                 else -> println("")
@@ -99,20 +99,20 @@ class FillSpecialityListAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R
         // A type with probability 0 or less is hidden with INVISIBLE, which keeps the row height
         // fixed.
         if (item.type != null && item.probability > 0) {
-            holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).visibility = View.VISIBLE
+            holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).visibility = View.VISIBLE
         } else {
-            holder.getView<LinearLayout>(com.bainian.AiSmart.R.id.ll_type).visibility = View.INVISIBLE
+            holder.getView<LinearLayout>(com.melsario.aismart.R.id.ll_type).visibility = View.INVISIBLE
         }
 
         // Every field of the add button is reset in both branches so recycled rows never mix
         // joined and not-joined states.
         if (item.schemeCheck) {
-            holder.setBackgroundResource(com.bainian.AiSmart.R.id.ll_add, R.drawable.shape_text_bg_gray)
+            holder.setBackgroundResource(com.melsario.aismart.R.id.ll_add, R.drawable.shape_text_bg_gray)
             holder.setTextColor(R.id.tv_add, Color.BLACK)
             holder.setText(R.id.tv_add,"已加入志愿")
             holder.setImageResource(R.id.iv_add_img,R.drawable.icon_added)
         } else {
-            holder.setBackgroundResource(com.bainian.AiSmart.R.id.ll_add, R.drawable.shape_primary_unselect_cour5)
+            holder.setBackgroundResource(com.melsario.aismart.R.id.ll_add, R.drawable.shape_primary_unselect_cour5)
             holder.setTextColor(R.id.tv_add, context.resources.getColor(R.color.color_C01444))
             holder.setText(R.id.tv_add,"加入志愿表")
             holder.setImageResource(R.id.iv_add_img,R.drawable.icon_add_zhiyuan)

@@ -23,9 +23,9 @@ class FilluniversityInfoAdapter : BaseQuickAdapter<University, BaseViewHolder>(R
 
         override fun convert(holder: BaseViewHolder, item: University) {
 
-            holder.setText(com.bainian.AiSmart.R.id.tv_year, item.years)
+            holder.setText(com.melsario.aismart.R.id.tv_year, item.years)
 
-            holder.setText(com.bainian.AiSmart.R.id.tv_batchNum, item.batchNum.toString())
+            holder.setText(com.melsario.aismart.R.id.tv_batchNum, item.batchNum.toString())
 
             holder.setText(R.id.tv_special, item.specialityName.toString())
 

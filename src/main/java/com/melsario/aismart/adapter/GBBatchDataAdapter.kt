@@ -16,20 +16,20 @@ class GBBatchDataAdapter : BaseQuickAdapter<BoardBatchLineVo, BaseViewHolder>(R.
     override fun convert(holder: BaseViewHolder, item: BoardBatchLineVo) {
         //批次
         holder.setText(R.id.tv_batch_num, item.batch ?: "--")
-        holder.setText(com.bainian.AiSmart.R.id.tv_batch_wuli, (item.enrollmentNumber ?: "--").toString())
+        holder.setText(com.melsario.aismart.R.id.tv_batch_wuli, (item.enrollmentNumber ?: "--").toString())
         holder.setText(R.id.tv_batch_wuli_year, item.lastRate ?: "--")
         // The second-year pair is hidden when lastRate2 is null or empty, though its texts are
         // still set below.
         if (TextUtils.isEmpty(item.lastRate2)) {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_batch_lishi).visibility = View.GONE
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_batch_lishi_year).visibility = View.GONE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_batch_lishi).visibility = View.GONE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_batch_lishi_year).visibility = View.GONE
         } else {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_batch_lishi).visibility = View.VISIBLE
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_batch_lishi_year).visibility = View.VISIBLE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_batch_lishi).visibility = View.VISIBLE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_batch_lishi_year).visibility = View.VISIBLE
         }
         // enrollmentNumber2 may be non-String, so the "--" fallback is converted with toString()
         // before display.
-        holder.setText(com.bainian.AiSmart.R.id.tv_batch_lishi, (item.enrollmentNumber2 ?: "--").toString())
-        holder.setText(com.bainian.AiSmart.R.id.tv_batch_lishi_year, item.lastRate2 ?: "--")
+        holder.setText(com.melsario.aismart.R.id.tv_batch_lishi, (item.enrollmentNumber2 ?: "--").toString())
+        holder.setText(com.melsario.aismart.R.id.tv_batch_lishi_year, item.lastRate2 ?: "--")
     }
 }

@@ -29,7 +29,7 @@ class GBSpecialityAdapter : BaseQuickAdapter<BoardTop10ProfessionalEnrollVo, Bas
             holder.getView<TextView>(R.id.tv_top).setTextColor(context.resources.getColor(R.color.black))
         }
 
-        holder.setText(com.bainian.AiSmart.R.id.tv_batch,item.professionalName.toString())
+        holder.setText(com.melsario.aismart.R.id.tv_batch,item.professionalName.toString())
         // The count is suffixed with 人; a null indicatorValue shows as "null人".
         holder.setText(R.id.tv_score_line,"${item.indicatorValue}人")
 

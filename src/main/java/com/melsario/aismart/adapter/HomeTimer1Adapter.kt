@@ -32,9 +32,9 @@ class HomeTimer1Adapter : BaseQuickAdapter<FirstNodeX, BaseViewHolder>(R.layout.
         }
 
         if (item.subjectType == "科目") {
-            holder.setText(com.bainian.AiSmart.R.id.tv_subject, "科目")
+            holder.setText(com.melsario.aismart.R.id.tv_subject, "科目")
         } else {
-            holder.setText(com.bainian.AiSmart.R.id.tv_subject, item.subjectType)
+            holder.setText(com.melsario.aismart.R.id.tv_subject, item.subjectType)
         }
         // The last row hides its divider with INVISIBLE so the row keeps its height.
         if (holder.adapterPosition + 1 == data.size) {

@@ -19,21 +19,21 @@ class LeiDaHotSpecialityAdapter() :
     override fun convert(holder: BaseViewHolder, item: BoardHotSpecialtyVo) {
         // Rank is taken from adapterPosition, so it is 1-based and follows list order; the first
         // three ranks get distinct colours, the rest black.
-        holder.setText(com.bainian.AiSmart.R.id.tv_index, (holder.adapterPosition + 1).toString())
+        holder.setText(com.melsario.aismart.R.id.tv_index, (holder.adapterPosition + 1).toString())
         if (holder.adapterPosition == 0) {
             // Colour is reset on every branch because holders are recycled and would otherwise
             // keep a previous row's colour.
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_FF0000))
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_FF0000))
         } else if (holder.adapterPosition == 1) {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F5624A))
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F5624A))
         } else if (holder.adapterPosition == 2) {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F9BE2F))
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.color_F9BE2F))
         } else {
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.black))
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_index).setTextColor(context.resources.getColor(R.color.black))
         }
         holder.setText(R.id.school_name, item.specialtyName)
         holder.setText(R.id.tv_hot_value, item.hotNum.toString())
-        val flowLayout = holder.getView<TagFlowLayout>(com.bainian.AiSmart.R.id.flowLayout)
+        val flowLayout = holder.getView<TagFlowLayout>(com.melsario.aismart.R.id.flowLayout)
         // Only non-null, non-empty tags are kept, so a row may show zero to three tags in order
         // tag1, tag2, tag3.
         val mVals: MutableList<String> = ArrayList()

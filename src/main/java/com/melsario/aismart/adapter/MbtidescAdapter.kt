@@ -21,7 +21,7 @@ class MbtidescAdapter :
 
         // Index is zero-padded by prefixing "0": position 0 shows "01", but position 9 shows
         // "010".
-        holder.setText(com.bainian.AiSmart.R.id.tv_index, "0" + (holder.adapterPosition + 1))
+        holder.setText(com.melsario.aismart.R.id.tv_index, "0" + (holder.adapterPosition + 1))
         holder.setText(R.id.tv_assessmentResult, item)
     }
 

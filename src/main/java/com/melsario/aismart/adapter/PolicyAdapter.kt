@@ -14,7 +14,7 @@ class PolicyAdapter :
     override fun convert(holder: BaseViewHolder, item: PolicyInterpretationDetail) {
         holder.setText(R.id.tv_policy_title, item.coverTitle)
         // The source label is prefixed with "来源：" and shows "null" if source is null.
-        holder.setText(com.bainian.AiSmart.R.id.tv_source, "来源：${item.source}")
+        holder.setText(com.melsario.aismart.R.id.tv_source, "来源：${item.source}")
         holder.setText(R.id.tv_time, item.createTime)
 
         // Cover image is loaded with rounded corners of radius 10.

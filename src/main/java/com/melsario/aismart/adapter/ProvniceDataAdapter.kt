@@ -106,7 +106,7 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
 
 
         var bdan = BatchDataAdapterNew()
-        val dataRecycler1: RecyclerView? = holder.getView(com.bainian.AiSmart.R.id.recycler1)
+        val dataRecycler1: RecyclerView? = holder.getView(com.melsario.aismart.R.id.recycler1)
         dataRecycler1?.adapter =  bdan
         // Cleared before setList so the new adapter starts with no listeners or holders.
         bdan.scrollListeners.clear()
@@ -115,7 +115,7 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
 
         // Distinct years used as x-axis labels; an x value is the index of its year in this set.
         var barXLabels: MutableSet<Int> = mutableSetOf()
-        val chart1 = holder.getView<LineChart>(com.bainian.AiSmart.R.id.chart1)
+        val chart1 = holder.getView<LineChart>(com.melsario.aismart.R.id.chart1)
         //删除图表的描述信息
         chart1.description.setEnabled(false)
         //是否启用拖拉缩放

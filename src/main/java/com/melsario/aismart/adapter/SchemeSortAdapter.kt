@@ -29,41 +29,41 @@ class SchemeSortAdapter  : BaseQuickAdapter<SchemeDetailUniversityVo, BaseViewHo
         }
         // The shown index is the holder position plus one, e.g. position 2 shows "3"; rows only
         // renumber when they are rebound.
-        holder.setText(com.bainian.AiSmart.R.id.tv_index,(holder.adapterPosition+1).toString())
-        holder.setText(com.bainian.AiSmart.R.id.tv_universityName,item.universityName)
+        holder.setText(com.melsario.aismart.R.id.tv_index,(holder.adapterPosition+1).toString())
+        holder.setText(com.melsario.aismart.R.id.tv_universityName,item.universityName)
         // Commas inside universityTag are replaced by spaces; a null tag shows "--", e.g. "A，B"
         // becomes "A B".
-        holder.setText(com.bainian.AiSmart.R.id.tv_universityCode,item.schoolLevel+" "+item.schoolNature+" /"+(item.universityTag?.replace("，"," ")?:"--"))
+        holder.setText(com.melsario.aismart.R.id.tv_universityCode,item.schoolLevel+" "+item.schoolNature+" /"+(item.universityTag?.replace("，"," ")?:"--"))
 
         // Service types "2" and "0" show the university-level type and probability; every other
         // type shows the first speciality's type instead.
         if(item.serviceType=="2"||item.serviceType=="0"){
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.VISIBLE
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).text=item.type + " " + item.probability + "%"
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.VISIBLE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).text=item.type + " " + item.probability + "%"
             // A probability of zero or less hides the label, which overrides the VISIBLE set just
             // above.
             if(item.probability<=0){
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.GONE
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.GONE
             }else{
-                holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.VISIBLE
+                holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.VISIBLE
             }
             // "冲" and "难" share one color; any other type, including null, falls to the grey
             // branch.
             when(item!!.type){
                 "保"->{
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_57BC9E))
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_57BC9E))
                 }
                 "冲"->{
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_C01444))
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_C01444))
                 }
                 "稳"->{
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_254FEF))
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_254FEF))
                 }
                 "难"->{
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_C01444))
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_C01444))
                 }
                 else->{
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_8C8C8C))
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).setTextColor(context.resources.getColor(R.color.color_8C8C8C))
 
                 }
             }
@@ -81,7 +81,7 @@ class SchemeSortAdapter  : BaseQuickAdapter<SchemeDetailUniversityVo, BaseViewHo
             }
             holder.setText(R.id.tv_specialityName,trem)
         }else{
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.GONE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.GONE
             holder.getView<TextView>(R.id.tv_scheme_sort_type).visibility=View.VISIBLE
             // This branch reads element 0, so specialityList must be non-empty or get(0) throws.
             holder.setText(R.id.tv_specialityName,item!!.specialityList!!.get(0)!!.specialityName)

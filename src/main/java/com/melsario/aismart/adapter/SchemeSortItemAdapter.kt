@@ -15,26 +15,26 @@ class SchemeSortItemAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R.lay
     override fun convert(holder: BaseViewHolder, item: Speciality) {
         holder.setText(R.id.tv_specialityName, item.specialityName)
         // A null type shows "--", e.g. type null and probability 40 gives "-- 40%".
-        holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).text=(item.type?:"--") + " " + item.probability + "%"
+        holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).text=(item.type?:"--") + " " + item.probability + "%"
 
         // Backgrounds are only set for a non-null type; a null type keeps whatever the recycled
         // view had.
         if (item.type!=null){
             when (item!!.type) {
                 "保" -> {
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type)
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type)
                         .setBackgroundResource(R.drawable.shape_green_cour5)
                 }
                 "冲" -> {
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type)
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type)
                         .setBackgroundResource(R.drawable.shape_red_cour6)
                 }
                 "稳" -> {
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type)
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type)
                         .setBackgroundResource(R.drawable.shape_blue_cour5)
                 }
                 else -> {
-                    holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type)
+                    holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type)
                         .setBackgroundResource(R.drawable.shape_hard_cour5_light)
 
                 }
@@ -42,9 +42,9 @@ class SchemeSortItemAdapter : BaseQuickAdapter<Speciality, BaseViewHolder>(R.lay
         }
         // The label is shown only when a type exists and the probability is above zero.
         if(item.type!=null&&item.probability>0){
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.VISIBLE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.VISIBLE
         }else{
-            holder.getView<TextView>(com.bainian.AiSmart.R.id.tv_university_type).visibility=View.GONE
+            holder.getView<TextView>(com.melsario.aismart.R.id.tv_university_type).visibility=View.GONE
         }
 
     }

@@ -14,7 +14,7 @@ import com.melsario.aismart.module.speciality.SpecialityDetailActivity
  */
 class SpecialityComapreAdapter() : BaseQuickAdapter<SpecialityCompareDetail, BaseViewHolder>(R.layout.item_speciality_comapre_detail) ,LoadMoreModule {
     init {
-        addChildClickViewIds(com.bainian.AiSmart.R.id.iv_delete)
+        addChildClickViewIds(com.melsario.aismart.R.id.iv_delete)
 
 
     }

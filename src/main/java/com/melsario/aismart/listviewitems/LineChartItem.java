@@ -56,10 +56,10 @@ public class LineChartItem extends ChartItem {
 
             convertView = LayoutInflater.from(c).inflate(
                     R.layout.list_item_linechart, null);
-            holder.chart = (LineChart) convertView.findViewById(com.bainian.AiSmart.R.id.chart);
+            holder.chart = (LineChart) convertView.findViewById(com.melsario.aismart.R.id.chart);
             chart1 = holder.chart;
 
-            holder.tv_batch = (TextView) convertView.findViewById(com.bainian.AiSmart.R.id.tv_batch);
+            holder.tv_batch = (TextView) convertView.findViewById(com.melsario.aismart.R.id.tv_batch);
             convertView.setTag(holder);
 
         } else {

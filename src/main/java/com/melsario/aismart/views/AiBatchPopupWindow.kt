@@ -36,7 +36,7 @@ class AiBatchPopupWindow {
             inflate?.findViewById<ImageView>(R.id.iv_pop_object_close)?.setOnClickListener {
                 subjectPopWindow?.dismiss()
             }
-            inflate?.findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener {
+            inflate?.findViewById<RelativeLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener {
                 subjectPopWindow?.dismiss()
             }
 

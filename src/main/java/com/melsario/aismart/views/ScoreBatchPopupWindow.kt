@@ -54,7 +54,7 @@ class ScoreBatchPopupWindow {
                 subjectPopWindow?.dismiss()
                 callback.onBack("")
             }
-            pop_rootview0.findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener {
+            pop_rootview0.findViewById<RelativeLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener {
                 subjectPopWindow?.dismiss()
                 callback.onBack("")
             }

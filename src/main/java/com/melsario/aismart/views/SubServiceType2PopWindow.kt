@@ -55,7 +55,7 @@ class SubServiceType2PopWindow {
         // below, stops taps inside the content from counting as a tap on the root.
         parent?.setOnClickListener { subjectPopWindow?.dismiss() }
         // Swallow clicks on the content so they don't reach the dismissing root
-        parent?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener { }
+        parent?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener { }
 
         parent.findViewById<Button>(R.id.bt_subject_ok).setOnClickListener {
             println("SubjectPopupWindow.CallBack temp1.size:${temp1.size} : $temp1")

@@ -45,7 +45,7 @@ class AiInputActivity : BaseActivity() {
 
     fun showUnZhiYePop() {
         val layout = View.inflate(this, R.layout.pop_career_ai, null)
-        layout.findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.rl_root).setOnClickListener {
+        layout.findViewById<RelativeLayout>(com.melsario.aismart.R.id.rl_root).setOnClickListener {
             careerPopWindow?.dissmiss()
         }
         // The empty listener consumes taps on the bottom panel so they don't reach rl_root, whose
@@ -90,7 +90,7 @@ class AiInputActivity : BaseActivity() {
                     tempOccupationList.clear()
                 }
         careerPopWindow = careerPopWindowBuild?.create()
-        careerLabels = layout?.findViewById<LabelsView>(com.bainian.AiSmart.R.id.labels)
+        careerLabels = layout?.findViewById<LabelsView>(com.melsario.aismart.R.id.labels)
 
         var tv_chose_count = layout?.findViewById<TextView>(R.id.tv_chose_count)
         // choseCount starts at the confirmed count and is then changed by each select or deselect,

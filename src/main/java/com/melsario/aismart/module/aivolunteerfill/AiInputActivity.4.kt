@@ -98,12 +98,12 @@ class AiInputActivity : BaseActivity() {
                 specialityPopWindow?.dissmiss()
             })
         tvChoseCount =
-            popLayout.element?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_select_count)
+            popLayout.element?.findViewById<TextView>(com.melsario.aismart.R.id.tv_select_count)
         tvChoseCount?.text = choseCount.toString()
-        popLayout.element?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_speciality)?.setMovementMethod(
+        popLayout.element?.findViewById<TextView>(com.melsario.aismart.R.id.tv_speciality)?.setMovementMethod(
             ScrollingMovementMethod.getInstance()
         )
-        popLayout.element?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_speciality)?.setText(
+        popLayout.element?.findViewById<TextView>(com.melsario.aismart.R.id.tv_speciality)?.setText(
             "专业倾向"
         )
         popLayout.element?.findViewById<TextView>(com.melsario.aismart.R.id.tv_sub_title)?.setText(
@@ -173,7 +173,7 @@ class AiInputActivity : BaseActivity() {
                 mBottomSpecialityAdapter.setList(specialityNameList)
             }
         )
-        popLayout.element?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_queding)
+        popLayout.element?.findViewById<TextView>(com.melsario.aismart.R.id.tv_queding)
             ?.setOnClickListener(View.OnClickListener {
                 specialityConfirmClick.element = true
                 // Names deleted since the popup opened are pulled out here, before the summary
@@ -232,11 +232,11 @@ class AiInputActivity : BaseActivity() {
         )
 
         recycleview_top =
-            popLayout.element?.findViewById<RecyclerView>(com.bainian.AiSmart.R.id.recycleview_top)
+            popLayout.element?.findViewById<RecyclerView>(com.melsario.aismart.R.id.recycleview_top)
         rvLeft_tab2 =
-            popLayout.element?.findViewById<RecyclerView>(com.bainian.AiSmart.R.id.rvLeft_tab2)
+            popLayout.element?.findViewById<RecyclerView>(com.melsario.aismart.R.id.rvLeft_tab2)
         recycler_tab2 =
-            popLayout.element?.findViewById<RecyclerView>(com.bainian.AiSmart.R.id.recycler_tab2)
+            popLayout.element?.findViewById<RecyclerView>(com.melsario.aismart.R.id.recycler_tab2)
         //recycleview_top水平滚动
         val lastSelectPos = Ref.IntRef()
         val manager = Ref.ObjectRef<CenterLayoutManager>()

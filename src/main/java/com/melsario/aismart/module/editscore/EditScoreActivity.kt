@@ -347,14 +347,13 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
         // window again.
         if (provincePopWindow == null) {
             val root: View = View.inflate(this@EditScoreActivity, R.layout.pop_province_layout, null)
-            // These ids come from the com.bainian.AiSmart R class, not this module's R. If the
-            // layout does not contain them, the lookups return null and the ?. calls skip the
-            // listeners.
-            val iv_pop_close = root.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+            // If the layout does not contain these ids, the lookups return null and the ?. calls
+            // skip the listeners.
+            val iv_pop_close = root.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
             iv_pop_close?.setOnClickListener {
                 provincePopWindow?.dismiss()
             }
-            val ll_root = root.findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.rl_root)
+            val ll_root = root.findViewById<RelativeLayout>(com.melsario.aismart.R.id.rl_root)
             ll_root?.setOnClickListener {
                 provincePopWindow?.dismiss()
             }
@@ -427,17 +426,17 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
      */
     private fun initYearPopupWindow() {
         val root: View = View.inflate(this@EditScoreActivity, R.layout.pop_province_layout, null)
-        val iv_pop_close = root.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+        val iv_pop_close = root.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
         iv_pop_close?.setOnClickListener {
             yearPopWindow?.dismiss()
         }
-        val tv_title = root.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_title)
+        val tv_title = root.findViewById<TextView>(com.melsario.aismart.R.id.tv_title)
         tv_title?.text = "请选择高考年份"
         // Tapping the dimmed area outside the panel closes the popup.
         root.setOnClickListener {
             yearPopWindow?.dismiss()
         }
-        val ll_chose = root.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)
+        val ll_chose = root.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)
         // Consumes clicks so taps inside the panel do not close the popup
         ll_chose?.setOnClickListener {
 

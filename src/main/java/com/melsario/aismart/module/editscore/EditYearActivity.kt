@@ -141,7 +141,7 @@ class EditYearActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContra
         if (yearPopWindow == null) {
             val context = this
             val customView = View.inflate(context, R.layout.pop_province_layout, null)
-            val imageView = customView?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+            val imageView = customView?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
             imageView?.setOnClickListener {
                yearPopWindow?.dismiss()
             }
@@ -151,7 +151,7 @@ class EditYearActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContra
                 yearPopWindow?.dismiss()
             }
             // Swallow clicks on the content area so they don't dismiss the popup
-            customView?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener()
+            customView?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener()
             {
 
             }

@@ -71,7 +71,7 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 // only fire after create() has assigned it.
                 var deletePop: PopupWindow? = null
                 val view: View = View.inflate(this@GPTLiShiActivity, R.layout.pop_logout_confirm, null)
-                view.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info).text = "确定删除？"
+                view.findViewById<TextView>(com.melsario.aismart.R.id.tv_info).text = "确定删除？"
 
                 var layout = view.findViewById<LinearLayout>(R.id.but_cancle)
                 var layout1 = view.findViewById<LinearLayout>(R.id.but_ok)

@@ -498,7 +498,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                 findViewById<ImageView>(R.id.vip_show_bg_imageview),
                 10
             )
-            findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.iv_pop_close)?.setOnClickListener {
+            findViewById<RelativeLayout>(com.melsario.aismart.R.id.iv_pop_close)?.setOnClickListener {
                 vipShowImagePopView?.dismiss()
             }
             findViewById<LinearLayout>(R.id.vip_show_imge_bg)?.setOnClickListener(){

@@ -55,9 +55,7 @@ public class OneKeyLoginActivity extends BaseActivity {
         Intent intent = this.getIntent();
         mUIType = intent.getIntExtra("theme", -1);
         setContentView(R.layout.activity_login_ali);
-        // The view id comes from the com.bainian.AiSmart R class, not from the com.melsario.aismart R
-        // used for the layout, so both must carry tv_result.
-        mTvResult = (EditText) findViewById(com.bainian.AiSmart.R.id.tv_result);
+        mTvResult = (EditText) findViewById(com.melsario.aismart.R.id.tv_result);
 
         //拉起授权页前的sdk初始化
         sdkInit("AUTH_SDK_SECRET_PLACEHOLDER");

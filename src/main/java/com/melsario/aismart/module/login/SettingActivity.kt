@@ -135,7 +135,7 @@ class SettingActivity : BaseActivity() {
         val builder = CommonPopupWindow.PopupWindowBuilder(this)
         //设置PopupWindow布局
         val deleteviewT: View = View.inflate(this, R.layout.pop_logout_confirm, null)
-        deleteviewT.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info).text="确定退出？"
+        deleteviewT.findViewById<TextView>(com.melsario.aismart.R.id.tv_info).text="确定退出？"
 
         val butCancle = deleteviewT.findViewById<LinearLayout>(R.id.but_cancle)
         val butOk = deleteviewT.findViewById<LinearLayout>(R.id.but_ok)

@@ -55,13 +55,13 @@ class LeiDaActivity : BaseActivity() {
     private fun initProvincePopupWindow() {
         val builder: CommonPopupWindow.PopupWindowBuilder
         val inflateContentView = View.inflate(this, R.layout.pop_province_layout, null)
-        inflateContentView?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)?.setOnClickListener {
+        inflateContentView?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)?.setOnClickListener {
             provincePopWindow?.dismiss()
         }
         inflateContentView?.setOnClickListener { provincePopWindow?.dismiss() }
         // The empty listener swallows taps on the content panel, so only taps on the dimmed area
         // around it reach the dismissing listener on the root.
-        inflateContentView?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)
+        inflateContentView?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)
             ?.setOnClickListener { }
         val recyclerView = inflateContentView?.findViewById<RecyclerView>(R.id.recycler_pop)
         mProvinceAdapter = RadarProvinceAdapter().apply {
@@ -124,15 +124,15 @@ class LeiDaActivity : BaseActivity() {
     internal fun initSubjectPopupWindow() {
         val builder: CommonPopupWindow.PopupWindowBuilder
         val inflateContentView = View.inflate(this, R.layout.pop_province_layout, null)
-        inflateContentView?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)?.setOnClickListener {
+        inflateContentView?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)?.setOnClickListener {
             // The subject picker stores its window in provincePopWindow too, so close, outside
             // taps and item picks all dismiss whichever picker was shown last.
             provincePopWindow?.dismiss()
         }
-        inflateContentView?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_title)?.text = "请选择科目"
+        inflateContentView?.findViewById<TextView>(com.melsario.aismart.R.id.tv_title)?.text = "请选择科目"
 
         inflateContentView?.setOnClickListener { provincePopWindow?.dismiss() }
-        inflateContentView?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)
+        inflateContentView?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)
             ?.setOnClickListener { }
         val recyclerView = inflateContentView?.findViewById<RecyclerView>(R.id.recycler_pop)
         // This reuses the province adapter field, so after this picker opens, mProvinceAdapter
@@ -320,7 +320,7 @@ class LeiDaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<View>(com.bainian.AiSmart.R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(com.melsario.aismart.R.id.iv_back).setOnClickListener { finish() }
         findViewById<RelativeLayout>(R.id.ll_province).setOnClickListener {
             getRadarProvince()
         }

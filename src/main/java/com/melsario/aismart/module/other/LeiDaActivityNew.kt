@@ -46,7 +46,7 @@ class LeiDaActivityNew : BaseActivity() {
             root_layout.setPadding(0, 0, 0, 0)
         }
         // This id comes from a different R class than the other views in this activity.
-        findViewById<View>(com.bainian.AiSmart.R.id.iv_back).setOnClickListener {
+        findViewById<View>(com.melsario.aismart.R.id.iv_back).setOnClickListener {
             finish()
         }
 

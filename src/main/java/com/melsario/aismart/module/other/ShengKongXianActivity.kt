@@ -297,7 +297,7 @@ class ShengKongXianActivity  : BaseActivity(){
     @SuppressLint("SetTextI18n")
     private fun initProvincePopupWindow() {
         val view = View.inflate(this, R.layout.pop_province_layout, null)
-        val iv_pop_close = view?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+        val iv_pop_close = view?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
         iv_pop_close?.setOnClickListener { provincePopWindow?.dismiss() }
         view?.setOnClickListener { provincePopWindow?.dismiss() }
         val imgView = view?.findViewById<RecyclerView>(R.id.recycler_pop)
@@ -354,10 +354,10 @@ class ShengKongXianActivity  : BaseActivity(){
     private fun initYearPopupWindow() {
 
         val view = View.inflate(this, R.layout.pop_year, null)
-        val iv_pop_close = view?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+        val iv_pop_close = view?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
         iv_pop_close?.setOnClickListener { yearPopWindow?.dismiss() }
         view?.setOnClickListener { yearPopWindow?.dismiss() }
-        val ll_chose = view?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)
+        val ll_chose = view?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)
         // Swallow clicks inside the content area
         ll_chose?.setOnClickListener { }
         val imgView = view?.findViewById<RecyclerView>(R.id.recycler_pop)
@@ -415,12 +415,12 @@ class ShengKongXianActivity  : BaseActivity(){
      @SuppressLint("SetTextI18n")
      fun initSubjectPopupWindow() {
         val view = View.inflate(this, R.layout.pop_province_layout, null)
-        val iv_pop_close = view?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)
+        val iv_pop_close = view?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)
         iv_pop_close?.setOnClickListener { subjectPopWindow?.dismiss() }
-        val tv_title = view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_title)
+        val tv_title = view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_title)
         tv_title?.setText("请选择科目")
         view?.setOnClickListener { subjectPopWindow?.dismiss() }
-        val ll_chose = view?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)
+        val ll_chose = view?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)
         // Swallow clicks inside the content area
         ll_chose?.setOnClickListener { }
         val imgView = view?.findViewById<RecyclerView>(R.id.recycler_pop)

@@ -202,7 +202,7 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
         windowPop.findViewById<RelativeLayout>(R.id.pop_delete_layout).setOnClickListener {
             deletePop?.dismiss()
         }
-        val tvInfo = windowPop.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
+        val tvInfo = windowPop.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
         val tvSubTitle = windowPop.findViewById<TextView>(R.id.tv_sub_title)
         val cancle = windowPop.findViewById<LinearLayout>(R.id.but_cancle)
         val ok = windowPop.findViewById<LinearLayout>(R.id.but_ok)
@@ -233,7 +233,7 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
         windowPop.findViewById<RelativeLayout>(R.id.pop_delete_layout).setOnClickListener {
             deletePop?.dismiss()
         }
-        val tvInfo = windowPop.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
+        val tvInfo = windowPop.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
         val cancle = windowPop.findViewById<LinearLayout>(R.id.but_cancle)
         val ok = windowPop.findViewById<LinearLayout>(R.id.but_ok)
         // The count shown is ids.size, which is the number of speciality entries and not the

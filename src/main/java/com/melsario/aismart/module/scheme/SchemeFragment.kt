@@ -102,7 +102,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
             R.layout.pop_delete_confirm_table_bottom,
             null
         )
-        val tv_info = inflate.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
+        val tv_info = inflate.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
         val ll_cancle = inflate.findViewById<LinearLayout>(R.id.but_cancle)
         val ll_ok = inflate.findViewById<LinearLayout>(R.id.but_ok)
 
@@ -506,12 +506,12 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
         }
         layout_input_score.setOnClickListener { createPop?.dismiss() }
         layout_input_score_w_bg.setOnClickListener {}
-        val tv_info = inflate.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
-        val et_gaokao_score = inflate.findViewById<EditText>(com.bainian.AiSmart.R.id.et_gaokao_score)
+        val tv_info = inflate.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
+        val et_gaokao_score = inflate.findViewById<EditText>(com.melsario.aismart.R.id.et_gaokao_score)
         val et_rank = inflate.findViewById<EditText>(R.id.et_rank)
         // The dialog's batch view is kept in the field, so the batch picker callback can write the
         // chosen value into the open dialog.
-        this.tv_batch = inflate.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_batch)
+        this.tv_batch = inflate.findViewById<TextView>(com.melsario.aismart.R.id.tv_batch)
         val et_table_name = inflate.findViewById<EditText>(R.id.et_table_name)
         // toString() on a null value gives "null", so an absent estimateScore or studentRank fills
         // the field with that text and passes the non-empty check.
@@ -524,7 +524,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
                 "、",
                 " "
             ) ?: "--")
-        inflate.findViewById<Button>(com.bainian.AiSmart.R.id.but_wancheng).setOnClickListener {
+        inflate.findViewById<Button>(com.melsario.aismart.R.id.but_wancheng).setOnClickListener {
             this.gaokaoScore = et_gaokao_score.text.trim().toString()
             println("===${this.gaokaoScore}")
             this.studentRank = et_rank.text.trim().toString()

@@ -361,7 +361,7 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
         var pop_delete_confirm_table_bottom: View?
         var deletePop: PopupWindow? = null
         pop_delete_confirm_table_bottom = View.inflate(this, R.layout.pop_delete_confirm_table_bottom, null)
-        pop_delete_confirm_table_bottom.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info).setText("是否保存当前的排序")
+        pop_delete_confirm_table_bottom.findViewById<TextView>(com.melsario.aismart.R.id.tv_info).setText("是否保存当前的排序")
         pop_delete_confirm_table_bottom.findViewById<TextView>(R.id.tv_sub_title).setText("保存后将无法恢复到之前的顺序")
 
         //取消
@@ -404,7 +404,7 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
         var pop_delete_confirm_table_bottom: View?
         var deletePop: PopupWindow? = null
         pop_delete_confirm_table_bottom = View.inflate(this, R.layout.pop_delete_confirm_table_bottom, null)
-        pop_delete_confirm_table_bottom.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info).setText("是否退出排序")
+        pop_delete_confirm_table_bottom.findViewById<TextView>(com.melsario.aismart.R.id.tv_info).setText("是否退出排序")
         pop_delete_confirm_table_bottom.findViewById<TextView>(R.id.tv_sub_title).setText("")
         //取消
         val but_cancle = pop_delete_confirm_table_bottom.findViewById<LinearLayout>(R.id.but_cancle)

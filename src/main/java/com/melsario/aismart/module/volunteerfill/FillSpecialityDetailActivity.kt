@@ -515,11 +515,11 @@ class FillSpecialityDetailActivity : BaseActivity() {
                                 null
                             )
 
-                            if (view.id == com.bainian.AiSmart.R.id.tv_year) {
+                            if (view.id == com.melsario.aismart.R.id.tv_year) {
                                 //点击专业详情
                                 val text1: TextView = inflate.findViewById(R.id.tv_show_tips)
                                 text1.text = mAdapter.data[position].specialityName
-                            } else if (view.id == com.bainian.AiSmart.R.id.tv_remark) {
+                            } else if (view.id == com.melsario.aismart.R.id.tv_remark) {
                                 //点击备注
                                 val text1: TextView = inflate.findViewById(R.id.tv_show_tips)
                                 text1.text = mAdapter.data[position].remark
@@ -575,7 +575,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
         inflate.findViewById<RelativeLayout>(R.id.layout_create_scheme).setOnClickListener {
             createPop?.dismiss()
         }
-        val text_info: TextView = inflate.findViewById(com.bainian.AiSmart.R.id.tv_info)
+        val text_info: TextView = inflate.findViewById(com.melsario.aismart.R.id.tv_info)
         val et_table_name = inflate.findViewById<EditText>(R.id.et_table_name)
         et_table_name.setText(schemeName)
         val info = mDcustomer?.batch + " · " + mDcustomer?.regionName +" · "+ mDcustomer?.subjectTypeShortStr +

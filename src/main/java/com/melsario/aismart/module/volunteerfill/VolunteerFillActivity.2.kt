@@ -219,7 +219,7 @@ class VolunteerFillActivity : BaseActivity() {
         }
 
         val ref = contentView.findViewById<EditText>(R.id.et_table_name)
-        val info = contentView.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
+        val info = contentView.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
 
         // The dated default appears only as a hint. It is kept as the name unless the user types a
         // non-blank one.

@@ -65,7 +65,7 @@ class VolunteerFillActivity : BaseActivity() {
             specialityPopWindow?.dissmiss()
         }
         //选择专业数量
-        tvChoseCount = popLayout?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_select_count)
+        tvChoseCount = popLayout?.findViewById<TextView>(com.melsario.aismart.R.id.tv_select_count)
         // The counter starts from the list size, but choseCount itself is not reset here.
         tvChoseCount?.text = specialityNameList.size.toString()
         //搜索专业按钮
@@ -123,7 +123,7 @@ class VolunteerFillActivity : BaseActivity() {
             }
         }
         //确定按钮
-        popLayout?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_queding)?.setOnClickListener {
+        popLayout?.findViewById<TextView>(com.melsario.aismart.R.id.tv_queding)?.setOnClickListener {
             isDismiss = true
             // Pending removals are applied before the label and the event are built, so both
             // reflect the final selection.
@@ -187,9 +187,9 @@ class VolunteerFillActivity : BaseActivity() {
         }
 
         //一级专业列表RV
-        recycleview_top = popLayout?.findViewById(com.bainian.AiSmart.R.id.recycleview_top)
-        rvLeft_tab2 = popLayout?.findViewById(com.bainian.AiSmart.R.id.rvLeft_tab2)
-        recycler_tab2 = popLayout?.findViewById(com.bainian.AiSmart.R.id.recycler_tab2)
+        recycleview_top = popLayout?.findViewById(com.melsario.aismart.R.id.recycleview_top)
+        rvLeft_tab2 = popLayout?.findViewById(com.melsario.aismart.R.id.rvLeft_tab2)
+        recycler_tab2 = popLayout?.findViewById(com.melsario.aismart.R.id.recycler_tab2)
         // Captured by both top adapter listeners below, so the scroll always starts from whichever
         // item was clicked last in either adapter.
         var lastPostion: Int = 0

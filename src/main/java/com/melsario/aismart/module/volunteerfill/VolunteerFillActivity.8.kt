@@ -64,7 +64,7 @@ class VolunteerFillActivity : BaseActivity() {
         var choseCount = eduTypeList.size + schoolFeatureList.size + schoolTypeList.size
         tvChoseCount?.text = choseCount.toString()
 
-        val labels = view?.findViewById<LabelsView>(com.bainian.AiSmart.R.id.labels)
+        val labels = view?.findViewById<LabelsView>(com.melsario.aismart.R.id.labels)
         var index = 0
         val list = ArrayList<Int>()
         // `list` collects indices in `eduType` order, because `setSelects` marks labels by

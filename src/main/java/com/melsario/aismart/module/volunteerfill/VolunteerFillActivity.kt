@@ -301,7 +301,7 @@ class VolunteerFillActivity : BaseActivity() {
             val tempView = View.inflate(
                     this@VolunteerFillActivity, R.layout.pop_fill_batch, null
             )
-            val imgClose = tempView?.findViewById<ImageView?>(com.bainian.AiSmart.R.id.iv_pop_close)
+            val imgClose = tempView?.findViewById<ImageView?>(com.melsario.aismart.R.id.iv_pop_close)
             imgClose?.setOnClickListener { v: View? ->
 
                 if (batchPopWindow?.isShowing() == true) {
@@ -355,7 +355,7 @@ class VolunteerFillActivity : BaseActivity() {
             }
             // This empty listener consumes taps on the content area so they do not reach the
             // background handler above.
-            tempView?.findViewById<LinearLayout?>(com.bainian.AiSmart.R.id.ll_chose)
+            tempView?.findViewById<LinearLayout?>(com.melsario.aismart.R.id.ll_chose)
                     ?.setOnClickListener { v: View? -> }
 
             val builder = CommonPopupWindow.PopupWindowBuilder(this@VolunteerFillActivity)

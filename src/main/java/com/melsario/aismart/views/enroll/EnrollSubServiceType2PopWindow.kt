@@ -43,7 +43,7 @@ class EnrollSubServiceType2PopWindow {
             popView?.setOnClickListener { subjectPopWindow?.dismiss() }
             // An empty handler consumes taps on the content panel so they do not reach popView and
             // close the window.
-            popView?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener { }
+            popView?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener { }
 
             popView.findViewById<Button>(R.id.bt_subject_ok).setOnClickListener {
 

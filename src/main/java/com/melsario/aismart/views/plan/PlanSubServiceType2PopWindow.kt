@@ -45,7 +45,7 @@ class PlanSubServiceType2PopWindow {
                 subjectPopWindow?.dismiss()
             }
             // Swallows clicks on the content so they don't reach the dismissing root view
-            popView.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)?.let {
+            popView.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)?.let {
                 it.setOnClickListener {  }
             }
             popView.findViewById<Button>(R.id.bt_subject_ok).setOnClickListener {

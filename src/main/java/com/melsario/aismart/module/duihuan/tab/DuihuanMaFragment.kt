@@ -124,9 +124,9 @@ class DuihuanMaFragment() : BaseFragment() {
                 }
             }
             if(aiType.equals("1")){
-                view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_result)?.text="恭喜您，成功兑换"+result+"产品"
+                view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_result)?.text="恭喜您，成功兑换"+result+"产品"
             }else{
-                view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_result)?.text="恭喜您，成功兑换"+result+" 产品中含有AI志愿填报VIP功能，非高三学生6、7、8月不可使用，请正确填写个人高考年份信息！"
+                view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_result)?.text="恭喜您，成功兑换"+result+" 产品中含有AI志愿填报VIP功能，非高三学生6、7、8月不可使用，请正确填写个人高考年份信息！"
             }
             popupWindow = CommonPopupWindow.PopupWindowBuilder(requireActivity())
                 .setView(view)
@@ -143,7 +143,7 @@ class DuihuanMaFragment() : BaseFragment() {
                     popupWindow?.dismiss()
                 }
             }
-            view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_result)?.text = result
+            view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_result)?.text = result
             popupWindow = CommonPopupWindow.PopupWindowBuilder(requireActivity())
                 .setView(view)
                 .setFocusable(true)

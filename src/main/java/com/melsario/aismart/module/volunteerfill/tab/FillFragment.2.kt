@@ -628,12 +628,12 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
     internal fun initBatchPopupWindow(index: Int, universityName: String) {
         val view = View.inflate(activity!!, R.layout.pop_fill_speciality_info, null)
 
-        view?.findViewById<ImageView>(com.bainian.AiSmart.R.id.iv_pop_close)?.setOnClickListener {
+        view?.findViewById<ImageView>(com.melsario.aismart.R.id.iv_pop_close)?.setOnClickListener {
             specialityListPop?.dismiss()
         }
 
         ///////////////////// 创建表格
-        view?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_add_table_un)?.setOnClickListener {
+        view?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_add_table_un)?.setOnClickListener {
             if (VolunteerFillActivity.schemeId == "") createTable()
             else {
                 val intent = Intent(activity, SchemeDetailActivity::class.java)
@@ -664,9 +664,9 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
         if (selectSchemeDetail != null) {
             view?.findViewById<TextView>(R.id.tv_year1Score_pop)?.text = "分数: " + selectSchemeDetail?.gaokaoScore
             view?.findViewById<TextView>(R.id.tv_studentRank_pop)?.text = "位次: " + selectSchemeDetail?.studentRank
-            view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_subjectType)?.text = "已根据选科“" + selectSchemeDetail?.subjectTypeStr?.replace("/", "") + "”过滤可报专业"
+            view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_subjectType)?.text = "已根据选科“" + selectSchemeDetail?.subjectTypeStr?.replace("/", "") + "”过滤可报专业"
         } else {
-            view?.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_subjectType)?.text = "已根据选科“" + mDcustomer?.subjectTypeShortStr + "”过滤可报专业"
+            view?.findViewById<TextView>(com.melsario.aismart.R.id.tv_subjectType)?.text = "已根据选科“" + mDcustomer?.subjectTypeShortStr + "”过滤可报专业"
             view?.findViewById<TextView>(R.id.tv_year1Score_pop)?.text = "分数: " + mDcustomer?.estimateScore
             view?.findViewById<TextView>(R.id.tv_studentRank_pop)?.text = "位次: " + mDcustomer?.studentRank
         }
@@ -674,7 +674,7 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
         view?.setOnClickListener() {
             specialityListPop?.dismiss()
         }
-        view?.findViewById<LinearLayout>(com.bainian.AiSmart.R.id.ll_chose)?.setOnClickListener() {
+        view?.findViewById<LinearLayout>(com.melsario.aismart.R.id.ll_chose)?.setOnClickListener() {
             specialityListPop?.dismiss()
         }
         ////////////////////// 专业列表
@@ -1001,11 +1001,11 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
             createPop?.dismiss()
         }
 
-        val createSchemeInforTv = view.findViewById<RelativeLayout>(com.bainian.AiSmart.R.id.layout_create_scheme)
+        val createSchemeInforTv = view.findViewById<RelativeLayout>(com.melsario.aismart.R.id.layout_create_scheme)
         createSchemeInforTv.setOnClickListener {
             createPop?.dismiss()
         }
-        val infoText = view.findViewById<TextView>(com.bainian.AiSmart.R.id.tv_info)
+        val infoText = view.findViewById<TextView>(com.melsario.aismart.R.id.tv_info)
         val et_table_name = view.findViewById<EditText>(R.id.et_table_name)
 
         // The default name is used unless the field holds non-blank text when confirmed.
