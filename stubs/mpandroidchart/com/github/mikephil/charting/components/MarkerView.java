@@ -1,0 +1,67 @@
+// Stand-in for the chart library MPAndroidChart (com.github.mikephil.charting); a renderer is not rebuilt.
+// A marker built from a layout; subclasses fill it in refreshContent and may move it with getOffset.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public class MarkerView extends RelativeLayout implements IMarker {
+
+    private final MPPointF mOffset = new MPPointF();
+    private Chart<?> mChart;
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        measureAndLayout();
+    }
+
+    public void setChartView(Chart<?> chart) {
+        mChart = chart;
+    }
+
+    public Chart<?> getChartView() {
+        return mChart;
+    }
+
+    @Override
+    public MPPointF getOffset() {
+        return mOffset;
+    }
+
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        measureAndLayout();
+    }
+
+    /** Draws the marker with its offset at posX, posY, kept inside the chart. */
+    @Override
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffset();
+        float x = posX + offset.x;
+        float y = posY + offset.y;
+        if (mChart != null) {
+            x = Math.max(0f, Math.min(x, mChart.getWidth() - getWidth()));
+            y = Math.max(0f, Math.min(y, mChart.getHeight() - getHeight()));
+        }
+        int saveId = canvas.save();
+        canvas.translate(x, y);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
+    }
+
+    private void measureAndLayout() {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        measure(spec, spec);
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+}
