@@ -16,10 +16,10 @@ class LevelTwoLeftNavAdapter : BaseQuickAdapter<LevelOne, BaseViewHolder>(R.layo
     override fun convert(holder: BaseViewHolder, item: LevelOne) {
         // Both branches set text and background so recycled rows do not keep a selected look.
         if (item.isChoose == true) {
-            holder.getView<TextView>(R.id.item_title).setTextColor(getContext().getResources().getColor(R.color.black))
+            holder.getView<TextView>(R.id.item_title).setTextColor(context.resources.getColor(R.color.black))
             holder.setBackgroundColor(R.id.item_title, context.resources.getColor(R.color.white))
         }else{
-            holder.getView<TextView>(R.id.item_title).setTextColor(getContext().getResources().getColor(R.color.color_747474))
+            holder.getView<TextView>(R.id.item_title).setTextColor(context.resources.getColor(R.color.color_747474))
             holder.setBackgroundColor(R.id.item_title, context.resources.getColor(R.color.color_FEF8FA))
         }
         holder.setText(R.id.item_title, item.specialityName)

@@ -85,7 +85,7 @@ class SchemeAdapter(
 
 
     interface CallbackInterface {
-        fun callbackMethod(item: SelectSchemeVO?)
+        fun callbackMethod(item: SelectSchemeVO)
     }
 
     /**

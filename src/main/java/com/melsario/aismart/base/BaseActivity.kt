@@ -12,9 +12,21 @@ import com.jaeger.library.StatusBarUtil
 import com.melsario.aismart.utils.KeyBoardUtil
 import com.melsario.aismart.utils.MyStatusBarUtil
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Requests the screen keeps (http.BaseObserver hands them here); disposed in onDestroy.
+     */
+    private val mDisposables = CompositeDisposable()
+
+    fun addDisposable(disposable: Disposable) {
+        mDisposables.add(disposable)
+    }
 
     fun setStatusBarColor(color: Int) {
         StatusBarUtil.setColor(this, color, 0)
@@ -126,6 +138,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDisposables.clear()
 
         if (useEventBus()) {
             EventBus.getDefault().unregister(this)

@@ -6,7 +6,7 @@ import com.yechaoa.yutilskt.YUtils
 
 import es.dmoral.toasty.Toasty
 
-abstract class BaseMvpActivity<in V : IView, P : IPresenter<V>> : BaseActivity(), IView {
+abstract class BaseMvpActivity<V : IView, P : IPresenter<V>> : BaseActivity(), IView {
 
     protected var mPresenter: P? = null
 

@@ -6,7 +6,7 @@ import com.melsario.aismart.mvp.IPresenter
 import com.melsario.aismart.mvp.IView
 import com.yechaoa.yutilskt.YUtils
 
-abstract class BaseMvpFragment<in V : IView, P : IPresenter<V>> : BaseFragment(), IView {
+abstract class BaseMvpFragment<V : IView, P : IPresenter<V>> : BaseFragment(), IView {
 
     protected var mPresenter: P? = null
 

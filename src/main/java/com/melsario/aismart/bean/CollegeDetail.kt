@@ -2,6 +2,7 @@ package com.melsario.aismart.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * @desc 院校详情
@@ -67,7 +68,7 @@ data class CollegeDetail(
             EnrollmentGuideDetail.CREATOR.createFromParcel(parcel)
         },
         MutableList(parcel.readInt()) {
-            DisciplinaryEvaluation.CREATOR.createFromParcel(parcel)
+            parcelableCreator<DisciplinaryEvaluation>().createFromParcel(parcel)
         },
         parcel.readString()!!,
         parcel.readString()!!,

@@ -5,7 +5,7 @@ package com.melsario.aismart.bean
  * items.
  */
 data class EnrollmentGuideBean(
-    val list: List<EnrollmentGuideDetail>,
+    val list: MutableList<EnrollmentGuideDetail>,
     val pageNo: Int,
     val pageSize: Int,
     val total: Int

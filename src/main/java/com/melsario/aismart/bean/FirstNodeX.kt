@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 data class FirstNodeX(
         var date: String,
-        val id: String = "",
-        val provinceId: String = "",
+        val id: String? = "",
+        val provinceId: String? = "",
         val subjectType: String,//0理科  1文科  3物理 历史
         val timeEnd: String,
-        val timeId: String = "",
+        val timeId: String? = "",
         val timeStart: String,
         var isNeedShow: Boolean = true
 ) : Parcelable {

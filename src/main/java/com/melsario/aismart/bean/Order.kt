@@ -5,7 +5,7 @@ package com.melsario.aismart.bean
  * orders.
  */
 data class Order(
-    val list: List<OrderDetail>,
+    val list: MutableList<OrderDetail>,
     val pageNo: Int,
     val pageSize: Int,
     val total: Int

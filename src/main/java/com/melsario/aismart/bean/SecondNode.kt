@@ -2,6 +2,7 @@ package com.melsario.aismart.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class SecondNode(
     val secondNodes: List<SecondNodeX>?,
@@ -14,7 +15,7 @@ data class SecondNode(
      */
     constructor(parcel: Parcel) : this(
         if (parcel.readInt()==0) null else List(parcel.readInt()) {
-            SecondNodeX.CREATOR.createFromParcel(parcel)
+            parcelableCreator<SecondNodeX>().createFromParcel(parcel)
         }, parcel.readString()!!,
         parcel.readString()!!
     ) {

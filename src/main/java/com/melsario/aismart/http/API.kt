@@ -90,6 +90,7 @@ import retrofit2.http.Query
  * endpoints through API.MelsarioApi on an instance that Retrofit builds from that nested interface.
  */
 class API {
+    @JvmSuppressWildcards
     interface MelsarioApi {
 
 //-----------------------------------------------------用户模块-------------------------------------

@@ -49,3 +49,7 @@ var colorList = mutableListOf(
     R.color.color_D3D3D3,
     R.color.color_696969,
 )
+
+/** The colour list, as callers that import getColorList read it */
+@JvmName("colorListOf")
+fun getColorList(): MutableList<Int> = colorList

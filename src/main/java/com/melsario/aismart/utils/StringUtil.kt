@@ -12,6 +12,9 @@ class StringUtil {
     val formatter = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm")
     val formattedDate = current.format(formatter)
 
+    @JvmName("formattedDateText")
+    fun getFormattedDate(): String = formattedDate
+
     fun formatValue(value: String?): String {
         if (value.isNullOrEmpty()) {
             return "--"

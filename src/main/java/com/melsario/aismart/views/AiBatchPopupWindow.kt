@@ -105,7 +105,7 @@ class AiBatchPopupWindow {
 
         // Skips a second showAsDropDown while the window is already visible.
         if (subjectPopWindow?.isShowing == true) return
-        subjectPopWindow?.showAsDropDown(rlGaokaoshengfen, 80, 0, 0)
+        subjectPopWindow?.showAsDropDown(rlGaokaoshengfen, 0, 0, 80)
     }
 
 

@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager;
  * Page swipes are disabled; pages change only through code.
  */
 public class NoScrollViewPager extends ViewPager {
+    private boolean noScroll = true;
+
     public NoScrollViewPager(Context context) {
         super(context);
     }
@@ -18,9 +20,21 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * true (the default) keeps swipes from changing the page.
+     */
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        //从不拦截触摸事件，ViewPager不会通过拦截手势来滑动。
-        return false;
+        //noScroll时不拦截触摸事件，ViewPager不会通过拦截手势来滑动。
+        return !noScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onTouchEvent(ev);
     }
 }

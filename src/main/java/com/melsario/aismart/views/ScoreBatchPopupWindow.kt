@@ -152,7 +152,7 @@ class ScoreBatchPopupWindow {
             subjectPopWindow = popupWindowBuilder?.popupWindow
         }
         // Always shown anchored below rl_gaokaoshengfen, with gravity 80.
-        subjectPopWindow?.showAsDropDown(rl_gaokaoshengfen, 80, 0, 0)
+        subjectPopWindow?.showAsDropDown(rl_gaokaoshengfen, 0, 0, 80)
     }
 
 }

@@ -126,7 +126,7 @@ class SubServiceType0PopWindow {
             popupWindowBuilder?.size(-1, -1)?.create()
         }
 
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
 
     }
 

@@ -145,11 +145,11 @@ class SubServiceType1PopWindow {
             subjectPopWindow = mBuilder.create().getPopupWindow()
 
         }
-        // The popup is anchored under mRootView, shifted 80 px right, with no gravity flags.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // The popup is anchored under mRootView, with gravity 80 (BOTTOM).
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 
     interface CallBack {
-        fun onBack(mValue: MutableList<SubjectDetail>)
+        fun onBack(mValue: List<SubjectDetail>)
     }
 }

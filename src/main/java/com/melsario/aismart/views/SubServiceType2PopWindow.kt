@@ -313,9 +313,8 @@ class SubServiceType2PopWindow {
         popupWindowBuilder = popupWindowBuilder1
 
         subjectPopWindow = popupWindowBuilder1.create()?.popupWindow
-        // Shows the popup anchored below mRootView, with an x offset of 80, a y offset of 0 and
-        // gravity 0.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // Shows the popup anchored below mRootView, with no offset and gravity 80 (BOTTOM).
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
 
     }
 

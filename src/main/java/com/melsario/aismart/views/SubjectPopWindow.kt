@@ -37,7 +37,7 @@ class SubjectPopWindow {
         popupWindowBuilder = CommonPopupWindow.PopupWindowBuilder(mContext)
             .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             .create()
-        subjectPopWindow?.showAsDropDown(mRootView, Gravity.BOTTOM, 0, 0)
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, Gravity.BOTTOM)
     }
 
     /**

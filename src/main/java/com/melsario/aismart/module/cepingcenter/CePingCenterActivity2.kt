@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class CePingCenterActivity2 : BaseActivity() {
     fun getCePingCount() {
-        RetrofitService.apiService.cePingCount
+        RetrofitService.apiService.getCePingCount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<CePingCount>> {

@@ -188,12 +188,12 @@ class CePingDetailAActivity : BaseActivity() {
     //设置柱状图数据
     private fun setBarData2() {
         val values = arrayListOf<BarEntry>()
-        mZxsData?.userCareer?.forEach {
-            barData2.add(it.score);
+        mZxsData?.userCareer?.sortedByDescending { it.score }?.forEach {
+            barData2.add(it.score.toFloat());
             barXLabels2.add(it.name);
 
         }
-        // Sorts scores high to low. barXLabels2 keeps the order in which userCareer arrived.
+        // Sorts scores high to low; the careers are taken in that order, so barXLabels2 matches.
         barData2.sort()
         barData2.reverse()
         for ((i, value) in barData2.withIndex()) {

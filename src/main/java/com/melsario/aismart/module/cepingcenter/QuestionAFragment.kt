@@ -64,13 +64,14 @@ class QuestionAFragment : BaseFragment(){
             // stores "1".
             val answer11 = AnswerA("${position + 1}", "${param2?.questionAnswer?.id}"
                 , "${param2?.questionAnswer?.id}", param2?.id!!)
-            // Only the first pick on this page appends to the shared sortList; later picks only
-            // replace the local answerA.
-            if(answerA==null){
+            // The first pick for this question appends to the shared sortList; later picks, also
+            // after the page view is re-created, replace its entry at index param1 - 1.
+            if(QuestionsAActivity.sortList!!.size <= param1!! - 1){
                 answerA = answer11
                 QuestionsAActivity.sortList!!.add(answer11)
             }else{
                 answerA = answer11
+                QuestionsAActivity.sortList!![param1!! - 1] = answer11
             }
 
             mAdapter?.notifyDataSetChanged()
@@ -119,9 +120,9 @@ class QuestionAFragment : BaseFragment(){
         // Row width grows with the longest option, e.g. 20 characters gives 300 and 10 characters
         // gives 130.
         if(maxTextLength > 15) {
-            mAdapter?.setTextWidth(maxTextLength*15)
+            mAdapter?.textWidth = maxTextLength*15
         }else{
-            mAdapter?.setTextWidth(maxTextLength*13)
+            mAdapter?.textWidth = maxTextLength*13
 
         }
         mAdapter?.setList(answerList)

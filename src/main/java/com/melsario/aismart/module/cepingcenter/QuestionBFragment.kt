@@ -104,7 +104,7 @@ class QuestionBFragment : BaseFragment() {
 
             // The width grows with the longest option title, e.g. a 6-character title gives 6 * 10
             // = 60. Options with a null title are ignored.
-            mAdapterA?.setTextWidth(textlen*10)
+            mAdapterA?.textWidth = textlen*10
             mAdapterA?.setList(param2?.subjectOptionList)
 
         }else{
@@ -138,14 +138,13 @@ class QuestionBFragment : BaseFragment() {
                 }
                 requireView().findViewById<TextView>(R.id.tv_sort_text).text = sortText
 
-                // The Answer is created with the comma-terminated sortParam. Later updates store
-                // it with the trailing comma cut off, and are skipped when nothing is selected.
+                // The Answer stores sortParam with the trailing comma cut off; with nothing
+                // selected it becomes empty.
                 if(answer == null){
-                    answer = Answer(sortParam,param2!!.id!!,param2!!.id!!,param2!!.subject!!,param2!!.type!!)
+                    answer = Answer(sortParam.removeSuffix(","),param2!!.id!!,param2!!.id!!,param2!!.subject!!,param2!!.type!!)
                     QuestionsBActivity.sortList!!.add(answer!!)
                 }else{
-                    if(sortParam.length>0)
-                    answer?.answer = sortParam.substring(0,sortParam.length-1)
+                    answer?.answer = sortParam.removeSuffix(",")
                 }
                 println("answer: "+answer)
                 mAdapterB?.notifyDataSetChanged()

@@ -55,21 +55,21 @@ class QuestionsBActivity : BaseActivity() {
      * 获取问题乙列表
      */
     fun getSubjectQuestionList() {
-        val params: MutableMap<String, Any?> = mutableMapOf()
+        val params: MutableMap<String, Any> = mutableMapOf()
         RetrofitService.apiService
             .getSubjectQuestionList(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object: Observer<BaseBean<MutableList<QuestionB>>>{
+            .subscribe(object: Observer<BaseBean<List<QuestionB>>>{
                 override fun onComplete() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(t: BaseBean<MutableList<QuestionB>>) {
+                override fun onNext(t: BaseBean<List<QuestionB>>) {
                     if (t.status == 1) {
-                        dataList = t.data
+                        dataList = t.data.toMutableList()
                         // The progress bar's max equals the question count so each page advances
                         // it by one step.
                         progress_horizontal.max = t.data.size

@@ -221,9 +221,9 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
                     }
                 }
             }
-            // Page 1 replaces mDataList with the response list itself, so later marks and appends
-            // act on the same list the adapter shows, keeping positions aligned with duibiClick.
-            mDataList = collect.data.list
+            // Page 1 replaces mDataList with a copy of the response list; later marks and appends
+            // go to it and the adapter alike, keeping positions aligned with duibiClick.
+            mDataList = collect.data.list.toMutableList()
             mCollegeAdapter.setList(collect.data.list)
         } else {
             mDataList.addAll(collect.data.list)
@@ -236,7 +236,7 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
             val view = layoutInflater.inflate(R.layout.no_more_data_view,null)
             view.findViewById<TextView>(R.id.tv_title).text = "暂无数据"
             mCollegeAdapter.setFooterView(view)
-        }
+        } else mCollegeAdapter.removeAllFooterView()
     }
 
     override fun universityCompareError(msg: String) {

@@ -62,7 +62,7 @@ class CollegeCompareDetailActivity : BaseActivity(), OnItemChildClickListener {
                 override fun onNext(t: BaseBean<List<CompareDetail>>) {
                     // Both adapters and the count share this list, so later removals must keep
                     // them in step.
-                    list = t.data
+                    list = t.data.toMutableList()
                     tv_count.text = "共${list.size}所"
                     mComapreAdapter.setList(t.data)
                     mComapreAdapter.fruitList = list
@@ -99,6 +99,7 @@ class CollegeCompareDetailActivity : BaseActivity(), OnItemChildClickListener {
 
 
         mComapreAdapter.setOnItemChildClickListener(this@CollegeCompareDetailActivity)
+        mComapreImageAdapter.setOnItemChildClickListener(this@CollegeCompareDetailActivity)
 
         //两个列表同步滚动，转发滚动时先移除对方的监听，避免互相触发
         val scrollListener = arrayOfNulls<RecyclerView.OnScrollListener>(2)
@@ -145,12 +146,14 @@ class CollegeCompareDetailActivity : BaseActivity(), OnItemChildClickListener {
                     2
                 )
             )
-        // Removes from both list and the adapter data so the two stay aligned by position; if they
-        // are the same instance, two entries are dropped.
+        // Removes from list and both adapters' data so the header and body rows stay aligned by
+        // position.
         list.removeAt(position)
         mComapreAdapter.data.removeAt(position)
+        mComapreImageAdapter.data.removeAt(position)
         tv_count.text = "共${mComapreAdapter.data.size}所"
         mComapreAdapter.notifyDataSetChanged()
+        mComapreImageAdapter.notifyDataSetChanged()
     }
 
 

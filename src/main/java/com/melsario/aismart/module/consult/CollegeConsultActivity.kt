@@ -122,6 +122,7 @@ class CollegeConsultActivity : BaseMvpActivity<CollegeConsultContract.View, Coll
         // Page 1 replaces the list and returns to the top; later pages are appended and end the
         // load-more state.
         if (pageNo == 1) {
+            rightNavigationAdapter?.removeAllFooterView()
             rightNavigationAdapter?.setList(collect.data.list)
             if (CURRENT_SIZE > 0) {
                 rvRight?.scrollToPosition(0)

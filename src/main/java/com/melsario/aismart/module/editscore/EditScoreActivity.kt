@@ -148,7 +148,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
                 .enableBackgroundDark(true)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             paimingPopWindow = builder.create()?.popupWindow
-            paimingPopWindow?.showAsDropDown(rl_province, Gravity.BOTTOM, 0, 0)
+            paimingPopWindow?.showAsDropDown(rl_province, 0, 0, Gravity.BOTTOM)
         }
         rl_province.setOnClickListener {
             // An updateFlag of "1" locks the province once it is confirmed; updateCustomerSuccess
@@ -294,7 +294,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
      * With isShow false this only checks the saved customer's province against the list; with
      * isShow true it opens the picker.
      */
-    override fun selectProvinceSuccess(list: MutableList<Province2>, isShow: Boolean) {
+    override fun selectProvinceSuccess(list: List<Province2>, isShow: Boolean) {
         mProvinceList = list
         if (!isShow) {
             var isCanQuery = true
@@ -332,7 +332,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
         Toasty.normal(applicationContext, msg).show()
     }
 
-    override fun selectYearSuccess(list: MutableList<Year>) {
+    override fun selectYearSuccess(list: List<Year>) {
         this.mYearList = list
         initYearPopupWindow()
     }
@@ -376,9 +376,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
                 setOnItemClickListener { adapter, view, position ->
                     mProvinceList!!.forEachIndexed { index, province ->
                         if (index == position)
-                            province.setCheck(1)
+                            province.check = 1
                         else
-                            province.setCheck(0)
+                            province.check = 0
                         // This runs inside the loop, so the whole list is redrawn once per item.
                         mProvinceAdapter.notifyDataSetChanged()
                     }
@@ -407,9 +407,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
             mProvinceList?.let {
                 it.forEach { item ->
                     if (item.regionName == dcustomer?.regionName && dcustomer?.schoolProvinceId == item.id)
-                        item.setCheck(1)
+                        item.check = 1
                     else
-                        item.setCheck(0)
+                        item.check = 0
                 }
             }
 
@@ -456,9 +456,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
             setOnItemClickListener { adapter, view, position ->
                 mYearList!!.forEachIndexed { index, province ->
                     if (index == position)
-                        province.setCheck(1)
+                        province.check = 1
                     else
-                        province.setCheck(0)
+                        province.check = 0
                 }
                 mYearAdapter.notifyDataSetChanged()
                 tv_gaokaonianfen.text = mYearList!![position].year
@@ -481,9 +481,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
         mYearList?.let {
             it.forEach { item ->
                 if (item.year == gaokaoYear)
-                    item.setCheck(1)
+                    item.check = 1
                 else
-                    item.setCheck(0)
+                    item.check = 0
             }
         }
 
@@ -659,7 +659,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
         hideLoading()
     }
 
-    override fun selectCustomerBatchSuccess(list: MutableList<CustomerBatch>) {
+    override fun selectCustomerBatchSuccess(list: List<CustomerBatch>) {
         val pop = ScoreBatchPopupWindow()
         pop.create(
             dcustomer?.batch ?: "", list, this@EditScoreActivity,

@@ -67,15 +67,11 @@ interface EditScoreContract {
         fun selectDcustomer()
         fun selectProvince(isShow: Boolean)
         fun selectYear()
-        /**
-         * Values may be null here, unlike the selectCustomerBatch map, which requires non-null
-         * values.
-         */
-        fun selectRank(map: Map<String, Any?>)
+        fun selectRank(map: Map<String, Any>)
         fun selectSubject(province: Int)
         fun submit()
         fun selectBatchList(id: Int, year: Int, universityName: String)
         fun selectCustomerBatch(map: Map<String, Any>)
-        fun updateCustomer(map: Map<String, Any?>)
+        fun updateCustomer(map: Map<String, Any>)
     }
 }

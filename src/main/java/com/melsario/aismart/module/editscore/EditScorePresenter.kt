@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class EditScorePresenter : BasePresenter<EditScoreContract.Model, EditScoreContract.View>(),
         EditScoreContract.Presenter {
-    override fun selectCustomerBatch(map: MutableMap<String, Any>) {
+    override fun selectCustomerBatch(map: Map<String, Any>) {
         RetrofitService.apiService.selectCustomerBatch(map)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseBean<List<CustomerBatch>>> {

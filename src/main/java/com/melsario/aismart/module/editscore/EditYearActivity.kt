@@ -204,7 +204,7 @@ class EditYearActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContra
         yearPopWindow?.showAsDropDown(findViewById<LinearLayout>(R.id.layout_input_score))
     }
 
-    override fun selectProvinceSuccess(list: MutableList<Province2>, isShow: Boolean) {
+    override fun selectProvinceSuccess(list: List<Province2>, isShow: Boolean) {
         
     }
 
@@ -242,7 +242,7 @@ class EditYearActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContra
         hideLoading()
     }
 
-    override fun selectCustomerBatchSuccess(list: MutableList<CustomerBatch>) {
+    override fun selectCustomerBatchSuccess(list: List<CustomerBatch>) {
         ScoreBatchPopupWindow().create(dcustomer?.batch?:"", list,this,findViewById<RelativeLayout>(R.id.rl_province) ,object: ScoreBatchPopupWindow.CallBack{
             override fun onBack(value: String) {
                 // "1" from the batch popup is the only value that posts the login event and closes

@@ -54,7 +54,7 @@ class EnrollmentGuideFragment : BaseFragment() ,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun cleanSearchEvent(event: CleanSearchEvent) {
         // Only events with source 2 belong to this list; other sources are ignored.
-        if (event.getFrom() == 2) {
+        if (event.from == 2) {
             requireView().findViewById<EditText>(R.id.etSearchEnroll).setText("")
             // Resets to the first page so the response replaces the list rather than appending to
             // it.
@@ -67,7 +67,7 @@ class EnrollmentGuideFragment : BaseFragment() ,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun subScribeFun(event: CollegeEvent) {
-        LogUtil.e("CollegeEvent: " + event.getType() + "+" + event.getData())
+        LogUtil.e("CollegeEvent: " + event.type + "+" + event.data)
     }
 
     var searchWord = ""
@@ -94,16 +94,16 @@ class EnrollmentGuideFragment : BaseFragment() ,
                 override fun onResponseSuccess(data: EnrollmentGuideBean?) {
                     // Non-null assertion: a response without a list throws here instead of being
                     // treated as empty.
-                    CURRENT_SIZE = data?.getList()?.size!!
+                    CURRENT_SIZE = data?.list?.size!!
                     if (pageNo == 1) {
-                        mList = data.getList()
+                        mList = data.list
                         mEnrollmentGuideAdapter?.apply {
                             setList(mList)
                         }
 
                     } else {
-                        mList!!.addAll(data.getList()!!)
-                        mEnrollmentGuideAdapter?.addData(data.getList()!!)
+                        mList!!.addAll(data.list!!)
+                        mEnrollmentGuideAdapter?.addData(data.list!!)
                         // Ends the load-more spinner only on later pages; page 1 loads do not
                         // touch it.
                         mEnrollmentGuideAdapter?.loadMoreModule?.loadMoreComplete()
@@ -131,7 +131,7 @@ class EnrollmentGuideFragment : BaseFragment() ,
 
         mEnrollmentGuideAdapter = EnrollmentGuideAdapter().apply {
             animationEnable = false
-            show = false
+            isShow = false
             // The fragment itself serves as the load-more listener through its onLoadMore.
             loadMoreModule.setOnLoadMoreListener(this@EnrollmentGuideFragment)
         }

@@ -28,6 +28,7 @@ import com.melsario.aismart.bean.EnrollScore
 import com.melsario.aismart.bean.EnrollScoreDetail
 import com.melsario.aismart.bean.Province2
 import com.melsario.aismart.bean.SpecialityScore
+import com.melsario.aismart.bean.Subject2
 import com.melsario.aismart.bean.SubjectDetail
 import com.melsario.aismart.bean.Year
 import com.melsario.aismart.http.RetrofitService
@@ -662,16 +663,16 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectSubjectList(provinceId, year!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<List<SubjectDetail>>> {
+            .subscribe(object : Observer<BaseBean<Subject2>> {
                 override fun onComplete() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(t: BaseBean<List<SubjectDetail>>) {
+                override fun onNext(t: BaseBean<Subject2>) {
                     mSubjectList.clear()
-                    mSubjectList.addAll(t.data ?: mutableListOf())
+                    mSubjectList.addAll(t.data.subjecList.map { SubjectDetail(it.name, it.value, 0) })
                     //用户的科目在列表中  使用用户科目，否则使用列表第一个科目
                     subjectList.clear()
                     // The student's whole subject list is used when at least one of those subjects
@@ -1076,16 +1077,16 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectSubjectList(provinceId2, year2!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<List<SubjectDetail>>> {
+            .subscribe(object : Observer<BaseBean<Subject2>> {
                 override fun onComplete() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(t: BaseBean<List<SubjectDetail>>) {
+                override fun onNext(t: BaseBean<Subject2>) {
                     mSubjectList2.clear()
-                    mSubjectList2.addAll(t.data ?: mutableListOf())
+                    mSubjectList2.addAll(t.data.subjecList.map { SubjectDetail(it.name, it.value, 0) })
                     //用户的科目在列表中  使用用户科目，否则使用列表第一个科目
                     subjectList2.clear()
                     // The student's subjects are used only when one of them appears in the list

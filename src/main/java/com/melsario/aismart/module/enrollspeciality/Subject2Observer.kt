@@ -45,7 +45,7 @@ class Subject2Observer(private val activity: EnrollSpecialityScoreActivity) : Ob
             mSubjectList2.clear()
             mSubjectList2.addAll(t.data.subjecList.map { SubjectDetail(it.name, it.value, 0) })
             // Flag is set before getSpecialityScore, the reverse of SubjectObserver's order.
-            needInitSubjectPopupWindow2 = true
+            isNeedInitSubjectPopupWindow2 = true
             getSpecialityScore()
         }
     }

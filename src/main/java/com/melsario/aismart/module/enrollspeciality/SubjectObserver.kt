@@ -58,7 +58,7 @@ class SubjectObserver(private val activity: EnrollSpecialityScoreActivity) : Obs
             mSubjectList.addAll(t.data.subjecList.map { SubjectDetail(it.name, it.value, 0) })
             getEnrollScore()
             // Set after loading so the popup is rebuilt from the new mSubjectList on next use.
-            needInitSubjectPopupWindow = true
+            isNeedInitSubjectPopupWindow = true
         }
     }
 

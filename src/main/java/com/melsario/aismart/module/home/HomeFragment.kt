@@ -329,17 +329,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                     if (dcustomer?.updateFlag == "1") {
                         // Navigation waits for the month-disabled check. If that request fails or
                         // returns no data, the callback never fires and the click does nothing.
-                        monthDisabled(object : MonthDisCallBack {
-                            override fun onBack(result: MonthDisabled) {
-                                // 包月不可用时不跳转
-                                if (result.disable && result.inTime) {
-
-                                } else {
-                                    // 跳转AI报志愿填报
-                                    startActivity(Intent(context, VolunteerFillActivity::class.java))
-                                }
-                            }
-                        })
+                        // 跳转AI报志愿填报
+                        monthDisabled(VipCheckCallback(this@HomeFragment))
                     } else {
                         startActivity(Intent(context, EditScoreActivity::class.java))
                     }
@@ -792,7 +783,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
      * kept alive only by the view tree observer it registers with.
      */
     class SoftKeyBoardListener(activity: Activity) {
-        private val rootView //activity的根视图
+        private lateinit var rootView //activity的根视图
                 : View
         internal var rootViewVisibleHeight //记录根视图的显示高度
                 = 0

@@ -252,8 +252,8 @@ class LoginActivity: BaseMvpActivity<LoginContract.View, LoginContract.Presenter
                     timerTask?.cancel()
                     runOnUiThread {
                         tv_get_code.text = "获取验证码"
+                        tv_get_code.setTextColor(resources.getColor(R.color.color_C01444))
                     }
-                    tv_get_code.setTextColor(resources.getColor(R.color.color_C01444))
                     // Resetting to 60 re-enables the send-code click.
                     currentSecond = 60
                 } else {

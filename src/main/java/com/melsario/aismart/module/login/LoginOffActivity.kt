@@ -218,10 +218,8 @@ class LoginOffActivity : BaseActivity(){
                     timerTask?.cancel()
                     runOnUiThread {
                         findViewById<TextView>(R.id.tv_get_code).text = "获取验证码"
+                        findViewById<TextView>(R.id.tv_get_code).setTextColor(resources.getColor(R.color.color_C01444))
                     }
-                    // Unlike the text change above, this colour change is made directly from the
-                    // timer thread.
-                    findViewById<TextView>(R.id.tv_get_code).setTextColor(resources.getColor(R.color.color_C01444))
                     // Resetting to 60 is what lets tv_get_code accept clicks again, because the
                     // click handler returns early while currentSecond is below 60.
                     this@LoginOffActivity.currentSecond = 60

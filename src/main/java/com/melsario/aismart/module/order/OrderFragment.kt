@@ -123,13 +123,14 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
     override fun initView(view: View) {
         initSwipeRefreshLayout()
         val adapter = OrderAdapter().apply {
+            loadMoreModule.setOnLoadMoreListener(this@OrderFragment)
             // Only orders whose status is "2" open the detail screen; other rows ignore taps.
             setOnItemChildClickListener { adapter, view, position ->
                 when(mCouponAdapter?.data?.get(position)?.orderStatus){
                     "2"->{
                         val intent = Intent(context, OrderDetailActivity::class.java)
                         intent.putExtra("id",mCouponAdapter?.data?.get(position)?.id)
-                        intent.putExtra("type", 2)
+                        intent.putExtra("type", "2")
                         intent.putExtra("membershipId", mCouponAdapter?.data?.get(position)?.membershipId)
                         startActivity(intent)
                     }

@@ -55,7 +55,7 @@ class BoardActivity : BaseActivity() {
      * */
     fun selectBoardMap() {
         RetrofitService.getApiService().selectBoardMap(this.map)
-            .compose(RxJavaUtils.observableToMain<Any?>())
+            .compose(RxJavaUtils.observableToMain())
             .subscribe(object : BaseObserver<BoardBean?> {
                 override fun onResponseSuccess(data: BoardBean?) {
 
@@ -101,7 +101,7 @@ class BoardActivity : BaseActivity() {
                         } else {
                             // Any row with a single item hides the second subject's column for the
                             // whole table.
-                            mBatchDataAdapter?.setHideTable(true)
+                            mBatchDataAdapter?.hideTable = true
                             tv_batch_lishi.visibility = View.GONE
                             tv_batch_lishi_year.visibility = View.GONE
                             batchList.add(
@@ -141,7 +141,7 @@ class BoardActivity : BaseActivity() {
 
 
         mCollegeConsultAdapter = CollegeEnrollAdapter()
-        mCollegeConsultAdapter?.showRankHot = false//不显示hot标签
+        mCollegeConsultAdapter?.isShowRankHot = false//不显示hot标签
         recycler_college_ranking.adapter = mCollegeConsultAdapter
 
         // Runs after the adapters are attached, because the response handler fills them through

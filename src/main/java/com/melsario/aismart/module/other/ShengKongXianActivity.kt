@@ -166,11 +166,11 @@ class ShengKongXianActivity  : BaseActivity(){
         RetrofitService.apiService.getbatchProvince()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<String>>> {
+            .subscribe(object : Observer<BaseBean<List<String>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(baseBean: BaseBean<MutableList<String>>) {
+                override fun onNext(baseBean: BaseBean<List<String>>) {
                     if (baseBean!!.status ==1){
                         val provinceList: MutableList<Year> = mutableListOf()
                         baseBean!!.data.forEach {
@@ -247,11 +247,11 @@ class ShengKongXianActivity  : BaseActivity(){
         RetrofitService.apiService.getbatchSubject(batchSubjectMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<String>>> {
+            .subscribe(object : Observer<BaseBean<List<String>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(baseBean: BaseBean<MutableList<String>>) {
+                override fun onNext(baseBean: BaseBean<List<String>>) {
                     if (baseBean!!.status ==1){
                         if (flag ==0){
                             baseBean!!.data.forEach {
@@ -482,7 +482,7 @@ class ShengKongXianActivity  : BaseActivity(){
         findViewById<LineChart>(R.id.chart).animateX(750)
         val xAxis: XAxis = findViewById<LineChart>(R.id.chart).getXAxis()
         xAxis.setTextSize(11f)
-        xAxis.setTextColor(R.color.color_747474)
+        xAxis.setTextColor(resources.getColor(R.color.color_747474))
         xAxis.setGridColor(Color.rgb(197, 197, 197))
         xAxis.setDrawGridLines(false)
         xAxis.setDrawAxisLine(false)
@@ -502,7 +502,7 @@ class ShengKongXianActivity  : BaseActivity(){
 
 
         val leftAxis: YAxis = findViewById<LineChart>(R.id.chart).getAxisLeft()
-        leftAxis.setTextColor(R.color.color_747474)
+        leftAxis.setTextColor(resources.getColor(R.color.color_747474))
 
         leftAxis.setAxisMinimum(0f)
         leftAxis.setAxisMaxValue(750f)
@@ -561,11 +561,11 @@ class ShengKongXianActivity  : BaseActivity(){
         RetrofitService.apiService.getBatchData(batchMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<BatchData>>> {
+            .subscribe(object : Observer<BaseBean<List<BatchData>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(baseBean: BaseBean<MutableList<BatchData>>) {
+                override fun onNext(baseBean: BaseBean<List<BatchData>>) {
                     if (baseBean!!.status ==1){
                         mBatchDataAdapter?.setList(baseBean!!.data)
                     }
@@ -588,13 +588,13 @@ class ShengKongXianActivity  : BaseActivity(){
         RetrofitService.apiService.getChartData(chartMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<MutableList<BatchData>>>> {
+            .subscribe(object : Observer<BaseBean<List<List<BatchData>>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(baseBean: BaseBean<MutableList<MutableList<BatchData>>>) {
+                override fun onNext(baseBean: BaseBean<List<List<BatchData>>>) {
                     if (baseBean!!.status ==1){
-                        dataList = baseBean!!.data
+                        dataList = baseBean!!.data.map { it.toMutableList() }.toMutableList()
 
                         val list = mutableListOf<BatchData>()
                         dataList?.forEach {

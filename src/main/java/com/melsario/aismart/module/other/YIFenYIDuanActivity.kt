@@ -235,19 +235,19 @@ class YIFenYIDuanActivity : BaseActivity() {
         getfenduanYear(0)
 
         ll_province.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 getfenduanProvince()
             }
         })
 
         ll_year.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 getfenduanYear(1)
             }
         })
 
         ll_subject.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 // An empty year blocks the subject picker, because the subject request needs a
                 // levelYear.
                 if (levelYear == "") {
@@ -341,7 +341,7 @@ class YIFenYIDuanActivity : BaseActivity() {
         RetrofitService.getApiService().selectSegmentAll(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<SegmentAll>>> {
+            .subscribe(object : Observer<BaseBean<List<SegmentAll>>> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
@@ -351,7 +351,7 @@ class YIFenYIDuanActivity : BaseActivity() {
                 override fun onError(e: Throwable) {
 
                 }
-                override fun onNext(t: BaseBean<MutableList<SegmentAll>>) {
+                override fun onNext(t: BaseBean<List<SegmentAll>>) {
 
                     YUtils.hideLoading()
 
@@ -360,7 +360,7 @@ class YIFenYIDuanActivity : BaseActivity() {
                     if (t.status === 1) {
                         // This replaces the list object that resetScoreData clears and that the
                         // range filters read from.
-                        segmentAll = t.data;
+                        segmentAll = t.data.toMutableList();
                         var list = ArrayList<SegmentAll>()
                         for (item in segmentAll) {
                             if (item.score in 600..750) {
@@ -438,7 +438,7 @@ class YIFenYIDuanActivity : BaseActivity() {
         RetrofitService.getApiService().getfenduanProvince()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<Province2>>> {
+            .subscribe(object : Observer<BaseBean<List<Province2>>> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
@@ -447,10 +447,10 @@ class YIFenYIDuanActivity : BaseActivity() {
 
                 }
 
-                override fun onNext(t: BaseBean<MutableList<Province2>>) {
+                override fun onNext(t: BaseBean<List<Province2>>) {
 
                     if (t.status === 1) {
-                        mProvinceList = t.data;
+                        mProvinceList = t.data.toMutableList();
 
                         initProvincePopupWindow()
                     }
@@ -471,7 +471,7 @@ class YIFenYIDuanActivity : BaseActivity() {
         RetrofitService.getApiService().getfenduanYear(yearMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<String>>> {
+            .subscribe(object : Observer<BaseBean<List<String>>> {
 
                 override fun onSubscribe(d: Disposable) {
 
@@ -481,7 +481,7 @@ class YIFenYIDuanActivity : BaseActivity() {
 
                 }
 
-                override fun onNext(t: BaseBean<MutableList<String>>) {
+                override fun onNext(t: BaseBean<List<String>>) {
 
                     if (t.status === 1) {
 
@@ -556,7 +556,7 @@ class YIFenYIDuanActivity : BaseActivity() {
         RetrofitService.getApiService().getfenduanSubject(subjectMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<FenduanSubject>>> {
+            .subscribe(object : Observer<BaseBean<List<FenduanSubject>>> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
@@ -565,7 +565,7 @@ class YIFenYIDuanActivity : BaseActivity() {
 
                 }
 
-                override fun onNext(t: BaseBean<MutableList<FenduanSubject>>) {
+                override fun onNext(t: BaseBean<List<FenduanSubject>>) {
 
                     if (t.status === 1) {
 
@@ -599,7 +599,7 @@ class YIFenYIDuanActivity : BaseActivity() {
                             selectSegmentAll()
                         } else {
 
-                            mSubjectList = t.data;
+                            mSubjectList = t.data.toMutableList();
                             initSubjectPopupWindow()
                         }
                     }

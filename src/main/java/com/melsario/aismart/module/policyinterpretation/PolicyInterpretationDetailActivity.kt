@@ -42,7 +42,7 @@ class PolicyInterpretationDetailActivity : BaseMvpActivity<PolicyInterpretationC
         RichText.from(detail.data?.content).clickable(true).imageClick { urls, position ->
             val config = PictureConfig.Builder()
                 .setListData(urls as ArrayList<String>)            //  图片连接数据源
-                .setPosition(0)                 //  图片连接位置
+                .setPosition(position)          //  图片连接位置
                 .setDownloadPath("pictureviewer")   //  图片下载地址
                 .setIsShowNumber(true)          //  是否显示数量
                 .needDownload(true)             //  是否显示下载图标

@@ -133,6 +133,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
         // This reads the lazy adapter for the first time, so it is created here before any list
         // result can reach it.
         findViewById<RecyclerView>(R.id.recycler_jihua).adapter = mCollegePlanAdapter
+        mCollegePlanAdapter.loadMoreModule.setOnLoadMoreListener(this)
         // This starts the chain year → batch → subject → plan list. Each step runs only after the
         // previous result arrives, because each request needs the value the previous step picked.
         initYear()
@@ -328,6 +329,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
                     mSubjectList.addAll(t.data.subjecList.map { sb -> SubjectDetail(sb.name, sb.value, 0) })
                     // The plan list is requested only after all filters are settled, so it never
                     // uses stale values.
+                    pageNo = 1
                     selectZSList()
                     isNeedInitSubjectPopupWindow = true
 
@@ -353,6 +355,8 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
         params["universityName"] = universityName ?: ""
         // year is sent as a string, so a null year becomes "null".
         params["year"] = "$year"
+        params["pageNo"] = pageNo
+        params["pageSize"] = pageSize
         RetrofitService.getApiService().selectZSList(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -525,6 +529,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
                 findViewById<TextView>(R.id.tv_batch).text = batch
                 // A batch change leaves year and subjects valid, so only the plan list is
                 // refetched.
+                pageNo = 1
                 selectZSList()
                 batchPopWindow?.dismiss()
             }
@@ -566,6 +571,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
             findViewById<TextView>(R.id.tv_subject_plan).text =
                 mSubjectList.filter { e -> e.check == 1 }.joinToString("、") { it.name }
             subjectPopWindow?.dismiss()
+            pageNo = 1
             selectZSList()
         }
         mSubjectAdapter = SubjectAdapter()
@@ -583,6 +589,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
                         subjectList.clear()
                         subjectList.add(mSubjectAdapter.data[position].value)
                         findViewById<TextView>(R.id.tv_subject_plan).text = mSubjectAdapter.data[position].name
+                        pageNo = 1
                         selectZSList()
                         subjectPopWindow?.dismiss()
                     }

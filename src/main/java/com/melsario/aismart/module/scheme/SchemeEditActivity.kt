@@ -58,8 +58,7 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
     private var schemeId: String? = null
     private var ai: String? = null
     /**
-     * Holds the selected schemeSpecialityId strings. It is a list, not a set, so the same id can
-     * appear twice, and remove() drops only the first match.
+     * Holds the selected schemeSpecialityId strings, each id once; remove() drops that entry.
      */
     var ids: MutableList<String> = arrayListOf()
     /**
@@ -160,9 +159,9 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
             } else {
                 vo?.specialityList?.forEach { speciality ->
                     speciality.check = true
-                    // Selecting a university adds all of its speciality ids. A university with
-                    // three specialities adds three entries, and the confirm text counts 3.
-                    ids.add(speciality.schemeSpecialityId)
+                    // Selecting a university adds those of its speciality ids not yet selected, so
+                    // a university with three specialities counts 3 however many were tapped before.
+                    if (!ids.contains(speciality.schemeSpecialityId)) ids.add(speciality.schemeSpecialityId)
                 }
                 mEditAdapter0?.data?.get(position)?.check = true
             }

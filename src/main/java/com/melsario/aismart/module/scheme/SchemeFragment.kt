@@ -190,7 +190,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
                     // Entering selection mode only shows the checkboxes. Nothing is ticked, so the
                     // count starts at 0 and the new-table button is hidden while the delete bar is
                     // shown.
-                    mZhiYuanTableAdapter?.setShowCheckBox(true)
+                    mZhiYuanTableAdapter?.isShowCheckBox = true
                     mZhiYuanTableAdapter?.notifyDataSetChanged()
                     requireView().findViewById<TextView>(R.id.tv_manager).setText("全选")
                     requireView().findViewById<ImageView>(R.id.iv_manager)
@@ -208,7 +208,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
 
         requireView().findViewById<LinearLayout>(R.id.ll_delete)
             .setOnClickListener(object : NoDoubleClickListener() {
-                override fun onNoDoubleClick(view: View) {
+                override fun onNoDoubleClick(view: View?) {
                     if (deleteIds.size > 0) {
                         deleteConfirm()
                     }
@@ -218,7 +218,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
 
         requireView().findViewById<LinearLayout>(R.id.but_new)
             .setOnClickListener(object : NoDoubleClickListener() {
-                override fun onNoDoubleClick(view: View) {
+                override fun onNoDoubleClick(view: View?) {
                     // Only logged-in users can create a table; others go to the login screen.
                     if (SpUtil.getBoolean("isLogin")) {
                         RetrofitService.getApiService().selectDcustomer()
@@ -278,14 +278,14 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
             })
 
         this.mZhiYuanTableAdapter = SchemeAdapter()
-        mZhiYuanTableAdapter!!.setAnimationEnable(false)
+        mZhiYuanTableAdapter!!.animationEnable = false
         mZhiYuanTableAdapter!!.loadMoreModule.setOnLoadMoreListener(this)
-        mZhiYuanTableAdapter!!.setCallbackInterface(object : SchemeAdapter.CallbackInterface {
+        mZhiYuanTableAdapter!!.callbackInterface = object : SchemeAdapter.CallbackInterface {
             override fun callbackMethod(item: SelectSchemeVO) {
                 //方案时效性判断
                 getCheckStatus(item.id, item.schemeName)
             }
-        })
+        }
         mZhiYuanTableAdapter?.setOnItemClickListener { adapter, view, i ->
 
             if (!mZhiYuanTableAdapter?.isShowCheckBox!!) {
@@ -373,7 +373,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
             .setImageResource(R.drawable.icon_delete_gray)
         requireView().findViewById<LinearLayout>(R.id.but_new).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_delete_layout).visibility = View.GONE
-        mZhiYuanTableAdapter?.setShowCheckBox(false)
+        mZhiYuanTableAdapter?.isShowCheckBox = false
         mZhiYuanTableAdapter?.notifyDataSetChanged()
     }
 
@@ -433,7 +433,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
                                 requireActivity(),
                                 "创建成功"
                             ).show()
-                            // doquery uses the current shared pageNo, which is not reset here.
+                            pageNo = 1
                             doquery()
 
                         } else {
@@ -600,10 +600,10 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
         // alone whether another page exists.
         CURRENT_SIZE = data.data.list.size
         if (pageNo == 1) {
-            // On the first page mDataList is replaced by the response list itself, so later addAll
-            // calls grow that same list. The click handlers index mDataList by adapter position,
+            // On the first page mDataList is replaced by a copy of the response list, so later
+            // addAll calls grow that list. The click handlers index mDataList by adapter position,
             // so it has to keep the same order as the adapter data.
-            mDataList = data.data.list
+            mDataList = data.data.list.toMutableList()
             mZhiYuanTableAdapter?.setList(mDataList)
         } else {
             mDataList.addAll(data.data.list)
@@ -633,7 +633,7 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
         requireView().findViewById<TextView>(R.id.tv_delete).setTextColor(resources.getColor(R.color.color_747474))
         requireView().findViewById<LinearLayout>(R.id.but_new).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_delete_layout).visibility = View.GONE
-        mZhiYuanTableAdapter?.setShowCheckBox(false)
+        mZhiYuanTableAdapter?.isShowCheckBox = false
         // The reset to page 1 must come before doquery, or the reload asks for whatever page was
         // reached by loading more.
         pageNo = 1

@@ -11,7 +11,7 @@ import com.melsario.aismart.rx.SchedulerUtils
  */
 class SchemePresenter : BasePresenter<SchemeContract.Model, SchemeContract.View>(), SchemeContract.Presenter {
 
-    override fun selectScheme(map: MutableMap<String, Any>) {
+    override fun selectScheme(map: Map<String, Any>) {
         // mModel and mView may be null, so the chain and every view call use safe calls and do
         // nothing when absent.
         val disposable = mModel?.selectScheme(map)

@@ -84,8 +84,8 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
                             detail = t.data
                             //更新拖拽列表数据
                             helpCallBack?.dataList = detail?.schemeDetailUniversityVoList
-                            // Passing the list replaces the adapter contents. The same list object
-                            // is shared with the drag callback.
+                            // Passing the list copies it into the adapter's own list, which save
+                            // reads.
                             mSchemeTableDetailAdapter?.setList(detail?.schemeDetailUniversityVoList)
                         }
                     }
@@ -255,9 +255,9 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
             // rows from an earlier sort, including one left by the speciality popup.
             sortList.clear()
             var i = 0;
-            // This reads the drag callback's list, not the adapter's, so the submitted order is
-            // whatever the drag handler last produced.
-            helpCallBack?.dataList?.forEach {
+            // This reads the adapter's list, which both drags and 置顶 reorder, so the submitted
+            // order is the one shown.
+            mSchemeTableDetailAdapter?.data?.forEach {
                 // Orders start at 1. For three universities in the list, they are sent with orders
                 // 1, 2 and 3.
                 i++

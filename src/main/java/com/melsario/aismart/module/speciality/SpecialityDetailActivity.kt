@@ -31,7 +31,7 @@ import es.dmoral.toasty.Toasty
 /**
  * 文件描述：专业详情
  */
-class SpecialityDetailActivity : BaseMvpActivity<SpecialityDetailContract.View?, SpecialityDetailContract.Presenter?>(),
+class SpecialityDetailActivity : BaseMvpActivity<SpecialityDetailContract.View, SpecialityDetailContract.Presenter>(),
     SpecialityDetailContract.View {
     /**
      * Holds the last successful detail response; reading it before findSpecialityDetailSuccess has

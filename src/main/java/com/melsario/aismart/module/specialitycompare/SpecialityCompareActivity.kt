@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_speciality_compare.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View?, SpecialityDetailContract.Presenter?>(), SpecialityDetailContract.View, OnItemClickListener, OnItemChildClickListener, SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View, SpecialityDetailContract.Presenter>(), SpecialityDetailContract.View, OnItemClickListener, OnItemChildClickListener, SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     /**
      * These maps are reused across requests, and each call overwrites the keys.
@@ -52,7 +52,7 @@ class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View?
         return SpecialityDetailPresenter()
     }
 
-    override fun findSpecialityDetailSuccess(data: BaseBean<SpecialityDetail?>) {
+    override fun findSpecialityDetailSuccess(data: BaseBean<SpecialityDetail>) {
     }
 
     /**
@@ -71,7 +71,7 @@ class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View?
                     }
                 }
             }
-            mDataList=collect.data.list
+            mDataList=collect.data.list.toMutableList()
             mCollegeAdapter.setList(collect.data.list)
         } else {
             mDataList.addAll(collect.data.list)
@@ -85,7 +85,7 @@ class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View?
             var tv_title = nordatalayout.findViewById<TextView>(R.id.tv_title)
             tv_title.text="暂无数据"
             mCollegeAdapter.setFooterView(nordatalayout)
-        }
+        } else mCollegeAdapter.removeAllFooterView()
     }
 
     override fun initView() {

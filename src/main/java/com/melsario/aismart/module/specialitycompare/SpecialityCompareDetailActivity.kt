@@ -70,13 +70,13 @@ class SpecialityCompareDetailActivity : BaseActivity(), OnItemChildClickListener
                 if (t.status != -1) {
                     // The cast keeps the response list itself, so later removals in
                     // onItemChildClick change that list directly.
-                    list = t.getData() as MutableList<SpecialityCompareDetail>
+                    list = t.data as MutableList<SpecialityCompareDetail>
                     // The count label reads as "N items"; for example, three returned majors show
                     // 共3个.
-                    tv_count_sp.text = "共${t.getData().size}个"
-                    mComapreAdapter.setList(t.getData())
-                    mSpecialityComapreHeadAdapter.setList(t.getData())
-                    top?.setList(t.getData())
+                    tv_count_sp.text = "共${t.data.size}个"
+                    mComapreAdapter.setList(t.data)
+                    mSpecialityComapreHeadAdapter.setList(t.data)
+                    top?.setList(t.data)
                     val mSpecialityComapreBottomAdapter = SpecialityComapreBottomAdapter()
                     var data = arrayListOf<SpecialityCompareDetail>()
                 }
@@ -126,6 +126,7 @@ class SpecialityCompareDetailActivity : BaseActivity(), OnItemChildClickListener
         recycleview_comapre_head.adapter = mSpecialityComapreHeadAdapter
         recycleview_comapre.layoutManager = SyLinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         mComapreAdapter.setOnItemChildClickListener(this)
+        mSpecialityComapreHeadAdapter.setOnItemChildClickListener(this)
         top?.setOnItemChildClickListener(this)
         // Keep both lists scrolled in step; each listener detaches the other while forwarding the scroll
         val scrollListeners: Array<RecyclerView.OnScrollListener?> = arrayOfNulls(2)
@@ -235,12 +236,14 @@ class SpecialityCompareDetailActivity : BaseActivity(), OnItemChildClickListener
                 2
             )
         )
-        // The same position is removed from the local list, the top name adapter and the compare
-        // adapter, so all three must hold the same order; they are all filled from the same
-        // response in onNext.
+        // The same position is removed from the local list, the top name adapter, the head adapter
+        // and the compare adapter, so all must hold the same order; they are all filled from the
+        // same response in onNext.
         list.removeAt(position)
         var detail = top?.data?.removeAt(position)
         top?.notifyDataSetChanged()
+        mSpecialityComapreHeadAdapter.data.removeAt(position)
+        mSpecialityComapreHeadAdapter.notifyDataSetChanged()
         mComapreAdapter.data.removeAt(position)
         mComapreAdapter.notifyDataSetChanged()
         tv_count_sp.text = "共${mComapreAdapter.data.size}个"

@@ -76,7 +76,7 @@ class SpecialityCompareDetailFragment : BaseFragment(), OnItemChildClickListener
 
                         // list is replaced by the response data, so the size check and removals
                         // act on the same rows the adapters show.
-                        list = t.data
+                        list = t.data.toMutableList()
 
                         mComapreAdapter.setList(t.data)
                         top?.setList(t.data)

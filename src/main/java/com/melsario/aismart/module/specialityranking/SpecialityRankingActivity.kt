@@ -69,7 +69,7 @@ class SpecialityRankingActivity : BaseMvpActivity<SpecialityRankingContract.View
             specialityRankingSearch()
         }
         mSpecialityRank = SpecialityRankAdapter()
-        mSpecialityRank?.setAnimationEnable(false)
+        mSpecialityRank?.animationEnable = false
         mSpecialityRank?.loadMoreModule?.setOnLoadMoreListener(this)
         recycler.adapter = mSpecialityRank
         // First page loads immediately with searchBy 0 and whatever the search field holds.
@@ -129,8 +129,9 @@ class SpecialityRankingActivity : BaseMvpActivity<SpecialityRankingContract.View
                 .setAnimationStyle(R.style.pop_animation)
                 .setOnDissmissListener { //弹窗消失的监听
                     println("关闭了")
-                    // Every dismissal reloads, including close or outside touch with no type
-                    // change, using the current pageNo rather than resetting it to 1.
+                    // Every dismissal reloads from page 1, including close or outside touch with
+                    // no type change.
+                    pageNo = 1
                     specialityRanking()
                 }
             mPopWindow = popupWindowBuilder?.create()?.popupWindow
@@ -187,17 +188,17 @@ class SpecialityRankingActivity : BaseMvpActivity<SpecialityRankingContract.View
             // Page 1 replaces both the local list and the adapter contents; later pages append and
             // end the load-more spinner.
             dataList = data.data?.list as MutableList<SpecialityRankingDetail>
-            mSpecialityRank?.setList(data.data?.list!!)
+            mSpecialityRank?.setList(data.data.list)
         } else {
             dataList.addAll(data.data?.list as MutableList<SpecialityRankingDetail>)
             mSpecialityRank?.addData(data.data?.list as MutableList<SpecialityRankingDetail>)
             mSpecialityRank?.loadMoreModule?.loadMoreComplete()
         }
-        // An empty page adds the no-data footer; it is not removed by later non-empty results.
+        // An empty page adds the no-data footer; a later non-empty result removes it.
         if (CURRENT_SIZE == 0) {
             val  view = layoutInflater.inflate(R.layout.no_data_view,null)
             mSpecialityRank?.setFooterView(view)
-        }
+        } else mSpecialityRank?.removeAllFooterView()
     }
 
     override fun onRefresh() {

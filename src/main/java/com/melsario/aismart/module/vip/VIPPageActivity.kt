@@ -51,7 +51,7 @@ class VIPPageActivity : BaseActivity() {
             adapter = mCollegeAdapter 
         }
         // 设置回调接口
-        mCollegeAdapter.setCallbackInterface(object :
+        mCollegeAdapter.callbackInterface = (object :
             VIPStoreAdapter.CallbackInterface {
             override fun callbackMethod(
                 item: VIPListCellDataModel

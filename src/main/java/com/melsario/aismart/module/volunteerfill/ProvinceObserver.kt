@@ -25,7 +25,7 @@ class ProvinceObserver(val activity: VolunteerFillActivity) : Observer<BaseBean<
         // The second-level list is only replaced when the response carries one, so an earlier
         // value is kept otherwise.
         if (t.data.twoLevel != null)
-            activity.mTwoCityList = t.data.twoLevel!!
+            activity.mTwoCityList = t.data.twoLevel!!.toMutableList()
 
         activity.leftList = t.data.all
         val leftList = activity.leftList

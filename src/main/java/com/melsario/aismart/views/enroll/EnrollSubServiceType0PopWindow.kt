@@ -126,7 +126,7 @@ class EnrollSubServiceType0PopWindow {
             popupWindowBuilder?.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) //全屏
             popupWindowBuilder?.create()
         }
-        subjectPopWindow?.showAsDropDown(mRootView, Gravity.BOTTOM, 0, 0)
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, Gravity.BOTTOM)
     }
 
 

@@ -145,9 +145,8 @@ class EnrollSubServiceType1PopWindow {
             )
             popupWindowBuilder?.create()
         }
-        // Shows the window 80 pixels to the right of the root view's bottom-left corner, with no
-        // gravity.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // Shows the window below the root view, with gravity 80 (Gravity.BOTTOM).
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 
     interface CallBack {

@@ -229,8 +229,7 @@ class EnrollSubServiceType2PopWindow {
             popupWindowBuilder?.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             popupWindowBuilder?.create()
         }
-        // Shown below mRootView, shifted 80 pixels to the right; with MATCH_PARENT size it covers
-        // the area from there.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // Shown below mRootView; with MATCH_PARENT size it covers the area from there.
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 }

@@ -118,8 +118,8 @@ class PlanSubServiceType0PopWindow {
             }
         }
 
-        // The popup anchors below mRootView with an x offset of 80 and no gravity flags.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // The popup anchors below mRootView with gravity 80 (Gravity.BOTTOM).
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 
 }

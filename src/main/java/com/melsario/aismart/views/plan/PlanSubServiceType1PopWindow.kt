@@ -138,7 +138,7 @@ class PlanSubServiceType1PopWindow {
             }
         }
 
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 
 }

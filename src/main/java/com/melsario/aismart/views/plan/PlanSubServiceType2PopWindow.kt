@@ -267,8 +267,8 @@ class PlanSubServiceType2PopWindow {
             popupWindowBuilder?.size(-1, -1)
             popupWindowBuilder?.create()
         }
-        // Anchored below mRootView, shifted 80 px right, with no vertical offset and gravity 0.
-        subjectPopWindow?.showAsDropDown(mRootView, 80, 0, 0)
+        // Anchored below mRootView, with no offset and gravity 80 (Gravity.BOTTOM).
+        subjectPopWindow?.showAsDropDown(mRootView, 0, 0, 80)
     }
 
     /**

@@ -28,6 +28,7 @@ import com.melsario.aismart.module.webview.WebViewX5
 import com.melsario.aismart.utils.DipPxUtil
 import com.melsario.aismart.utils.GlideImageLoader
 import com.melsario.aismart.views.ExpandableTextView
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
@@ -116,7 +117,7 @@ class CollegeDetailActivity : BaseMvpActivity<CollegeDetailContract.View, Colleg
             // that was set from the detail response, and then flips between the collapsed and
             // expanded height.
             RetrofitService.apiService
-                .getAllDisciplinaryEvaluation(mCollegeDetail?.universityName)
+                .getAllDisciplinaryEvaluation(mCollegeDetail?.universityName ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseBean<List<DisciplinaryEvaluation>>> {
@@ -279,7 +280,7 @@ class CollegeDetailActivity : BaseMvpActivity<CollegeDetailContract.View, Colleg
         // rebound to a single default drawable, so the second setAdapter replaces the first.
         zhuanyeList = data.data.baseUniversityViewVoList
 
-        banner.setAdapter(object : BannerImageAdapter<BaseUniversityViewVo>(zhuanyeList) {
+        (banner as Banner<BaseUniversityViewVo, BannerImageAdapter<BaseUniversityViewVo>>).setAdapter(object : BannerImageAdapter<BaseUniversityViewVo>(zhuanyeList) {
 
             override fun onBindView(
                 holder: BannerImageHolder,
@@ -303,7 +304,7 @@ class CollegeDetailActivity : BaseMvpActivity<CollegeDetailContract.View, Colleg
         if (data.data.baseUniversityViewVoList == null || data.data.baseUniversityViewVoList.size == 0) {
             var images = ArrayList<Int>()
             images.add(R.drawable.college_default_img)
-            banner.setAdapter(object : BannerImageAdapter<Int>(images) {
+            (banner as Banner<Int, BannerImageAdapter<Int>>).setAdapter(object : BannerImageAdapter<Int>(images) {
 
                 override fun onBindView(holder: BannerImageHolder, data: Int, position: Int, size: Int) {
                     GlideImageLoader().displayImageRound(

@@ -154,7 +154,7 @@ class DuihuanMaFragment() : BaseFragment() {
                 ?.getPopupWindow()
         }
         // Shown anchored to the fragment root; if the builder returned null nothing is displayed.
-        popupWindow?.showAsDropDown(requireView().seheme_root,  Gravity.BOTTOM, 0, 0)
+        popupWindow?.showAsDropDown(requireView().seheme_root, 0, 0, Gravity.BOTTOM)
     }
     companion object{
         @JvmStatic

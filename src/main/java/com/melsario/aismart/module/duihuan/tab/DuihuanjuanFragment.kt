@@ -82,7 +82,7 @@ class DuihuanjuanFragment : BaseFragment() {
                 .create()?.popupWindow
             // The popup is anchored to seheme_root in the fragment's view, so this call fails if
             // the view has been destroyed before the response arrives.
-            paimingPopWindow?.showAsDropDown(requireView().findViewById(R.id.seheme_root), Gravity.BOTTOM, 0, 0)
+            paimingPopWindow?.showAsDropDown(requireView().findViewById(R.id.seheme_root), 0, 0, Gravity.BOTTOM)
         }else{
             val view = View.inflate(activity!!, R.layout.pop_duihuan_fail, null)
             val tvGoback = view.findViewById<TextView>(R.id.tv_goback)
@@ -97,7 +97,7 @@ class DuihuanjuanFragment : BaseFragment() {
                 .enableBackgroundDark(true)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()?.popupWindow
-            paimingPopWindow?.showAsDropDown(requireView().findViewById(R.id.seheme_root), Gravity.BOTTOM, 0, 0)
+            paimingPopWindow?.showAsDropDown(requireView().findViewById(R.id.seheme_root), 0, 0, Gravity.BOTTOM)
         }
     }
 

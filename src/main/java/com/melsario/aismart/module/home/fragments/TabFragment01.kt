@@ -48,7 +48,7 @@ class TabFragment01 : androidx.fragment.app.Fragment() {
                 null,
                 "时间"
             )
-            val list = ArrayList<FirstNodeX?>()
+            val list = ArrayList<FirstNodeX>()
             if (param?.firstNodes != null) {
                 list.addAll(param!!.firstNodes!!)
             }
@@ -61,7 +61,7 @@ class TabFragment01 : androidx.fragment.app.Fragment() {
                 if (list[index] != null) {
                     // Here a missing date on this row or the row above throws, unlike the
                     // null-tolerant check in onCreateView.
-                    list[index]?.needShow = list[index]?.date!! != list[index - 1]?.date!!
+                    list[index]?.isNeedShow = list[index]?.date!! != list[index - 1]?.date!!
                 }
             }
             timerAdapter?.setList(list)
@@ -98,7 +98,7 @@ class TabFragment01 : androidx.fragment.app.Fragment() {
                 null,
                 "时间"
             )
-            val list = ArrayList<FirstNodeX?>()
+            val list = ArrayList<FirstNodeX>()
             if (param?.firstNodes != null) {
                 list.addAll(param!!.firstNodes!!)
             }
@@ -106,7 +106,7 @@ class TabFragment01 : androidx.fragment.app.Fragment() {
             for (index in 1..list.size - 1) {
                 if (list[index] != null) {
                     // entries without a date count as "敬请期待"
-                    list[index]?.needShow =
+                    list[index]?.isNeedShow =
                         (list[index]?.date ?: "敬请期待") != (list[index - 1]?.date ?: "敬请期待")
                 }
             }

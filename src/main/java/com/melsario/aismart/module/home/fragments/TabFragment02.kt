@@ -40,8 +40,8 @@ class TabFragment02 :BaseFragment() {
      fun setData(secondNode:SecondNode){
         param1 = secondNode
         timerAdapter = HomeTimer2Adapter()
-        timerAdapter?.setAnimationEnable(false)
-        timerAdapter?.setProvinceName(HomeFragment.provinceName)
+        timerAdapter?.animationEnable = false
+        timerAdapter?.provinceName = HomeFragment.provinceName
         timerAdapter!!.setOnItemClickListener { adapter, view, position ->
 
             val intent = Intent()
@@ -84,8 +84,8 @@ class TabFragment02 :BaseFragment() {
 
     override fun initView(view: View) {
         timerAdapter = HomeTimer2Adapter()
-        timerAdapter?.setAnimationEnable(false)
-        timerAdapter?.setProvinceName(HomeFragment.provinceName)
+        timerAdapter?.animationEnable = false
+        timerAdapter?.provinceName = HomeFragment.provinceName
         timerAdapter!!.setOnItemClickListener { adapter, view, position ->
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"

@@ -35,7 +35,7 @@ class TabFragment03 :Fragment() {
     ): View {
         val root = inflater.inflate(R.layout.fragment_tab03, container, false)
         timerAdapter = HomeTimer3Adapter()
-        timerAdapter?.setAnimationEnable(true)
+        timerAdapter?.animationEnable = true
         root.findViewById<RecyclerView>(R.id.timer3_recycler)?.apply {
             adapter = timerAdapter
         }

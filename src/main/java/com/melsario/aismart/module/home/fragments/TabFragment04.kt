@@ -35,7 +35,7 @@ class TabFragment04 :Fragment() {
     ): View {
         val root = inflater.inflate(R.layout.fragment_tab04, container, false)
         timerAdapter = HomeTimer4Adapter()
-        timerAdapter?.setAnimationEnable(true)
+        timerAdapter?.animationEnable = true
         root.findViewById<RecyclerView>(R.id.timer4_recycler)?.apply {
             adapter = timerAdapter
         }

@@ -56,6 +56,13 @@ import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+/**
+ * Argument keys for the schema id and the "ai" flag; they must match what callers put in the
+ * Bundle.
+ */
+private const val ARG_PARAM1 = "schemaId"
+private const val ARG_PARAM2 = "ai"
+
 class SchemaDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var schemaId: String? = null
     private var ai: String? = null
@@ -410,9 +417,9 @@ class SchemaDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         // this becomes the text "null", which is then non-null and used by later
                         // requests.
                         schemaId = detail?.id.toString()
-                        // The adapter reads canjunm to match the click guard in this fragment, so
+                        // The adapter reads isCanjunm to match the click guard in this fragment, so
                         // it must be set after isCanJunm is decided above.
-                        mSchemeTableDetailAdapter?.canjunm = isCanJunm
+                        mSchemeTableDetailAdapter?.isCanjunm = isCanJunm
                         if (null != detail && null != detail!!.schemeDetailUniversityVoList) {
 
                             mSchemeTableDetailAdapter?.setList(detail?.schemeDetailUniversityVoList)

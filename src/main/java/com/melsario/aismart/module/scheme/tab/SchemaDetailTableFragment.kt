@@ -185,7 +185,7 @@ class SchemaDetailTableFragment : BaseFragment() {
                                     View.VISIBLE
 
                                 val adapter = SchemeDetailTableAdapter()
-                                adapter.setCallbackInterface(object :
+                                adapter.callbackInterface = object :
                                     SchemeDetailTableAdapterItem.CallbackInterface {
                                     override fun callbackMethod(item: String) {
                                         // Empty cell text opens no popup.
@@ -194,7 +194,7 @@ class SchemaDetailTableFragment : BaseFragment() {
                                         }
                                         showPop(item)
                                     }
-                                })
+                                }
                                 requireView()
                                     .findViewById<RecyclerView>(R.id.recycler_zhiyuanbiao_detail_table)
                                     .adapter = adapter
@@ -207,7 +207,7 @@ class SchemaDetailTableFragment : BaseFragment() {
                                     View.GONE
                                 val adapterItem = SchemeDetailTableAdapterItem()
 
-                                adapterItem.setCallbackInterface(object :
+                                adapterItem.callbackInterface = object :
                                     SchemeDetailTableAdapterItem.CallbackInterface {
                                     override fun callbackMethod(item: String) {
                                         if (item.isEmpty()) {
@@ -215,7 +215,7 @@ class SchemaDetailTableFragment : BaseFragment() {
                                         }
                                         showPop(item)
                                     }
-                                })
+                                }
                                 requireView()
                                     .findViewById<RecyclerView>(R.id.recycler_zhiyuanbiao_detail_table)
                                     .adapter = adapterItem

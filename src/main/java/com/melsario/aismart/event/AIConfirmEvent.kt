@@ -1,0 +1,6 @@
+package com.melsario.aismart.event
+
+/**
+ * Closes the scheme detail screens opened from the AI fill.
+ */
+class AIConfirmEvent
