@@ -33,7 +33,7 @@ class ZhiYuanFillAdapterType1 :
         holder.setText(
             R.id.tv_universityCode,
             "院校代码" + (item!!.universityCode ?: "--") + "/" + (item!!.schoolLevel
-                ?: "--") + " " + (item!!.schoolNature ?: "--") + "/" + if (item!!.universityTag == null) "--" else (item!!.universityTag.replace(
+                ?: "--") + " " + (item!!.schoolNature ?: "--") + "/" + if (item!!.universityTag == null) "--" else (item!!.universityTag!!.replace(
                 "，",
                 " "
             ))

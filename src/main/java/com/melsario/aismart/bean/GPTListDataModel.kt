@@ -5,6 +5,6 @@ package com.melsario.aismart.bean
  * element by element in equals.
  */
 data class GPTListDataModel(
-    var detailList: List<GPTListCellDataModel>,
+    var detailList: MutableList<GPTListCellDataModel>?,
     val id: String
 )

@@ -6,14 +6,14 @@ package com.melsario.aismart.bean
 data class ProvinceDetail(
     var id: Int = 0,
     var check: Int = 0,
-    val userId: String = "",
-    val regionCode: String = "",
+    val userId: String? = "",
+    val regionCode: String? = "",
     var regionName: String = "",
-    val fid: String = "",
-    val regionNameEn: String = "",
-    val regionShortnameEn: String = "",
-    val level: String = "",
-    val regionShort: String = "",
-    val universityHide: String = "",
-    val children: List<ProvinceDetail> = ArrayList()
+    val fid: String? = "",
+    val regionNameEn: String? = "",
+    val regionShortnameEn: String? = "",
+    val level: String? = "",
+    val regionShort: String? = "",
+    val universityHide: String? = "",
+    val children: MutableList<ProvinceDetail> = ArrayList()
 )

@@ -44,7 +44,7 @@ class ProvinceObserver(private val activity: AiInputActivity) :
                         null,
                         null,
                         null,
-                        null
+                        ArrayList()
                     )
                 )
             }

@@ -14,10 +14,10 @@ import org.json.JSONObject
  * whose answer row is the last one; position is the regenerated row's index.
  *
  * Events: the first is {"answerFlag": true, "answer": {"id", "sessionId", "qusetionId"}}, which
- * names the row on the server; each later one is {"content": "<next piece>"} (plain text is taken
- * as a piece too). When the stream ends or fails the row is finished (state 3) and the task ends.
- * Everything runs on the UI thread, in arrival order; a stream the page has since stopped or
- * replaced changes nothing.
+ * names the row on the server; each later one is {"answerFlag": false, "content": "<next piece>"}
+ * (plain text is taken as a piece too). When the stream ends or fails the row is finished (state 3)
+ * and the task ends. Everything runs on the UI thread, in arrival order; a stream the page has
+ * since stopped or replaced changes nothing.
  */
 class EmitterEventSourceListener(
     private val model: GPTListCellDataModel?,
@@ -42,7 +42,7 @@ class EmitterEventSourceListener(
             val row = answerRow() ?: return@post
             try {
                 val json = JSONObject(data)
-                if (json.has("answerFlag")) {
+                if (json.optBoolean("answerFlag")) {
                     if (model == null) {
                         fragment.gptSessionAdd(json)
                     } else {

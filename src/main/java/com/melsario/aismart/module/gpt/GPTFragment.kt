@@ -99,8 +99,8 @@ class GPTFragment : BaseFragment() {
     public fun subScribeFun(event: GPTitleEvent ){
         // The title is also stamped onto every row that is created or loaded later, so it must be
         // stored before any list rebuild.
-        gptShowTitle = event.getFirstTitle()
-        requireView().findViewById<TextView>(R.id.top_nav_title).text = event.getFirstTitle()
+        gptShowTitle = event.firstTitle
+        requireView().findViewById<TextView>(R.id.top_nav_title).text = event.firstTitle
 
         requireView().findViewById<TextView>(R.id.gpt_fankui_title).text = "请您留下建议反馈或举报内容"
 
@@ -115,7 +115,7 @@ class GPTFragment : BaseFragment() {
 
         // An empty string is ignored inside homeWenTiToPage, so an event with no text does
         // nothing.
-        homeWenTiToPage(event.getSearchingContent())
+        homeWenTiToPage(event.searchingContent)
     }
 
     /**
@@ -243,15 +243,15 @@ class GPTFragment : BaseFragment() {
                     if (taskStateIsRunning) {
                         Toasty.normal(requireActivity(), "会话进行中").show()
                     } else {
-                        if (model.getThumbUp() == 1) {
-                            model.setThumbUp(0)
+                        if (model.thumbUp == 1) {
+                            model.thumbUp = 0
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
                             dianzanButton.setImageResource(R.drawable.icon_gpt_zan_n)
                             caiButton.setImageResource(R.drawable.icon_gpt_cai_n)
 
-                        } else if (model.getThumbUp() == 2) {
-                            model.setThumbUp(1)
+                        } else if (model.thumbUp == 2) {
+                            model.thumbUp = 1
 
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
@@ -259,7 +259,7 @@ class GPTFragment : BaseFragment() {
                             caiButton.setImageResource(R.drawable.icon_gpt_cai_n)
 
                         } else {
-                            model.setThumbUp(1)
+                            model.thumbUp = 1
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
                             dianzanButton.setImageResource(R.drawable.icon_gpt_zan_y)
@@ -275,15 +275,15 @@ class GPTFragment : BaseFragment() {
                     if (taskStateIsRunning) {
                         Toasty.normal(requireActivity(), "会话进行中").show()
                     } else {
-                        if (model.getThumbUp() == 1) {
-                            model.setThumbUp(2)
+                        if (model.thumbUp == 1) {
+                            model.thumbUp = 2
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
                             dianzanButton.setImageResource(R.drawable.icon_gpt_zan_n)
                             caiButton.setImageResource(R.drawable.icon_gpt_cai_y)
 
-                        } else if (model.getThumbUp() == 2) {
-                            model.setThumbUp(0)
+                        } else if (model.thumbUp == 2) {
+                            model.thumbUp = 0
 
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
@@ -291,7 +291,7 @@ class GPTFragment : BaseFragment() {
                             caiButton.setImageResource(R.drawable.icon_gpt_cai_n)
 
                         } else {
-                            model.setThumbUp(2)
+                            model.thumbUp = 2
 
                             val dianzanButton = adapter.getViewByPosition(position, R.id.cell_dianzan_imageView) as ImageView
                             val caiButton = adapter.getViewByPosition(position, R.id.cell_cai_imageView) as ImageView
@@ -303,21 +303,22 @@ class GPTFragment : BaseFragment() {
                         linearLayoutManager.scrollToPositionWithOffset(position, Int.MIN_VALUE)
 
                         gptSessionDetailEditWithModel(model)
+                        if (model.thumbUp == 2) gptSessionGetFeedBackItem(model)
                     }
                 } else if (view.id == R.id.cell_chongxin_bg) {
-                    if (model.getAnswerState() == 2) {
+                    if (model.answerState == 2) {
                         // The flag is cleared before cancel() so that callbacks arriving late see
                         // the task as no longer running.
                         taskStateIsRunning = false
                         realEventSource?.cancel()
-                        model.setAnswerState(3)
+                        model.answerState = 3
                         gptSessionDetailStopEditWithModel(model , true)
 
                         mCollegeAdapter?.notifyItemChanged(position)
 
                         linearLayoutManager.scrollToPositionWithOffset(mDataList.size - 1 , Int.MIN_VALUE)
 
-                    } else if (model.getAnswerState() == 3) {
+                    } else if (model.answerState == 3) {
                         gptSessionDetailisUserMaxCount(model, position, false, true)
                     }
                 }
@@ -335,14 +336,14 @@ class GPTFragment : BaseFragment() {
 
         // Each feedback reason toggles its own selection state; getCellNotifyItem holds the row
         // index assigned when the list was loaded.
-        mCaiCollegeAdapter.setCallbackInterface(object : GPTCaiWenTiAdapter.CallbackInterface {
+        mCaiCollegeAdapter.callbackInterface = object : GPTCaiWenTiAdapter.CallbackInterface {
             override fun callbackMethod(item: GPTCaiWenTiModel) {
-                item.setCellSelection(!item.getCellSelection())
-                mCaiCollegeAdapter.notifyItemChanged(item.getCellNotifyItem())
+                item.cellSelection = !item.cellSelection
+                mCaiCollegeAdapter.notifyItemChanged(item.cellNotifyItem)
 
                 caiButtonChuli()
             }
-        })
+        }
 
         requireView().findViewById<EditText>(R.id.gpt_fankui_text_conent).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -385,7 +386,7 @@ class GPTFragment : BaseFragment() {
     public fun subScribeFun(event: GPTLiShiDeleteEvent ){
         // Reload only if the deleted session is the one on screen; deleting other sessions leaves
         // this page alone.
-        if (event.getHuiHuaIsStr() == pageSessionId) {
+        if (event.huiHuaIsStr == pageSessionId) {
             //重新加载一个新的会话
             getLatestSession()
             Toasty.normal(requireActivity(), "当前会话已删除, 已重新生成会话").show()
@@ -429,15 +430,15 @@ class GPTFragment : BaseFragment() {
                             }
 
                             override fun onNext(dataModel: BaseBean<GPTListDataModel>) {
-                                pageSessionId = dataModel.data.getId()
+                                pageSessionId = dataModel.data.id
 
                                 // The server may send a null detail list; an empty list is put in
                                 // its place so the header row can still be inserted.
-                                if (dataModel.data.getDetailList() == null) {
-                                    dataModel.data.setDetailList(mutableListOf())
+                                if (dataModel.data.detailList == null) {
+                                    dataModel.data.detailList = mutableListOf()
                                 }
 
-                                mDataList = dataModel.data.getDetailList()!!
+                                mDataList = dataModel.data.detailList!!
 
                                 val model = GPTListCellDataModel("", "", "", 2, "", 3, 0,gptShowTitle , "")
                                 mDataList.add(0, model)
@@ -446,9 +447,9 @@ class GPTFragment : BaseFragment() {
                                 // no restored answer looks like it is still streaming.
                                 for (model in mDataList) {
 
-                                    model.setAnswerState(3)
+                                    model.answerState = 3
 
-                                    model.setGpt_show_title(gptShowTitle)
+                                    model.gpt_show_title = gptShowTitle
                                 }
 
                                 mCollegeAdapter?.setList(mDataList)
@@ -557,8 +558,8 @@ class GPTFragment : BaseFragment() {
             // Feedback is only sent when at least one reason is selected or some text is typed.
             val selectList : MutableList<String> = mutableListOf()
             for (model in mCaiWenTiDataList) {
-                if (model.getCellSelection()) {
-                   selectList.add(model.getValue())
+                if (model.cellSelection) {
+                   selectList.add(model.value)
                 }
             }
 
@@ -572,8 +573,7 @@ class GPTFragment : BaseFragment() {
                 val usreMaPDict:MutableMap<String , Any> = mutableMapOf()
                 usreMaPDict["feedbackSource"] = "2"
 
-                // DianZanCaiID is only ever set to its empty start value in this class, so
-                // whatever it holds at tap time is sent as the question id.
+                // DianZanCaiID is the id of the answer whose dislike opened this form.
                 usreMaPDict["questionId"] = DianZanCaiID
 
 
@@ -588,12 +588,12 @@ class GPTFragment : BaseFragment() {
 
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Observer<BaseBean<String>> {
+                    .subscribe(object : Observer<BaseBean<Any>> {
                         override fun onSubscribe(d: Disposable) {
 
                         }
 
-                        override fun onNext(dataModel: BaseBean<String>) {
+                        override fun onNext(dataModel: BaseBean<Any>) {
                             Toasty.normal(requireActivity(), "反馈完成").show()
                         }
 
@@ -648,19 +648,19 @@ class GPTFragment : BaseFragment() {
                         }
 
                         override fun onNext(dataModel: BaseBean<GPTListDataModel>) {
-                            pageSessionId = dataModel.data.getId()
+                            pageSessionId = dataModel.data.id
 
-                            if (dataModel.data.getDetailList() == null) {
-                                dataModel.data.setDetailList(mutableListOf())
+                            if (dataModel.data.detailList == null) {
+                                dataModel.data.detailList = mutableListOf()
                             }
 
-                            mDataList = dataModel.data.getDetailList()!!
+                            mDataList = dataModel.data.detailList!!
 
                             val model = GPTListCellDataModel("", "", "", 2, "", 3, 0,gptShowTitle , "")
                             mDataList.add(0, model)
                             for (model in mDataList) {
-                                model.setAnswerState(3)
-                                model.setGpt_show_title(gptShowTitle)
+                                model.answerState = 3
+                                model.gpt_show_title = gptShowTitle
                             }
 
                             mCollegeAdapter?.setList(mDataList)
@@ -815,8 +815,8 @@ class GPTFragment : BaseFragment() {
 
         val usreMaPDict:MutableMap<String , Any> = mutableMapOf()
         usreMaPDict["sessionId"] = pageSessionId
-        usreMaPDict["id"] = model.getId()
-        usreMaPDict["thumbUp"] = model.getThumbUp()
+        usreMaPDict["id"] = model.id
+        usreMaPDict["thumbUp"] = model.thumbUp
 
         // The loading dialog is hidden in both onNext and onError, so it never stays on screen
         // after the request ends.
@@ -853,31 +853,32 @@ class GPTFragment : BaseFragment() {
     var mCaiWenTiDataList : MutableList<GPTCaiWenTiModel> = mutableListOf()
 
     /**
-     * The model argument is not used. The reasons list is reloaded on each call and every reason
-     * starts unselected.
+     * Opens the feedback form for the disliked answer model. The reasons list is reloaded on each
+     * call and every reason starts unselected.
      */
     fun gptSessionGetFeedBackItem( model : GPTListCellDataModel ) {
+        DianZanCaiID = model.id
         val usreMaPDict:MutableMap<String , Any> = mutableMapOf()
 
         RetrofitService.apiService.gptSessionGetFeedBackItem(usreMaPDict)
 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<BaseBean<MutableList<GPTCaiWenTiModel>>> {
+            .subscribe(object : Observer<BaseBean<List<GPTCaiWenTiModel>>> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun onNext(dataModel: BaseBean<MutableList<GPTCaiWenTiModel>>) {
+                override fun onNext(dataModel: BaseBean<List<GPTCaiWenTiModel>>) {
                     requireView().findViewById<LinearLayout>(R.id.gpt_caitishi_bg_view).visibility = View.VISIBLE
 
-                    mCaiWenTiDataList = dataModel.data
+                    mCaiWenTiDataList = dataModel.data.toMutableList()
                     var i = 0
                     for (model in mCaiWenTiDataList) {
-                        model.setCellSelection(false)
+                        model.cellSelection = false
                         // The index stored on each reason is what the toggle callback passes to
                         // notifyItemChanged.
-                        model.setCellNotifyItem(i)
+                        model.cellNotifyItem = i
                         i++
                     }
                     mCaiCollegeAdapter.setList(mCaiWenTiDataList)
@@ -903,7 +904,7 @@ class GPTFragment : BaseFragment() {
     fun caiButtonChuli() {
         var isSelectCell = false
         for (model in mCaiWenTiDataList) {
-            if (model.getCellSelection()) {
+            if (model.cellSelection) {
                 isSelectCell = true
             }
         }
@@ -946,22 +947,22 @@ class GPTFragment : BaseFragment() {
 
                     // A missing session (status other than 1, or null data) falls back to a list
                     // holding only the header row, and pageSessionId is left as it was.
-                    if (dataModel.getStatus() == 1 && dataModel.data != null) {
+                    if (dataModel.status == 1 && dataModel.data != null) {
 
 
-                        if (dataModel.data.getDetailList() == null) {
-                            dataModel.data.setDetailList(mutableListOf())
+                        if (dataModel.data.detailList == null) {
+                            dataModel.data.detailList = mutableListOf()
                         }
 
-                        mDataList = dataModel.data.getDetailList()!!
+                        mDataList = dataModel.data.detailList!!
 
                         val model = GPTListCellDataModel("", "", "", 2, "", 3, 0,gptShowTitle , "")
                         mDataList.add(0, model)
                         for (model in mDataList) {
-                            model.setAnswerState(3)
-                            model.setGpt_show_title(gptShowTitle)
+                            model.answerState = 3
+                            model.gpt_show_title = gptShowTitle
                         }
-                        pageSessionId = dataModel.data.getId()
+                        pageSessionId = dataModel.data.id
                         mCollegeAdapter?.setList(mDataList)
                         linearLayoutManager.scrollToPositionWithOffset(mDataList.size - 1 , Int.MIN_VALUE)
                     } else {
@@ -1037,11 +1038,11 @@ class GPTFragment : BaseFragment() {
             val model = mCollegeAdapter?.getItem(mDataList.size - 1)
             var dataDict : JSONObject = dataObject.getJSONObject("answer")
 
-            model?.setId(dataDict.getString("id"))
-            model?.setSessionId(dataDict.getString("sessionId"))
-            model?.setQusetionId(dataDict.getString("qusetionId"))
+            model?.id = dataDict.getString("id")
+            model?.sessionId = dataDict.getString("sessionId")
+            model?.qusetionId = dataDict.getString("qusetionId")
 
-            model?.setAnswerState(2)
+            model?.answerState = 2
         }
 
     }
@@ -1058,14 +1059,14 @@ class GPTFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.gpt_text_conent).setText("")
 
 
-            lastDaAnModel.setContent("")
+            lastDaAnModel.content = ""
             var dataDict : JSONObject = dataObject.getJSONObject("answer")
 
-            lastDaAnModel.setId(dataDict.getString("id"))
-            lastDaAnModel.setSessionId(dataDict.getString("sessionId"))
-            lastDaAnModel.setQusetionId(dataDict.getString("qusetionId"))
+            lastDaAnModel.id = dataDict.getString("id")
+            lastDaAnModel.sessionId = dataDict.getString("sessionId")
+            lastDaAnModel.qusetionId = dataDict.getString("qusetionId")
 
-            lastDaAnModel.setAnswerState(2)
+            lastDaAnModel.answerState = 2
 
         }
     }
@@ -1113,8 +1114,8 @@ class GPTFragment : BaseFragment() {
 
         if (chongXinDaAnModel != null) {
             dataDict.put("sessionId" , pageSessionId)
-            dataDict.put("qusetionId" , chongXinDaAnModel.getQusetionId())
-            dataDict.put("id" , chongXinDaAnModel.getId())
+            dataDict.put("qusetionId" , chongXinDaAnModel.qusetionId)
+            dataDict.put("id" , chongXinDaAnModel.id)
         }
         else{
             dataDict.put("sessionId" , pageSessionId)
@@ -1155,8 +1156,8 @@ class GPTFragment : BaseFragment() {
 
         val usreMaPDict:MutableMap<String , Any> = mutableMapOf()
         usreMaPDict["sessionId"] = pageSessionId
-        usreMaPDict["id"] = model.getId()
-        usreMaPDict["content"] = model.getContent()
+        usreMaPDict["id"] = model.id
+        usreMaPDict["content"] = model.content
 
 
         if (isLoding) {
@@ -1242,7 +1243,7 @@ class GPTFragment : BaseFragment() {
                 override fun onNext(dataModel: BaseBean<GPTALiYunTokenModel>) {
                     val mNui: NuiManager = NuiManager.getInstance(activity)
 
-                    mNui.setingSdkToken( dataModel.getData().getToken())
+                    mNui.setingSdkToken( dataModel.data.token)
                 }
 
                 override fun onComplete() {
@@ -1277,13 +1278,13 @@ class GPTFragment : BaseFragment() {
 
                 override fun onNext(dataModel: BaseBean<GPTCiShuModel>) {
 
-                    if (dataModel.data.isMax()) {
+                    if (dataModel.data.isMax) {
                         requireView().findViewById<LinearLayout>(R.id.gpt_bottom_cishu_tishi_bg).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.gpt_bottom_shuru_bg).visibility = View.GONE
 
                         // isBuy picks the wording: a paid quota that has run out versus a free
                         // trial that has been used up.
-                        if (dataModel.data.isBuy()) {
+                        if (dataModel.data.isBuy) {
                             requireView().findViewById<TextView>(R.id.gpt_details_jiage_text).text = "付费次数已用尽 点击立即获取 VIP"
                         }
                         else {

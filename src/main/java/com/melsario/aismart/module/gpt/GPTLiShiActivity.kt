@@ -52,10 +52,10 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         findViewById<ImageView>(R.id.iv_close_sett).setOnClickListener { finish() };
         initSwipeRefreshLayout()
         mCollegeAdapter = GPTLiShiAdapter()
-        mCollegeAdapter.setAnimationEnable(false)
+        mCollegeAdapter.animationEnable = false
         mCollegeAdapter.loadMoreModule.setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.recycler_compare).adapter = mCollegeAdapter
-        mCollegeAdapter.setCallbackInterface(object : GPTLiShiAdapter.CallbackInterface {
+        mCollegeAdapter.callbackInterface = object : GPTLiShiAdapter.CallbackInterface {
             override fun callbackMethod(item: GPTLiShiModel) {
                 val intent = Intent();
                 intent.putExtra("id", item.id);
@@ -64,8 +64,8 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 setResult(1, intent);
                 finish();
             }
-        })
-        mCollegeAdapter.setCallbackInterfaceDelte(object : GPTLiShiAdapter.CallbackInterface {
+        }
+        mCollegeAdapter.callbackInterfaceDelte = object : GPTLiShiAdapter.CallbackInterface {
             override fun callbackMethod(item: GPTLiShiModel) {
                 // Declared before the builder runs so the button listeners can capture it; they
                 // only fire after create() has assigned it.
@@ -96,7 +96,7 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
             }
 
-        })
+        }
     }
 
     var mDataList: MutableList<GPTLiShiModel> = ArrayList()
@@ -135,22 +135,22 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
                     // A null list leaves CURRENT_SIZE, the adapter and the load-more state
                     // untouched, so the previous page's count still decides onLoadMore.
-                    if (collect.getData().list == null) {
+                    if (collect.data.list == null) {
                         return;
                     }
                     // Whether another page is requested depends on this count: onLoadMore keeps
                     // paging only while the last response held a full pageSize (20) rows, so a
                     // page of 20 asks for more and a page of 19 ends loading.
-                    CURRENT_SIZE = collect.getData().list.size
+                    CURRENT_SIZE = collect.data.list.size
                     // Page 1 replaces both the list and the adapter contents, so a refresh or
                     // post-delete reload drops stale rows; later pages append and close the
                     // load-more spinner.
                     if (pageNo == 1) {   //第一次加载数据
-                        mDataList = collect.getData().list
-                        mCollegeAdapter.setList(collect.getData().list)
+                        mDataList = collect.data.list
+                        mCollegeAdapter.setList(collect.data.list)
                     } else {
-                        mDataList.addAll(collect.getData().list)
-                        mCollegeAdapter.addData(collect.getData().list)
+                        mDataList.addAll(collect.data.list)
+                        mCollegeAdapter.addData(collect.data.list)
                         mCollegeAdapter.loadMoreModule?.loadMoreComplete()
                     }
 

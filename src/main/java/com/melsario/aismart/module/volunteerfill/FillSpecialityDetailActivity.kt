@@ -266,8 +266,8 @@ class FillSpecialityDetailActivity : BaseActivity() {
             // Only remark is restored from the placeholders; brackets in any other string field of
             // the detail stay as the placeholder text.
             if (detail?.remark != null && detail?.remark!!.isNotEmpty()) {
-                detail?.remark = detail?.remark?.replace("括号正", "[")
-                detail?.remark = detail?.remark?.replace("括号反", "]")
+                detail?.remark = detail?.remark!!.replace("括号正", "[")
+                detail?.remark = detail?.remark!!.replace("括号反", "]")
             }
             ll_university_detail.setOnClickListener {
                 getSpecialityId()
@@ -449,7 +449,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
                         intent.putExtra("ai", "0")
                         startActivity(intent)
                         finish()
-                        EventBus.getDefault().post(AiSchemaCopySuccessEvent(schemeId))
+                        EventBus.getDefault().post(AiSchemaCopySuccessEvent(schemeId!!))
                     }
                 }
             })
@@ -473,7 +473,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
         map["schemeId"] = schemeId
 
         RetrofitService.apiService
-            .specialityHistory(map)
+            .specialityHistory(map.filterValues { it != null } as Map<String, Any>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<List<SpecialityHistory>>> {
@@ -495,9 +495,9 @@ class FillSpecialityDetailActivity : BaseActivity() {
                         // Score used for comparison in history rows prefers the scheme's score
                         // over the cached profile; both are unwrapped with !!.
                         if(selectSchemeDetail != null){
-                            mAdapter.setEstimateScore(selectSchemeDetail?.gaokaoScore!!)
+                            mAdapter.estimateScore = selectSchemeDetail?.gaokaoScore!!
                         }else{
-                            mAdapter.setEstimateScore(mDcustomer?.estimateScore!!)
+                            mAdapter.estimateScore = mDcustomer?.estimateScore!!
                         }
                         recycler_speciality_history.adapter = mAdapter
                         mAdapter.setList(t.data)
@@ -606,7 +606,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
     fun insertScheme() {
         gaokaoScore = mDcustomer?.estimateScore!!
         studentRank = mDcustomer?.studentRank!!
-        val map: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any> = LinkedHashMap()
         map.put("gaokaoScore", gaokaoScore)
         map.put("studentRank", studentRank)
         map.put("batchNum", batchNum)
@@ -637,7 +637,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
                         // fetch.
                         tv_new_table_spdetail.text = "我的志愿表(0)"
                         EventBus.getDefault().post(CreateSchemeSuccess(schemeId!!,2,0))
-                        EventBus.getDefault().post(FragmentCreateSuccess(schemeId))
+                        EventBus.getDefault().post(FragmentCreateSuccess(schemeId!!))
                         // The flag is cleared before adding so a later creation from the table
                         // button does not add again.
                         if (isNeedAddAfter) {
@@ -682,7 +682,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
             map.put("universityName", detail?.universityName .toString())
         }
         RetrofitService.apiService
-            .addVolunteer(map)
+            .addVolunteer(map.filterValues { it != null } as Map<String, Any>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<String>> {
@@ -886,7 +886,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
     }
     //跳转专业详情
     fun getSpecialityId() {
-        val map: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any> = LinkedHashMap()
         map.put("specialityName", specialityName)
         map.put("batchNum", batchNum)
         RetrofitService.apiService

@@ -147,7 +147,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         map["studentRank"] = studentRank
         map["batchNum"] = this.batchNum
         map["schemeName"] = this.schemeName
-        RetrofitService.getApiService().insertScheme2(map)
+        RetrofitService.getApiService().insertScheme2(map.filterValues { it != null } as Map<String, Any>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<String>> {
@@ -162,7 +162,7 @@ class FillUniversityDetailActivity : BaseActivity() {
                         tv_new_table_un.setText("我的志愿表(" + "0" + ")")
                         EventBus.getDefault()
                             .post(CreateSchemeSuccess(schemeId!!, 2, 0))
-                        EventBus.getDefault().post(FragmentCreateSuccess(schemeId))
+                        EventBus.getDefault().post(FragmentCreateSuccess(schemeId!!))
                         // Finishes the add that was deferred because no scheme existed when the
                         // speciality was tapped.
                         if (isNeedAddAfter) {
@@ -206,7 +206,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         map["universityCode"] = specialityDetail?.universityCode.toString()
         map["universityName"] = specialityDetail?.universityName.toString()
 
-        RetrofitService.getApiService().addVolunteer(map)
+        RetrofitService.getApiService().addVolunteer(map.filterValues { it != null } as Map<String, Any>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<String>> {
@@ -251,7 +251,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         map["universityName"] = universityName
         map["batchNum"] = batchNum
         map["schemeId"] = schemeId
-        RetrofitService.getApiService().selectUniversityInfo(map)
+        RetrofitService.getApiService().selectUniversityInfo(map.filterValues { it != null } as Map<String, Any>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<UniversityInfo>> {
@@ -264,7 +264,7 @@ class FillUniversityDetailActivity : BaseActivity() {
                         // When a scheme is loaded, score comparison uses the scheme's own
                         // gaokaoScore instead of the profile estimate set in initView.
                         if (selectSchemeDetail != null && mFilluniversityDetailAdapter != null) {
-                            mFilluniversityDetailAdapter!!.setEstimateScore(selectSchemeDetail!!.gaokaoScore!!)
+                            mFilluniversityDetailAdapter!!.estimateScore = selectSchemeDetail!!.gaokaoScore!!
                         }
                         // Adapters are reattached on every load so both lists show the freshly
                         // returned data.
@@ -557,7 +557,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         mFillSpecialityListAdapter = FillSpecialityListAdapter()
         mFillSpecialityListAdapter!!.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(this, FillSpecialityDetailActivity::class.java)
-            val detail = mFillSpecialityListAdapter!!.getData().get(position)
+            val detail = mFillSpecialityListAdapter!!.data.get(position)
             val json: String = GsonUtil.toMyJson(detail)
             intent.putExtra("detail", json)
             intent.putExtra("batchNum", batchNum)
@@ -570,7 +570,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         //专业点击
         mFillSpecialityListAdapter!!.setOnItemChildClickListener { adapter, view, position ->
 
-            specialityDetail = mFillSpecialityListAdapter!!.getData().get(position) as Speciality?
+            specialityDetail = mFillSpecialityListAdapter!!.data.get(position) as Speciality?
             if(specialityDetail?.aiFlag==true) {
                 if (view.id == R.id.ll_fenShu_bg) {
                     Toasty.normal(this, "AI分数为通过大数据分析得出，仅供参考！")
@@ -650,10 +650,10 @@ class FillUniversityDetailActivity : BaseActivity() {
 
         mFilluniversityDetailAdapter = FilluniversityInfoAdapter()
         // The initial score is the profile estimate. The !! throws if the profile is missing.
-        mFilluniversityDetailAdapter!!.setEstimateScore(mDcustomer?.estimateScore!!)
+        mFilluniversityDetailAdapter!!.estimateScore = mDcustomer?.estimateScore!!
 
         mFilluniversityDetailAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            if (mFilluniversityDetailAdapter!!.getData().get(position).aiFlag) {
+            if (mFilluniversityDetailAdapter!!.data.get(position).aiFlag) {
                 if (view.id == R.id.ll_fenShu_bg) {
                     Toasty.normal(this, "AI分数为通过大数据分析得出，仅供参考！")
                         .show()
@@ -719,7 +719,7 @@ class FillUniversityDetailActivity : BaseActivity() {
                             finish()
                             EventBus.getDefault()
                                 .post(
-                                    AiSchemaCopySuccessEvent(schemeId)
+                                    AiSchemaCopySuccessEvent(schemeId!!)
                                 )
                         }
                     }

@@ -750,6 +750,11 @@ class VolunteerFillActivity : BaseActivity() {
             mTwoCityList.clear()
             mTwoCityList.addAll(rvRightAdapter?.data!!)
             mTwoLevelCityAdapter.setList(mTwoCityList)
+            // The checked cities become the filter the tab lists search by, as the other filters do
+            cityList.clear()
+            (mHotCityList + leftList.flatMap { it.children }).filter { it.check == 1 && it.regionName != "全部" }.forEach { cityList.add(it.regionName) }
+            findViewById<TextView>(R.id.tv_province).text = if (cityList.size == 0) "院校城市" else if (cityList.size > 1) cityList[0] + "..." else cityList[0]
+            EventBus.getDefault().post(FillSearchEvent(tabIndex + 1, cityList, eduTypeList, schoolFeatureList, schoolTypeList, specialityNameList))
             cityPopWindow?.dismiss()
         }
 
@@ -757,7 +762,6 @@ class VolunteerFillActivity : BaseActivity() {
          * 填报地区选择
          */
         val recyclerViewTwoLevelCity = popLayout?.findViewById<RecyclerView>(R.id.recycler_twoLevel_city)
-        // Assigned here, before its click handler below calls setChoose on it.
         mTwoLevelCityAdapter = CityAdapter()
         recyclerViewTwoLevelCity?.layoutManager = GridLayoutManager(this@VolunteerFillActivity, 4)
         recyclerViewTwoLevelCity?.adapter = mTwoLevelCityAdapter
@@ -771,7 +775,6 @@ class VolunteerFillActivity : BaseActivity() {
                 ?.setVisibility(View.GONE)
         }
         mTwoLevelCityAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _, position: Int ->
-            mTwoLevelCityAdapter.setChoose(position)
             val bean: ProvinceDetail =
                 adapter.data[position] as ProvinceDetail
             bean.check = if (bean.check == 1) 0 else 1
@@ -845,7 +848,6 @@ class VolunteerFillActivity : BaseActivity() {
             if (data[position].check == 0 && data.count { it.check == 1 } >= 2){
                 Toasty.normal(this, "地区只能选择两个").show()
             }else {
-                mHotCityAdapter.setChoose(position)
                 val bean: ProvinceDetail =
                     adapter.data[position] as ProvinceDetail
                 bean.check = if (bean.check == 1) 0 else 1

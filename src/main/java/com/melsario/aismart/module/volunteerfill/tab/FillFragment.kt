@@ -156,7 +156,7 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
     private var offset = -1
 
     var schemeName = ""
-    var createSchemeMap = mutableMapOf<String, Any?>()
+    var createSchemeMap = mutableMapOf<String, Any>()
 
     override fun attachLayoutRes(): Int {
         return R.layout.fragment_blank
