@@ -33,6 +33,7 @@ class StartApp {
         waitUntil(15000) { texts(main).size > 20 }
         Thread.sleep(1500)
         waitUntil { true }
-        println("== MainActivity, home tab ==\n" + texts(main).joinToString("\n"))
+        val home = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first().requireView()
+        println("== MainActivity, home tab ==\n" + texts(home).joinToString("\n"))
     }
 }
