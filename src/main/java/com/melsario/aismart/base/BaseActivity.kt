@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseActivity : AppCompatActivity() {
 
     /**
-     * Requests the screen keeps (http.BaseObserver hands them here); disposed in onDestroy.
+     * Requests the screen keeps; disposed in onDestroy.
      */
     private val mDisposables = CompositeDisposable()
 
