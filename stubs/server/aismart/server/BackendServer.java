@@ -1099,9 +1099,8 @@ public class BackendServer {
             rows("feedback").add(f);
             return "";
         });
-        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true, r -> {
-            throw new Fail(0, "语音识别服务未开通");
-        });
+        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true,
+                r -> obj("token", "nui-" + (++seq), "expireTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)));
 
         // tests
         on("apiAuth/cePing/getCePingCount", "CePingCount", true, r -> obj("zxsSum", allowance(r.me, "1"), "zxsUsed", reports(r.me, "zxs").size(),
