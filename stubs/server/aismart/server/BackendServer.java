@@ -2158,9 +2158,10 @@ public class BackendServer {
         return x != null && str(x, "mobileNo").equals(str(me, "mobileNo")) ? x : null;
     }
 
+    /** createTime and useTimeString alike read "yyyy年MM月dd日 HH点mm分ss秒", the form the result lists parse. */
     private JsonObject report(String id, JsonObject me, String kind, String name, JsonElement data) {
         JsonObject x = obj("id", id, "kind", kind, "mobileNo", str(me, "mobileNo"), "studentId", num(me, "id", 0),
-                "createTime", now("yyyy-MM-dd HH:mm:ss"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
+                "createTime", now("yyyy年MM月dd日 HH点mm分ss秒"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
         x.addProperty("answerId", str(x, "id"));
         rows("reports").add(x);
         return x;

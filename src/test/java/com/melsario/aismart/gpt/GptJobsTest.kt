@@ -19,6 +19,7 @@ import com.melsario.aismart.module.gpt.NuiManager
 import com.melsario.aismart.module.vip.VIPDetaIlsPageActivity
 import com.melsario.aismart.texts
 import com.melsario.aismart.waitUntil
+import com.yechaoa.yutilskt.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -234,5 +235,16 @@ class GptJobsTest {
         waitUntil { gpt.vis(R.id.gpt_yuyin_bg_layout) == View.GONE }
         assertEquals(1, gpt.mDataList.size)
         assertFalse(gpt.taskStateIsRunning)
+    }
+
+    /** A stream that fails (the token no longer valid) still ends its row: it leaves the running state, with nothing in it. */
+    @Test
+    fun failedStream() {
+        val gpt = openGptTab("13900030006")
+        SpUtil.setString("token", "expired")
+        gpt.ask("华夏大学")
+        waitUntil { gpt.mDataList.size == 3 && !gpt.taskStateIsRunning }
+        assertEquals(3, gpt.mDataList[2].answerState)
+        assertEquals("", gpt.mDataList[2].content)
     }
 }
