@@ -1,0 +1,104 @@
+package com.melsario.aismart.college
+
+import aismart.server.BackendServer
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.melsario.aismart.R
+import com.melsario.aismart.TestApp
+import com.melsario.aismart.adapter.CollegePlanAdapter
+import com.melsario.aismart.module.home.HomeModel
+import com.melsario.aismart.module.login.LoginModel
+import com.melsario.aismart.module.recruitplan.RecruitPlanActivity
+import com.melsario.aismart.utils.GsonUtil
+import com.yechaoa.yutilskt.SpUtil
+import com.melsario.aismart.texts
+import com.melsario.aismart.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+
+/** J34: the admission plan of one college, as the college detail opens it ("" = the college's name). */
+@RunWith(RobolectricTestRunner::class)
+class RecruitPlanTest {
+
+    /** A second stand-in whose data has 25 more 2025 plan rows of 华夏大学 in 河南 理科, so the list has two pages. */
+    private fun <T> withLongPlan(body: () -> T): T {
+        TestApp.server
+        val base = System.getProperty("aismart.api.base")
+        val dir = Files.createTempDirectory("plan").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        val rows = JsonParser.parseString(File(dir, "admissions.json").readText()) as JsonArray
+        for (i in 0 until 25) {
+            rows.add(JsonObject().apply {
+                addProperty("id", 90000 + i); addProperty("universityId", 1001); addProperty("specialityId", 2001 + i % 10)
+                addProperty("provinceId", 381); addProperty("year", 2025); addProperty("batchNum", "本科一批")
+                addProperty("group", "2"); addProperty("subjectDemand", "不限"); addProperty("planNum", 2)
+            })
+        }
+        File(dir, "admissions.json").writeText(rows.toString())
+        val server = BackendServer().apply { start(0, dir) }
+        System.setProperty("aismart.api.base", "http://127.0.0.1:${server.port()}/")
+        try {
+            // logged in, the profile cached as the home tab caches it
+            val login = LoginModel()
+            login.sendMessage("13904000001").blockingFirst()
+            SpUtil.setString("token", login.login("13904000001", server.lastCode("13904000001"), 1).blockingFirst().data.tokenId)
+            SpUtil.setBoolean("isLogin", true)
+            SpUtil.setString("dcustomer", GsonUtil.toMyJson(HomeModel().selectDcustomer().blockingFirst().data))
+            return body()
+        } finally {
+            System.setProperty("aismart.api.base", base)
+            server.stop()
+        }
+    }
+
+    @Test
+    fun filtersReloadAndMorePagesLoad() = withLongPlan {
+        val a = Robolectric.buildActivity(RecruitPlanActivity::class.java, Intent().putExtra("", "华夏大学")).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.recycler_jihua)
+        val plan = list.adapter as CollegePlanAdapter
+        waitUntil { plan.data.size == 20 }
+        assertEquals(listOf("2025", "本科一批", "理科"), listOf(R.id.tv_year, R.id.tv_batch, R.id.tv_subject_plan)
+            .map { a.findViewById<TextView>(it).text.toString() })
+        // scrolling to the end loads page 2: 31 distinct rows
+        list.scrollToPosition(plan.itemCount - 1)
+        waitUntil { plan.data.size == 31 }
+        assertEquals(31, plan.data.map { it.id }.distinct().size)
+
+        // pull to refresh shows page 1 again
+        a.onRefresh()
+        waitUntil { plan.data.size == 20 }
+
+        // each filter change starts again from page 1
+        list.scrollToPosition(plan.itemCount - 1)
+        waitUntil { plan.data.size == 31 }
+        a.findViewById<View>(R.id.ll_year).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<RecyclerView>(R.id.recycler_pop).clickRow("2024")
+        waitUntil { plan.data.size == 5 && plan.data.all { it.year == "2024" } }
+
+        a.findViewById<View>(R.id.ll_subject).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<RecyclerView>(R.id.recycler_pop).clickRow("文科")
+        waitUntil { plan.data.size == 2 && a.findViewById<TextView>(R.id.tv_subject_plan).text == "文科" }
+
+        a.findViewById<View>(R.id.ll_province_chose).performClick()
+        val pops = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView }
+        waitUntil { "湖北" in texts(pops()) }
+        pops().findViewById<RecyclerView>(R.id.recycler_pop).clickRow("湖北")
+        waitUntil { a.findViewById<TextView>(R.id.tv_batch).text == "本科批" && plan.data.isNotEmpty() && plan.data.all { it.provinceName == "湖北" } }
+        waitUntil { a.findViewById<TextView>(R.id.tv_batch).text == "本科批" && plan.data.isNotEmpty() && plan.data.all { it.provinceName == "湖北" } }
+        assertEquals("2025", a.findViewById<TextView>(R.id.tv_year).text.toString())
+    }
+}
