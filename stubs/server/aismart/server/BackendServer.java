@@ -1757,7 +1757,7 @@ public class BackendServer {
         d.add("professsionInfo", obj("id", id, "basicSpecialtyId", id, "professionName", str(s, "specialityName"), "professionType", str(s, "specialityCategoryName"),
                 "educationalLevel", str(s, "educationalLevel"), "graduate", str(s, "graduate"), "lengthOfSchooling", str(s, "lengthOfSchooling"),
                 "payLevel", str(s, "payLevel"), "sexRatio", str(s, "sexRatio"), "sexRequired", "不限", "subjectRequired", str(s, "subjectRequired"),
-                "recommendedSpecialty", join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
+                "recommendedSpecialty", same.isEmpty() ? null : join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
         List<JsonObject> ranks = new ArrayList<JsonObject>();
         for (JsonObject e : evaluations("", str(s, "discipline").isEmpty() ? "\u0000" : str(s, "discipline"))) {
             JsonObject c = find("colleges", "universityName", str(e, "schoolName"));
