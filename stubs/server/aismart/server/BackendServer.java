@@ -1837,7 +1837,9 @@ public class BackendServer {
             vo.getAsJsonArray("specialityList").add(row);
         }
         JsonObject d = schemeVo(s);
-        d.add("schemeDetailUniversityVoList", GSON.toJsonTree(vos.values()));
+        if (!vos.isEmpty()) { // an empty table has no list (the app reads null as empty)
+            d.add("schemeDetailUniversityVoList", GSON.toJsonTree(vos.values()));
+        }
         d.addProperty("schemeCountL", volunteers(s).size());
         d.addProperty("universityNameStr", join(distinct(volunteers(s), "universityName", null), "、"));
         return d;
@@ -2006,7 +2008,7 @@ public class BackendServer {
                     "hotNum", str(c, "hotNum"), "tag1", tags[0], "tag2", tags[1], "tag3", tags[2]));
         }
         List<JsonObject> provinces = new ArrayList<JsonObject>();
-        for (JsonObject p : examProvincesRaw()) {
+        for (JsonObject p : rows("provinces")) {
             JsonObject last = null;
             for (JsonObject s : objs(stats.getAsJsonArray("provinces"))) {
                 if (num(s, "provinceId", 0) == num(p, "id", 0)) {
@@ -2016,10 +2018,14 @@ public class BackendServer {
             if (last != null) {
                 int reg = num(last, "registrants", 0);
                 provinces.add(obj("id", p.get("id"), "province", str(p, "regionName"), "year", last.get("year"), "sort", provinces.size() + 1,
-                        "indicator1", reg, "indicator1String", reg + "万", "indicator2", reg, "indicator3", enrolledAll(num(p, "id", 0), num(last, "year", 0)),
+                        "indicator1", reg, "indicator1String", String.valueOf(reg), "indicator2", reg, "indicator3", enrolledAll(num(p, "id", 0), num(last, "year", 0)),
                         "indicator4", str(last, "rateOneBatch") + "%", "acceptanceRateOneBatch", str(last, "rateOneBatch"),
                         "acceptanceRateSecondBatch", str(last, "rateSecondBatch"), "acceptanceRateJuniorBatch", str(last, "rateJunior")));
             }
+        }
+        Collections.sort(provinces, Comparator.comparingInt(o -> -num(o, "indicator1", 0))); // largest first
+        for (int i = 0; i < provinces.size(); i++) {
+            provinces.get(i).addProperty("sort", i + 1);
         }
         List<JsonObject> national = new ArrayList<JsonObject>();
         for (JsonObject n : objs(stats.getAsJsonArray("national"))) {

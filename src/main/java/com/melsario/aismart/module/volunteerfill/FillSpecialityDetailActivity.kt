@@ -113,7 +113,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
 
         // getStringExtra returns null when absent, and toString() turns it into the text "null",
         // so later checks like schemeId == "" are false for a missing extra.
-        from = intent.getStringExtra("from").toString()//志愿详情来源 1：搜索专业信息  默认：志愿表中的
+        from = intent.getStringExtra("from") ?: "null"//志愿详情来源 1：搜索专业信息  默认：志愿表中的
         // A missing schemeId becomes "null", not "", so the create-table branch is skipped and
         // requests go out with that text as the id.
         schemeId = intent.getStringExtra("schemeId").toString()

@@ -429,7 +429,7 @@ class FillUniversityDetailActivity : BaseActivity() {
         // null and can differ from "".
         schemeId = intent.getStringExtra("schemeId").toString()
         batchNum = intent.getStringExtra("batchNum").toString()
-        ai = intent.getStringExtra("ai").toString()
+        ai = intent.getStringExtra("ai") ?: "null"
         universityViewVoPostion = intent.getIntExtra("universityViewVoPostion", 0)
         tab = intent.getIntExtra("tab", 0)
 

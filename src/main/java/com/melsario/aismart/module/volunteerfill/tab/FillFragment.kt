@@ -232,7 +232,7 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
                 }
 
                 // The tapped row already belongs to the scheme, so this removes it. Otherwise it
-                // is added. Both results are ignored here.
+                // is added. Either result reloads the row and the counts.
                 if (serviceType1Adapter?.data?.get(position)?.schemeCheck!!) {
                     var deleteList: MutableList<String> = mutableListOf()
                     deleteList.add(serviceType1Adapter?.data?.get(position)!!.schemeSpecialityId)
@@ -243,6 +243,7 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
                                 }
 
                                 override fun onNext(t: BaseBean<String>) {
+                                    ServiceType1AddObserver(this@FillFragment).onNext(t)
                                 }
 
                                 override fun onError(e: Throwable) {
@@ -272,6 +273,7 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
                                 }
 
                                 override fun onNext(t: BaseBean<String>) {
+                                    ServiceType1AddObserver(this@FillFragment).onNext(t)
                                 }
 
                                 override fun onError(e: Throwable) {
