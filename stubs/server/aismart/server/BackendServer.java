@@ -1675,7 +1675,8 @@ public class BackendServer {
                 scored.add(0, a);
             }
         }
-        JsonObject r = scored.isEmpty() ? copy(col) : row(scored.get(0), null);
+        // the same fields with or without scores, so every column has all its rows
+        JsonObject r = row(scored.isEmpty() ? obj("universityId", col.get("id"), "provinceId", prov.get("id"), "group", g) : scored.get(0), null);
         r.addProperty("id", str(col, "id"));
         r.addProperty("baseUniversityInfoId", num(col, "id", 0));
         String[][] keys = {{"maxMinScore", "minMinScore", "minMinRank", "year1Text"}, {"lastMaxScore", "lastMinScore", "lastMinRank", "year2Text"}};

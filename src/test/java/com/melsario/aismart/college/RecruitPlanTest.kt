@@ -1,15 +1,11 @@
 package com.melsario.aismart.college
 
-import aismart.server.BackendServer
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.melsario.aismart.R
-import com.melsario.aismart.TestApp
 import com.melsario.aismart.adapter.CollegePlanAdapter
 import com.melsario.aismart.module.home.HomeModel
 import com.melsario.aismart.module.login.LoginModel
@@ -25,42 +21,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.nio.file.Files
 
 /** J34: the admission plan of one college, as the college detail opens it ("" = the college's name). */
 @RunWith(RobolectricTestRunner::class)
 class RecruitPlanTest {
 
-    /** A second stand-in whose data has 25 more 2025 plan rows of 华夏大学 in 河南 理科, so the list has two pages. */
-    private fun <T> withLongPlan(body: () -> T): T {
-        TestApp.server
-        val base = System.getProperty("aismart.api.base")
-        val dir = Files.createTempDirectory("plan").toFile()
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
-        val rows = JsonParser.parseString(File(dir, "admissions.json").readText()) as JsonArray
-        for (i in 0 until 25) {
-            rows.add(JsonObject().apply {
-                addProperty("id", 90000 + i); addProperty("universityId", 1001); addProperty("specialityId", 2001 + i % 10)
-                addProperty("provinceId", 381); addProperty("year", 2025); addProperty("batchNum", "本科一批")
-                addProperty("group", "2"); addProperty("subjectDemand", "不限"); addProperty("planNum", 2)
-            })
-        }
-        File(dir, "admissions.json").writeText(rows.toString())
-        val server = BackendServer().apply { start(0, dir) }
-        System.setProperty("aismart.api.base", "http://127.0.0.1:${server.port()}/")
-        try {
-            // logged in, the profile cached as the home tab caches it
-            val login = LoginModel()
-            login.sendMessage("13904000001").blockingFirst()
-            SpUtil.setString("token", login.login("13904000001", server.lastCode("13904000001"), 1).blockingFirst().data.tokenId)
-            SpUtil.setBoolean("isLogin", true)
-            SpUtil.setString("dcustomer", GsonUtil.toMyJson(HomeModel().selectDcustomer().blockingFirst().data))
-            return body()
-        } finally {
-            System.setProperty("aismart.api.base", base)
-            server.stop()
-        }
+    /** 25 more 2025 plan rows of 华夏大学 in 河南 理科, so the list has two pages; logged in, the profile cached as home caches it. */
+    private fun <T> withLongPlan(body: () -> T): T = withMoreRows("admissions", 25, {
+        JsonObject().with("id" to 90000 + it, "universityId" to 1001, "specialityId" to 2001 + it % 10, "provinceId" to 381,
+            "year" to 2025, "batchNum" to "本科一批", "group" to "2", "subjectDemand" to "不限", "planNum" to 2)
+    }) { server ->
+        val login = LoginModel()
+        login.sendMessage("13904000001").blockingFirst()
+        SpUtil.setString("token", login.login("13904000001", server.lastCode("13904000001"), 1).blockingFirst().data.tokenId)
+        SpUtil.setBoolean("isLogin", true)
+        SpUtil.setString("dcustomer", GsonUtil.toMyJson(HomeModel().selectDcustomer().blockingFirst().data))
+        body()
     }
 
     @Test
