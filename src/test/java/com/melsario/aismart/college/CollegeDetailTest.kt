@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melsario.aismart.R
-import com.melsario.aismart.TestApp
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.melsario.aismart.bean.CollegeDetail
+import com.melsario.aismart.module.enrollmentguide.EnrollmentGuideActivity
 import com.melsario.aismart.module.college.detail.CollegeDetailActivity
 import com.melsario.aismart.module.enrollmentguide.EnrollmentGuideDetailActivity
 import com.melsario.aismart.module.enrollspeciality.EnrollSpecialityScoreActivity
@@ -26,8 +29,10 @@ import org.robolectric.Shadows.shadowOf
 class CollegeDetailTest {
 
     @Test
-    fun profileEvaluationGuidesTourPlanAndScores() {
-        TestApp.server
+    fun profileEvaluationGuidesTourPlanAndScores() = withMoreRows("guides", 2, {
+        // two more guides of 华夏大学: four, of which the profile shows three and "more" the rest
+        JsonObject().with("id" to 3100 + it, "baseUniversityInfoId" to 1001, "year" to 2022 + it, "enrollmentGuideTitle" to "华夏大学${2022 + it}年本专科招生章程")
+    }) {
         val a = Robolectric.buildActivity(CollegeDetailActivity::class.java, Intent().putExtra("id", 1001)).setup().get()
         waitUntil { a.findViewById<TextView>(R.id.tv_universityName).text == "华夏大学" }
         val shown = texts(a)
@@ -48,12 +53,16 @@ class CollegeDetailTest {
         waitUntil { a.findViewById<TextView>(R.id.tv_all).text == "展开全部" }
 
         val guides = a.findViewById<RecyclerView>(R.id.recycleview_zhaoshengzhangcheng)
-        waitUntil { guides.rows().size == 2 }
-        assertEquals("华夏大学2025年本专科招生章程", guides.rows()[0][0])
+        waitUntil { guides.rows().size == 3 }
+        assertEquals("华夏大学2023年本专科招生章程", guides.rows()[0][0])
         guides.clickRow(0)
         var next = shadowOf(a).nextStartedActivity
         assertEquals(EnrollmentGuideDetailActivity::class.java.name, next.component!!.className)
-        assertEquals(3001, next.getSerializableExtra("id"))
+        assertEquals(3101, next.getSerializableExtra("id"))
+        a.findViewById<View>(R.id.more).performClick()
+        next = shadowOf(a).nextStartedActivity
+        assertEquals(EnrollmentGuideActivity::class.java.name, next.component!!.className)
+        assertEquals(4, Gson().fromJson(next.extras!!.getString("data"), CollegeDetail::class.java).enrollmentGuideVos.size)
 
         a.findViewById<View>(R.id.iv_vr_image).performClick()
         next = shadowOf(a).nextStartedActivity
