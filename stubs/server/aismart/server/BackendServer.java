@@ -213,6 +213,15 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** The feedback texts phone has sent (addFindFeedback). */
+    public synchronized List<String> feedbackOf(String phone) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject f : rows("feedback")) {
+            if (str(f, "mobileNo").equals(phone)) out.add(str(f, "feedbackContent"));
+        }
+        return out;
+    }
+
     /** Grants phone the VIP card of cardType (vipCards.json "type": 1 career test, 2 subject test,
      *  3 AI filling, 4 GPT questions, 5 scheme export), as a paid order or a redeem code would. */
     public synchronized void grantVip(String phone, int cardType) {
