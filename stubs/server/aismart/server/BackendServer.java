@@ -213,6 +213,15 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** The feedback texts phone has sent (addFindFeedback). */
+    public synchronized List<String> feedbackOf(String phone) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject f : rows("feedback")) {
+            if (str(f, "mobileNo").equals(phone)) out.add(str(f, "feedbackContent"));
+        }
+        return out;
+    }
+
     /** Grants phone the VIP card of cardType (vipCards.json "type": 1 career test, 2 subject test,
      *  3 AI filling, 4 GPT questions, 5 scheme export), as a paid order or a redeem code would. */
     public synchronized void grantVip(String phone, int cardType) {
@@ -1674,7 +1683,8 @@ public class BackendServer {
                 scored.add(0, a);
             }
         }
-        JsonObject r = scored.isEmpty() ? copy(col) : row(scored.get(0), null);
+        // the same fields with or without scores, so every column has all its rows
+        JsonObject r = row(scored.isEmpty() ? obj("universityId", col.get("id"), "provinceId", prov.get("id"), "group", g) : scored.get(0), null);
         r.addProperty("id", str(col, "id"));
         r.addProperty("baseUniversityInfoId", num(col, "id", 0));
         String[][] keys = {{"maxMinScore", "minMinScore", "minMinRank", "year1Text"}, {"lastMaxScore", "lastMinScore", "lastMinRank", "year2Text"}};
