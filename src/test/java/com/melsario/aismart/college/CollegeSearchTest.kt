@@ -43,6 +43,7 @@ class CollegeSearchTest {
         edu.clickRow("民办")
         waitUntil { names() == listOf("黄河科技学院") }
         edu.clickRow("民办")
+        waitUntil { names() == listOf("中州师范大学", "黄河科技学院") }
         a.findViewById<TextView>(R.id.tv_type_filter).performClick()
         a.findViewById<EditText>(R.id.et_search_college).setText("师范")
         a.findViewById<android.view.View>(R.id.iv_search_bt).performClick()
