@@ -35,6 +35,7 @@ class SpecialityRankingTest {
         assertEquals(listOf("华夏大学", "理学", "数学", "A+"), list.rows()[0])
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitUntil { rows().size == 24 }
+        list.scrollToPosition(0)
         a.onRefresh()
         waitUntil { rows().size == 20 }
 
@@ -47,7 +48,8 @@ class SpecialityRankingTest {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitUntil { rows().size == 24 }
 
-        // 按专业: the search box empties and the list starts again from page 1
+        // 按专业 (back at the top, so no further page is asked for): the search box empties and the list starts again from page 1
+        list.scrollToPosition(0)
         a.findViewById<View>(R.id.tv_type).performClick()
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         pop.contentView.findViewById<View>(R.id.tv_zhuanke).performClick()
