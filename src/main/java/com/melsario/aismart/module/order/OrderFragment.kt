@@ -33,6 +33,11 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
 
     private var orderStatus: Int = 1
 
+    // Each tab pages on its own.
+    private var CURRENT_SIZE = 0
+
+    private var pageNo = 1
+
     var mCouponAdapter: OrderAdapter? = null
 
     companion object {
@@ -43,14 +48,6 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
                     putInt(ARG_PARAM, param)
                 }
             }
-        /**
-         * Companion state is shared by every OrderFragment instance, so paging in one tab moves
-         * pageNo and CURRENT_SIZE for the others too.
-         */
-        private var CURRENT_SIZE = 0
-
-        private var pageNo = 1
-
         private const val pageSize = 20
 
     }
