@@ -744,7 +744,7 @@ public class BackendServer {
             for (JsonObject c : rows("colleges")) {
                 nature.add(str(c, "schoolNature"));
                 type.add(str(c, "universityType"));
-                for (String t : str(c, "universityTag").split(",")) {
+                for (String t : str(c, "universityTag").split("，")) {
                     if (!t.isEmpty()) {
                         feature.add(t);
                     }
@@ -1605,7 +1605,7 @@ public class BackendServer {
             String bare = city.replaceAll("[市省]$", "");
             inCity |= str(c, "cityName").replaceAll("市$", "").equals(bare) || str(c, "provinceName").equals(bare);
         }
-        List<String> tags = java.util.Arrays.asList(str(c, "universityTag").split(","));
+        List<String> tags = java.util.Arrays.asList(str(c, "universityTag").split("，"));
         return inCity && anyOf(strs(r.p, "eduTypeList"), str(c, "schoolNature")) && anyOf(strs(r.p, "schoolTypeList"), str(c, "universityType"))
                 && (strs(r.p, "schoolFeatureList").isEmpty() || !Collections.disjoint(tags, strs(r.p, "schoolFeatureList")))
                 && anyOf(strs(r.p, "universityTypeList"), str(c, "universityType"));
@@ -2001,7 +2001,7 @@ public class BackendServer {
         List<JsonObject> cs = new ArrayList<JsonObject>(rows("colleges"));
         Collections.sort(cs, Comparator.comparingInt(c -> -num(c, "hotNum", 0)));
         for (JsonObject c : cs) {
-            String[] tags = (str(c, "universityTag") + ",,,").split(",", -1);
+            String[] tags = (str(c, "universityTag") + "，，，").split("，", -1);
             hotUnis.add(obj("id", c.get("id"), "sort", hotUnis.size() + 1, "universityName", str(c, "universityName"), "universityLogo", str(c, "universityLogo"),
                     "hotNum", str(c, "hotNum"), "tag1", tags[0], "tag2", tags[1], "tag3", tags[2]));
         }
@@ -2094,7 +2094,7 @@ public class BackendServer {
                 b.append("**").append(str(col, "universityName")).append("**：位于").append(str(col, "cityName")).append("，")
                         .append(str(col, "schoolNature")).append(str(col, "universityType")).append("类").append(str(col, "schoolLevel")).append("院校");
                 if (!str(col, "universityTag").isEmpty()) {
-                    b.append("（").append(str(col, "universityTag").replace(",", "、")).append("）");
+                    b.append("（").append(str(col, "universityTag").replace("，", "、")).append("）");
                 }
                 b.append("。");
                 if (c != null) {

@@ -1,0 +1,165 @@
+package com.melsario.aismart.home
+
+import android.app.Activity
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ImageSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.melsario.aismart.R
+import com.melsario.aismart.TestApp
+import com.melsario.aismart.module.college.CollegeFragmentNew
+import com.melsario.aismart.module.college.detail.CollegeDetailActivity
+import com.melsario.aismart.module.consult.CollegeConsultActivity
+import com.melsario.aismart.module.enrollmentguide.EnrollmentGuideActivity
+import com.melsario.aismart.module.enrollmentguide.EnrollmentGuideDetailActivity
+import com.melsario.aismart.module.enrollmentguide.EnrollmentGuideFragment
+import com.melsario.aismart.module.policyinterpretation.PolicyInterpretationDetailActivity
+import com.melsario.aismart.module.policyinterpretation.PolicyInterpretationFragment
+import com.melsario.aismart.module.webview.WebViewActivity
+import com.melsario.aismart.texts
+import com.melsario.aismart.views.pictureviewer.ImagePagerActivity
+import com.melsario.aismart.waitUntil
+import com.zhy.view.flowlayout.TagFlowLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class ArticlesConsultJobsTest {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
+        Robolectric.buildActivity(c, i).setup().also { opened.add(it) }.get()
+
+    private fun <T : Activity> next(from: Activity, c: Class<T>): T {
+        val i = shadowOf(from).nextStartedActivity
+        assertEquals(c.name, i.component!!.className)
+        return open(c, i)
+    }
+
+    /** CollegeFragmentNew, which nothing in the app adds, hosted on its own. */
+    private fun collegeTabs(): AppCompatActivity {
+        TestApp.server
+        val host = open(AppCompatActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CollegeFragmentNew()).commitNow()
+        waitUntil { true }
+        return host
+    }
+
+    /** The rows of a list (its adapter may add load-more and footer views). */
+    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
+
+    private fun list(root: View, id: Int, size: Int): RecyclerView {
+        val rv = root.findViewById<RecyclerView>(id)
+        waitUntil { rv.adapter != null && rv.rows() == size && rv.childCount > 0 }
+        return rv
+    }
+
+    /** Taps the [n]th picture of a rich-text view; returns the pager it opens. */
+    private fun tapImage(a: Activity, content: TextView, n: Int): ImagePagerActivity {
+        val s = content.text as Spanned
+        val img = s.getSpans(0, s.length, ImageSpan::class.java).sortedBy { s.getSpanStart(it) }[n]
+        s.getSpans(s.getSpanStart(img), s.getSpanEnd(img), ClickableSpan::class.java).single().onClick(content)
+        return next(a, ImagePagerActivity::class.java)
+    }
+
+    @Test
+    fun j28PolicyArticlesListSearchAndOpen() {
+        val host = collegeTabs()
+        host.findViewById<ViewPager>(R.id.college_viewpager).currentItem = 1
+        val page = host.supportFragmentManager.fragments.first { it is PolicyInterpretationFragment }.requireView()
+        val rv = list(page, R.id.recycler_policy, 3)
+        assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("2025年普通高校招生工作规定解读", "来源：教育部", "2025-03-20 09:00:00")))
+        page.findViewById<EditText>(R.id.etSearchPolicy).setText("院校专业组")
+        page.findViewById<View>(R.id.ivSearch).performClick()
+        waitUntil { rv.rows() == 1 }
+
+        rv.getChildAt(0).performClick()
+        val detail = next(host, PolicyInterpretationDetailActivity::class.java)
+        val title = detail.findViewById<TextView>(R.id.tv_title)
+        waitUntil { title.text == "院校专业组志愿填报指南" }
+        assertEquals("来源：省教育考试院 | 2025-05-11 08:00:00", detail.findViewById<TextView>(R.id.tv_source).text.toString())
+        val content = detail.findViewById<TextView>(R.id.tv_content)
+        assertTrue(content.text.contains("填报流程见下图。"))
+        val pager = tapImage(detail, content, 1)
+        assertEquals("2/2", pager.findViewById<TextView>(R.id.tv_image_indicator).text.toString())
+    }
+
+    @Test
+    fun j29EnrollmentGuidesListSearchAndOpen() {
+        val host = collegeTabs()
+        val page = host.supportFragmentManager.fragments.first { it is EnrollmentGuideFragment }.requireView()
+        val rv = list(page, R.id.recycleview, 18)
+        page.findViewById<EditText>(R.id.etSearchEnroll).setText("华夏大学")
+        page.findViewById<View>(R.id.iv_search_bt).performClick()
+        waitUntil { rv.rows() == 2 }
+        rv.getChildAt(1).performClick()
+        assertEquals(EnrollmentGuideDetailActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+
+        // a college's guides, from its detail's "more"
+        val college = open(CollegeDetailActivity::class.java, Intent().putExtra("id", 1001))
+        waitUntil { college.findViewById<TextView>(R.id.tv_universityName).text == "华夏大学" }
+        college.findViewById<View>(R.id.more).performClick()
+        val guides = next(college, EnrollmentGuideActivity::class.java)
+        val own = list(guides.window.decorView, R.id.recycleview, 2)
+        val row = (0 until own.childCount).map { own.getChildAt(it) }.first { texts(it).contains("华夏大学2025年本专科招生章程") }
+        row.performClick()
+        assertEquals(3001, shadowOf(guides).peekNextStartedActivity().getIntExtra("id", 0))
+        val detail = next(guides, EnrollmentGuideDetailActivity::class.java)
+        val content = detail.findViewById<TextView>(R.id.tv_content)
+        waitUntil { detail.findViewById<TextView>(R.id.tv_title).text == "华夏大学2025年本专科招生章程" }
+
+        val s = content.text as Spanned
+        val link = s.getSpans(0, s.length, ClickableSpan::class.java).first { s.subSequence(s.getSpanStart(it), s.getSpanEnd(it)).toString() == "招生网" }
+        link.onClick(content)
+        val web = shadowOf(detail).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://zs.huaxia.example/2025", web.getStringExtra("vrurl"))
+        val pager = tapImage(detail, content, 1)
+        assertEquals("2/2", pager.findViewById<TextView>(R.id.tv_image_indicator).text.toString())
+    }
+
+    @Test
+    fun j30CollegeReferenceListsSearchAndOpen() {
+        TestApp.server
+        val a = open(CollegeConsultActivity::class.java)
+        val right = list(a.window.decorView, R.id.rvRight, 1)
+        assertEquals(listOf("1", "华夏大学", "北京市 公办 综合 本科", "排名2"), texts(right.getChildAt(0)))
+        val left = a.findViewById<RecyclerView>(R.id.rvLeft)
+        assertEquals(10, left.rows())
+        left.getChildAt(3).performClick()   // 武书连
+        waitUntil { right.rows() == 6 }
+        fun search(word: String) {
+            a.findViewById<EditText>(R.id.et_search_college).setText(word)
+            a.findViewById<View>(R.id.iv_search_bt).performClick()
+        }
+        search("没有这所")
+        waitUntil { right.rows() == 0 && texts(right).contains("暂无数据") }
+        search("理工")   // the empty list's footer goes with it
+        waitUntil { right.rows() == 1 && !texts(right).contains("暂无数据") }
+        assertEquals(listOf("1", "江汉理工大学", "武汉市 公办 理工 本科", "排名26"), texts(right.getChildAt(0)))
+
+        right.getChildAt(0).performClick()
+        val college = next(a, CollegeDetailActivity::class.java)
+        waitUntil { college.findViewById<TextView>(R.id.tv_universityName).text == "江汉理工大学" }
+        assertEquals(listOf("211", "双一流"), texts(college.findViewById<TagFlowLayout>(R.id.flowLayout)))
+    }
+}
