@@ -784,7 +784,7 @@ public class BackendServer {
             return obj("list", list, "scoreType", list.isEmpty() ? 0 : num(list.get(0), "scoreType", 0), "serviceType", num(prov, "serviceType", 0));
         });
         on("api/university/getSpecialityScore", "[Adm", false, r -> plans(r, true, true));
-        on("api/university/selectZSList", "[Adm", false, r -> plans(r, true, false));
+        on("api/university/selectZSList", "[Adm", false, r -> pageList(plans(r, true, false), r));
 
         // specialities
         on("api/recommendSpeciality/findLevelOne", "[LevelOne", false, r -> {
@@ -1099,9 +1099,8 @@ public class BackendServer {
             rows("feedback").add(f);
             return "";
         });
-        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true, r -> {
-            throw new Fail(0, "语音识别服务未开通");
-        });
+        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true,
+                r -> obj("token", "nui-" + (++seq), "expireTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)));
 
         // tests
         on("apiAuth/cePing/getCePingCount", "CePingCount", true, r -> obj("zxsSum", allowance(r.me, "1"), "zxsUsed", reports(r.me, "zxs").size(),
@@ -1757,7 +1756,7 @@ public class BackendServer {
         d.add("professsionInfo", obj("id", id, "basicSpecialtyId", id, "professionName", str(s, "specialityName"), "professionType", str(s, "specialityCategoryName"),
                 "educationalLevel", str(s, "educationalLevel"), "graduate", str(s, "graduate"), "lengthOfSchooling", str(s, "lengthOfSchooling"),
                 "payLevel", str(s, "payLevel"), "sexRatio", str(s, "sexRatio"), "sexRequired", "不限", "subjectRequired", str(s, "subjectRequired"),
-                "recommendedSpecialty", join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
+                "recommendedSpecialty", same.isEmpty() ? null : join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
         List<JsonObject> ranks = new ArrayList<JsonObject>();
         for (JsonObject e : evaluations("", str(s, "discipline").isEmpty() ? "\u0000" : str(s, "discipline"))) {
             JsonObject c = find("colleges", "universityName", str(e, "schoolName"));
@@ -1837,7 +1836,9 @@ public class BackendServer {
             vo.getAsJsonArray("specialityList").add(row);
         }
         JsonObject d = schemeVo(s);
-        d.add("schemeDetailUniversityVoList", GSON.toJsonTree(vos.values()));
+        if (!vos.isEmpty()) { // an empty table has no list (the app reads null as empty)
+            d.add("schemeDetailUniversityVoList", GSON.toJsonTree(vos.values()));
+        }
         d.addProperty("schemeCountL", volunteers(s).size());
         d.addProperty("universityNameStr", join(distinct(volunteers(s), "universityName", null), "、"));
         return d;
@@ -2006,7 +2007,7 @@ public class BackendServer {
                     "hotNum", str(c, "hotNum"), "tag1", tags[0], "tag2", tags[1], "tag3", tags[2]));
         }
         List<JsonObject> provinces = new ArrayList<JsonObject>();
-        for (JsonObject p : examProvincesRaw()) {
+        for (JsonObject p : rows("provinces")) {
             JsonObject last = null;
             for (JsonObject s : objs(stats.getAsJsonArray("provinces"))) {
                 if (num(s, "provinceId", 0) == num(p, "id", 0)) {
@@ -2016,10 +2017,14 @@ public class BackendServer {
             if (last != null) {
                 int reg = num(last, "registrants", 0);
                 provinces.add(obj("id", p.get("id"), "province", str(p, "regionName"), "year", last.get("year"), "sort", provinces.size() + 1,
-                        "indicator1", reg, "indicator1String", reg + "万", "indicator2", reg, "indicator3", enrolledAll(num(p, "id", 0), num(last, "year", 0)),
+                        "indicator1", reg, "indicator1String", String.valueOf(reg), "indicator2", reg, "indicator3", enrolledAll(num(p, "id", 0), num(last, "year", 0)),
                         "indicator4", str(last, "rateOneBatch") + "%", "acceptanceRateOneBatch", str(last, "rateOneBatch"),
                         "acceptanceRateSecondBatch", str(last, "rateSecondBatch"), "acceptanceRateJuniorBatch", str(last, "rateJunior")));
             }
+        }
+        Collections.sort(provinces, Comparator.comparingInt(o -> -num(o, "indicator1", 0))); // largest first
+        for (int i = 0; i < provinces.size(); i++) {
+            provinces.get(i).addProperty("sort", i + 1);
         }
         List<JsonObject> national = new ArrayList<JsonObject>();
         for (JsonObject n : objs(stats.getAsJsonArray("national"))) {
@@ -2159,9 +2164,10 @@ public class BackendServer {
         return x != null && str(x, "mobileNo").equals(str(me, "mobileNo")) ? x : null;
     }
 
+    /** createTime and useTimeString alike read "yyyy年MM月dd日 HH点mm分ss秒", the form the result lists parse. */
     private JsonObject report(String id, JsonObject me, String kind, String name, JsonElement data) {
         JsonObject x = obj("id", id, "kind", kind, "mobileNo", str(me, "mobileNo"), "studentId", num(me, "id", 0),
-                "createTime", now("yyyy-MM-dd HH:mm:ss"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
+                "createTime", now("yyyy年MM月dd日 HH点mm分ss秒"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
         x.addProperty("answerId", str(x, "id"));
         rows("reports").add(x);
         return x;
