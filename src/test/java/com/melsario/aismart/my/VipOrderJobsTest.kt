@@ -83,6 +83,8 @@ class VipOrderJobsTest {
         val detail = next(page, VIPDetaIlsPageActivity::class.java)
         assertEquals("39.9元 立即开通", detail.findViewById<TextView>(R.id.vip_details_jiage_text).text.toString())
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.vip_details_bottom_view).visibility)
+        detail.findViewById<View>(R.id.vip_duihuan_image).performClick()
+        assertEquals(DuihuanActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         bought.findViewById<View>(R.id.tv_vip_chanpin_imageview).performClick()
         val boughtDetail = next(page, VIPDetaIlsPageActivity::class.java)
         assertEquals(View.GONE, boughtDetail.findViewById<View>(R.id.vip_details_bottom_view).visibility)
