@@ -86,8 +86,10 @@ class ArticlesConsultJobsTest {
         val host = collegeTabs()
         host.findViewById<ViewPager>(R.id.college_viewpager).currentItem = 1
         val page = host.supportFragmentManager.fragments.first { it is PolicyInterpretationFragment }.requireView()
-        val rv = list(page, R.id.recycler_policy, 3)
+        val rv = list(page, R.id.recycler_policy, 20)
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("2025年普通高校招生工作规定解读", "来源：教育部", "2025-03-20 09:00:00")))
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)   // the next page loads at the end
+        waitUntil { rv.rows() == 23 }
         page.findViewById<EditText>(R.id.etSearchPolicy).setText("院校专业组")
         page.findViewById<View>(R.id.ivSearch).performClick()
         waitUntil { rv.rows() == 1 }

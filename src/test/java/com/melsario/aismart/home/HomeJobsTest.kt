@@ -58,9 +58,9 @@ class HomeJobsTest {
     }
 
     /** Logs [phone] in with a saved score (Hubei, physics/chemistry/biology) when [score] is given. */
-    private fun login(phone: String, score: Int? = 560) {
+    private fun login(phone: String, score: Int? = 560, name: String? = "小明") {
         TestApp.loginAs(phone)
-        RetrofitService.apiService.updateUserInfo(mapOf("studentName" to "小明")).blockingFirst()
+        if (name != null) RetrofitService.apiService.updateUserInfo(mapOf("studentName" to name)).blockingFirst()
         if (score != null) RetrofitService.apiService.updateCustomer(mapOf("schoolProvinceId" to 382, "subjectType" to "7,8,9",
             "estimateScore" to score, "studentRank" to 12000, "className" to "2025")).blockingFirst()
     }
@@ -128,9 +128,10 @@ class HomeJobsTest {
         assertEquals("? ", text(out, R.id.tv_kechongji))
         main!!.pause().stop().destroy()
 
-        login("13920000115")
+        login("13920000115", name = null)
         val a = home()
         waitUntil { text(a, R.id.tv_home_gaokaofenshu) == "560" }
+        assertEquals(" 湖北·物化生", text(a, R.id.tv_student_info))   // no nickname yet
         started(a)
         SpUtil.setString("token", "expired")
         (homeFragment(a) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

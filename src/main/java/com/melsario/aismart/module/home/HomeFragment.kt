@@ -677,10 +677,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                         ll_circle_line_2.layoutParams = viewlHlp2
                         ll_circle_line_2.visibility = View.VISIBLE
                     }
-                    // A null studentName is concatenated as the text "null". The other two parts
-                    // go through formatValue.
+                    // A user without a nickname shows just region and subjects.
                     tv_student_info.text =
-                        dcustomer?.studentName + " " + StringUtil().formatValue(dcustomer?.regionName) + "·" + StringUtil().formatValue(
+                        (dcustomer?.studentName ?: "") + " " + StringUtil().formatValue(dcustomer?.regionName) + "·" + StringUtil().formatValue(
                             dcustomer?.subjectTypeShortStr
                         )
                 }
