@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
+import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.MainActivity
 import com.melsario.aismart.module.gpt.GPTFragment
 import com.melsario.aismart.module.gpt.GPTLiShiActivity
@@ -246,5 +247,26 @@ class GptJobsTest {
         waitUntil { gpt.mDataList.size == 3 && !gpt.taskStateIsRunning }
         assertEquals(3, gpt.mDataList[2].answerState)
         assertEquals("", gpt.mDataList[2].content)
+    }
+
+    /** The history pages by 20: the end of the list loads the next page, a pull reloads the first. */
+    @Test
+    fun historyPages() {
+        TestApp.loginAs("13900030007")
+        val api = RetrofitService.apiService
+        for (i in 1..21) {
+            val id = api.gptSessionNewAdd(mapOf()).blockingFirst().data.id
+            api.gptSessionDetailAdd(mapOf("sessionId" to id, "type" to 0, "content" to "问题$i")).blockingFirst()
+        }
+        val history = Robolectric.buildActivity(GPTLiShiActivity::class.java, Intent()).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recycler_compare)
+        waitUntil { history.mDataList.size == 20 }
+        assertEquals("问题21", history.mDataList[0].title)
+        list.scrollToPosition(20)
+        waitUntil { history.mDataList.size == 21 }
+        assertEquals("问题1", history.mDataList[20].title)
+        history.onRefresh()
+        waitUntil(5000) { history.mDataList.size == 20 }
+        assertEquals(20, list.adapter!!.itemCount - 1)
     }
 }
