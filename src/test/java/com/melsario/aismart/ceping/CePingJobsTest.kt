@@ -211,6 +211,7 @@ class CePingJobsTest {
         TestApp.server.grantVip(phone, 1)
         TestApp.server.grantVip(phone, 2)
         val api = RetrofitService.apiService
+        api.updateCustomer(mapOf("schoolProvinceId" to 381, "subjectType" to "2", "estimateScore" to 560, "className" to "2025")).blockingFirst()
         val qs = api.questionList().blockingFirst().data
         val id = api.zxsEvaluationSave(qs.mapIndexed { i, q ->
             AnswerA("${i % 5 + 1}", "${q.questionAnswer?.id}", "${q.questionAnswer?.id}", q.id)
@@ -229,6 +230,7 @@ class CePingJobsTest {
         val a = open(CePingDetailAActivity::class.java, open)
         val bars = a.findViewById<BarChart>(R.id.chart)
         waitUntil { bars.data != null && text(a, R.id.ceping_gaokao_time_text) == today }
+        assertEquals("河南", text(a, R.id.ceping_gaokao_shengfen_text))
         val b = data.baseInfo
         val scores = listOf("实用型" to b.practicalScore, "常规型" to b.conventionalScore, "企业型" to b.enterpriseScore,
             "社会型" to b.socialScore, "艺术型" to b.artisticScore, "研究型" to b.researchScore)
