@@ -23,7 +23,6 @@ import com.melsario.aismart.waitUntil
 import com.yechaoa.yutilskt.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
