@@ -17,6 +17,7 @@ import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.MainActivity
 import com.melsario.aismart.module.editscore.EditScoreActivity
 import com.melsario.aismart.module.editscore.EditYearActivity
+import com.melsario.aismart.module.login.OneKeyLoginActivity
 import com.melsario.aismart.module.other.BoardActivity
 import com.melsario.aismart.module.other.LeiDaActivityNew
 import com.melsario.aismart.module.other.ShengKongXianActivityNew
@@ -177,6 +178,27 @@ class DataJobsTest {
         again.findViewById<View>(R.id.rl_year).performClick()
         assertEquals("年份确认后不可修改", ShadowToast.getTextOfLatestToast())
         EventBus.getDefault().unregister(events)
+    }
+
+    @Test
+    fun j54_expiredLoginAndScoreRules() {
+        // an unknown token: selectDcustomer answers -1 and the screen goes to login
+        TestApp.server
+        SpUtil.setString("token", "expired")
+        SpUtil.setBoolean("isLogin", true)
+        val old = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
+        waitUntil { old.isFinishing }
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast())
+        assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(old).nextStartedActivity.component!!.className)
+        // a score above the province total is refused
+        saveScore("13954000002", 381, "2", 620)
+        val a = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
+        waitUntil { a.findViewById<TextView>(R.id.tv_gaokaonshengfen).text == "河南" }
+        a.findViewById<EditText>(R.id.et_gaokao_score).setText("751")
+        assertEquals("请输入正确分数", ShadowToast.getTextOfLatestToast())
+        a.findViewById<EditText>(R.id.et_gaokao_score).setText("")
+        a.findViewById<View>(R.id.but_wancheng).performClick()
+        assertEquals("请输入高考分数", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -149,6 +150,52 @@ class FillJobsTest {
         assertEquals("地区只能选择两个", ShadowToast.getTextOfLatestToast())
         popup().findViewById<View>(R.id.tv_queding).performClick()
         assertEquals("郑州...", a.findViewById<TextView>(R.id.tv_province).text.toString())
+    }
+
+    /** All views under [v]. */
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The popup's shown texts views, laid out. */
+    private fun popupTexts(): List<TextView> {
+        val c = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView ?: return emptyList()
+        c.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        c.layout(0, 0, 1080, 6000)
+        return views(c).filterIsInstance<TextView>().filter { it.isShown }
+    }
+
+    /** Clicks the list row of the popup that shows a text starting with [text]. */
+    private fun clickRow(text: String) {
+        var v: View = popupTexts().first { it.text.startsWith(text) }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
+
+    @Test
+    fun j46_typeAndSpecialityFilters() {
+        saveScore("13946000003", 381, "2", 620)
+        val a = openFromHome(R.id.ll_kebaodi)
+        waitUntil { texts(list(a)).containsAll(listOf("中州师范大学", "楚天工程学院")) }
+        // college type 师范
+        a.findViewById<View>(R.id.ll_type).performClick()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tvQueding) != null }
+        clickRow("师范")
+        popup().findViewById<View>(R.id.tvQueding).performClick()
+        assertEquals("师范", a.findViewById<TextView>(R.id.tv_year).text.toString())
+        waitUntil { texts(list(a)).let { "中州师范大学" in it && "楚天工程学院" !in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        a.findViewById<View>(R.id.ll_type).performClick()
+        waitUntil { popup().findViewById<View>(R.id.tvClean)?.isShown == true }
+        popup().findViewById<View>(R.id.tvClean).performClick()
+        popup().findViewById<View>(R.id.tvQueding).performClick()
+        assertEquals("院校类型", a.findViewById<TextView>(R.id.tv_year).text.toString())
+        waitUntil { "楚天工程学院" in texts(list(a)) }
+        // speciality 机械设计制造及其自动化 (工学), ticked in the grouped list
+        a.findViewById<View>(R.id.ll_speciality).performClick()
+        waitUntil { popupTexts().any { it.text.startsWith("机械设计制造及其自动化") } }
+        clickRow("机械设计制造及其自动化")
+        popup().findViewById<View>(R.id.tv_queding).performClick()
+        assertEquals("机械设计制造及其自动化", a.findViewById<TextView>(R.id.tv_speciality_select).text.toString())
+        waitUntil { texts(list(a)).let { "楚天工程学院" in it && "中州师范大学" !in it } }
     }
 
     @Test
