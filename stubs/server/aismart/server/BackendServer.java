@@ -434,7 +434,7 @@ public class BackendServer {
             codes.remove(phone);
             if (!users.containsKey(phone)) {
                 users.put(phone, obj("id", String.valueOf(++seq), "mobileNo", phone, "studentName", "", "updateFlag", "0",
-                        "schoolProvinceId", 0, "subjectType", "", "className", "", "batch", "", "estimateScore", 0, "studentRank", 0));
+                        "schoolProvinceId", 0, "subjectType", "", "batch", "", "estimateScore", 0, "studentRank", 0));
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, phone);

@@ -154,7 +154,7 @@ final class Shapes {
         + "Subject serviceType:s data:[SubjectDetail subjectMode:n\n"
         + "SubjectDetail name:s value:n check:n\n"
         + "Rank studentRank:s year1Score:s beforeYear:s\n"
-        + "Dcustomer id:s studentName:s mobileNo:s schoolProvinceId:n subjectType:s regionName:s className:s "
+        + "Dcustomer id:s studentName:s mobileNo:s schoolProvinceId:n subjectType:s regionName:s className:s? "
         + "artScoreCount:n estimateScoreCount:n subjectTypeStr:s? updateFlag:s subjectTypeShortStr:s estimateScore:n "
         + "studentRank:n year1Score:n identity:n batch:s gaokaoTotalScore:s\n"
         + "TimerSetting firstNode:FirstNode fourthNode:FourthNode secondNode:SecondNode thirdNode:ThirdNode\n"

@@ -11,7 +11,9 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
+import com.melsario.aismart.event.CollegeEvent
 import com.melsario.aismart.event.LoginEvent
+import com.melsario.aismart.event.OrderEvent
 import com.melsario.aismart.fill.saveScore
 import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.MainActivity
@@ -136,7 +138,12 @@ class DataJobsTest {
         assertEquals(" (2023)", text(R.id.tv_scoreYear_year))
     }
 
-    class Events { var login = 0; @Subscribe fun on(e: LoginEvent) { login++ } }
+    class Events {
+        var login = 0; var college4 = 0; var order = 0
+        @Subscribe fun on(e: LoginEvent) { login++ }
+        @Subscribe fun on(e: CollegeEvent) { if (e.type == 4) college4++ }
+        @Subscribe fun on(e: OrderEvent) { order++ }
+    }
 
     @Test
     fun j54_enterExamInfo() {
@@ -205,11 +212,17 @@ class DataJobsTest {
     fun j55_examYear() {
         TestApp.loginAs("13955000001")
         val a = Robolectric.buildActivity(EditYearActivity::class.java).setup().get()
+        val events = Events().also { EventBus.getDefault().register(it) }
+        waitUntil { true }
+        a.findViewById<View>(R.id.but_wancheng).performClick()
+        assertEquals("请选择高考年份", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.rl_year).performClick()
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.let { "2026" in texts(it.contentView) } == true }
         pick(R.id.recycler_pop, "2026")
         a.findViewById<View>(R.id.but_wancheng).performClick()
         waitUntil { a.isFinishing }
         assertEquals("2026", RetrofitService.apiService.selectDcustomer().blockingFirst().data.className)
+        assertEquals(listOf(1, 1), listOf(events.college4, events.order))
+        EventBus.getDefault().unregister(events)
     }
 }
