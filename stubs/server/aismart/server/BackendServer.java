@@ -433,7 +433,7 @@ public class BackendServer {
             }
             codes.remove(phone);
             if (!users.containsKey(phone)) {
-                users.put(phone, obj("id", String.valueOf(++seq), "mobileNo", phone, "studentName", "", "updateFlag", "0",
+                users.put(phone, obj("id", String.valueOf(++seq), "mobileNo", phone, "updateFlag", "0",
                         "schoolProvinceId", 0, "subjectType", "", "batch", "", "estimateScore", 0, "studentRank", 0));
             }
             String token = UUID.randomUUID().toString().replace("-", "");
@@ -744,7 +744,7 @@ public class BackendServer {
             for (JsonObject c : rows("colleges")) {
                 nature.add(str(c, "schoolNature"));
                 type.add(str(c, "universityType"));
-                for (String t : str(c, "universityTag").split(",")) {
+                for (String t : str(c, "universityTag").split("，")) {
                     if (!t.isEmpty()) {
                         feature.add(t);
                     }
@@ -784,7 +784,7 @@ public class BackendServer {
             return obj("list", list, "scoreType", list.isEmpty() ? 0 : num(list.get(0), "scoreType", 0), "serviceType", num(prov, "serviceType", 0));
         });
         on("api/university/getSpecialityScore", "[Adm", false, r -> plans(r, true, true));
-        on("api/university/selectZSList", "[Adm", false, r -> plans(r, true, false));
+        on("api/university/selectZSList", "[Adm", false, r -> pageList(plans(r, true, false), r));
 
         // specialities
         on("api/recommendSpeciality/findLevelOne", "[LevelOne", false, r -> {
@@ -1099,9 +1099,8 @@ public class BackendServer {
             rows("feedback").add(f);
             return "";
         });
-        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true, r -> {
-            throw new Fail(0, "语音识别服务未开通");
-        });
+        on("apiauth/voice/createToken", "GPTALiYunTokenModel", true,
+                r -> obj("token", "nui-" + (++seq), "expireTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)));
 
         // tests
         on("apiAuth/cePing/getCePingCount", "CePingCount", true, r -> obj("zxsSum", allowance(r.me, "1"), "zxsUsed", reports(r.me, "zxs").size(),
@@ -1605,7 +1604,7 @@ public class BackendServer {
             String bare = city.replaceAll("[市省]$", "");
             inCity |= str(c, "cityName").replaceAll("市$", "").equals(bare) || str(c, "provinceName").equals(bare);
         }
-        List<String> tags = java.util.Arrays.asList(str(c, "universityTag").split(","));
+        List<String> tags = java.util.Arrays.asList(str(c, "universityTag").split("，"));
         return inCity && anyOf(strs(r.p, "eduTypeList"), str(c, "schoolNature")) && anyOf(strs(r.p, "schoolTypeList"), str(c, "universityType"))
                 && (strs(r.p, "schoolFeatureList").isEmpty() || !Collections.disjoint(tags, strs(r.p, "schoolFeatureList")))
                 && anyOf(strs(r.p, "universityTypeList"), str(c, "universityType"));
@@ -1757,7 +1756,7 @@ public class BackendServer {
         d.add("professsionInfo", obj("id", id, "basicSpecialtyId", id, "professionName", str(s, "specialityName"), "professionType", str(s, "specialityCategoryName"),
                 "educationalLevel", str(s, "educationalLevel"), "graduate", str(s, "graduate"), "lengthOfSchooling", str(s, "lengthOfSchooling"),
                 "payLevel", str(s, "payLevel"), "sexRatio", str(s, "sexRatio"), "sexRequired", "不限", "subjectRequired", str(s, "subjectRequired"),
-                "recommendedSpecialty", join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
+                "recommendedSpecialty", same.isEmpty() ? null : join(same, "、"), "professionalInterestMatching", str(s, "occupation")));
         List<JsonObject> ranks = new ArrayList<JsonObject>();
         for (JsonObject e : evaluations("", str(s, "discipline").isEmpty() ? "\u0000" : str(s, "discipline"))) {
             JsonObject c = find("colleges", "universityName", str(e, "schoolName"));
@@ -2003,7 +2002,7 @@ public class BackendServer {
         List<JsonObject> cs = new ArrayList<JsonObject>(rows("colleges"));
         Collections.sort(cs, Comparator.comparingInt(c -> -num(c, "hotNum", 0)));
         for (JsonObject c : cs) {
-            String[] tags = (str(c, "universityTag") + ",,,").split(",", -1);
+            String[] tags = (str(c, "universityTag") + "，，，").split("，", -1);
             hotUnis.add(obj("id", c.get("id"), "sort", hotUnis.size() + 1, "universityName", str(c, "universityName"), "universityLogo", str(c, "universityLogo"),
                     "hotNum", str(c, "hotNum"), "tag1", tags[0], "tag2", tags[1], "tag3", tags[2]));
         }
@@ -2100,7 +2099,7 @@ public class BackendServer {
                 b.append("**").append(str(col, "universityName")).append("**：位于").append(str(col, "cityName")).append("，")
                         .append(str(col, "schoolNature")).append(str(col, "universityType")).append("类").append(str(col, "schoolLevel")).append("院校");
                 if (!str(col, "universityTag").isEmpty()) {
-                    b.append("（").append(str(col, "universityTag").replace(",", "、")).append("）");
+                    b.append("（").append(str(col, "universityTag").replace("，", "、")).append("）");
                 }
                 b.append("。");
                 if (c != null) {
@@ -2165,9 +2164,10 @@ public class BackendServer {
         return x != null && str(x, "mobileNo").equals(str(me, "mobileNo")) ? x : null;
     }
 
+    /** createTime and useTimeString alike read "yyyy年MM月dd日 HH点mm分ss秒", the form the result lists parse. */
     private JsonObject report(String id, JsonObject me, String kind, String name, JsonElement data) {
         JsonObject x = obj("id", id, "kind", kind, "mobileNo", str(me, "mobileNo"), "studentId", num(me, "id", 0),
-                "createTime", now("yyyy-MM-dd HH:mm:ss"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
+                "createTime", now("yyyy年MM月dd日 HH点mm分ss秒"), "useTimeString", now("yyyy年MM月dd日 HH点mm分ss秒"), "resultName", name, "data", data);
         x.addProperty("answerId", str(x, "id"));
         rows("reports").add(x);
         return x;
