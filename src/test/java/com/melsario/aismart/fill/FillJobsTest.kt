@@ -210,7 +210,8 @@ class FillJobsTest {
         row(pop.findViewById(R.id.recycler_pop), 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
-        waitUntil { "已填1个专业" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" }
+        waitUntil { "已填1个专业" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)"
+                && "已加入志愿" in texts(row(pop.findViewById(R.id.recycler_pop), 0)) }
         row(pop.findViewById(R.id.recycler_pop), 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() && "已填0个专业" in texts(list(a)) }
     }
@@ -225,8 +226,7 @@ class FillJobsTest {
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
-        waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" }
-        println("row after add: " + texts(row(list(a), 0)))
+        waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" && "已加入志愿" in texts(row(list(a), 0)) }
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
         waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(0)" }
@@ -245,7 +245,7 @@ class FillJobsTest {
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
-        waitUntil { "我的志愿表(1)" in texts(d) }
+        waitUntil { "我的志愿表(1)" in texts(d) && "已加入志愿" in texts(row(plan, 0)) }
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
         d.findViewById<View>(R.id.ll_detail).performClick()
@@ -257,14 +257,13 @@ class FillJobsTest {
         saveScore("13949000001", 383, "7,8,9", 620)
         val a = openFromHome(R.id.ll_kebaodi)
         waitUntil { list(a).adapter?.itemCount ?: 0 > 0 }
-        val name = texts(row(list(a), 0))
         row(list(a), 0).performClick()
         val d = next(a, FillSpecialityDetailActivity::class.java)
         waitUntil { d.findViewById<RecyclerView>(R.id.recycler_speciality_history).adapter?.itemCount ?: 0 > 0 }
-        println("row: $name\ndetail: " + texts(d))
+        assertTrue(texts(d).containsAll(listOf("齐鲁医科大学", "会计学", "120203K")))
         d.findViewById<View>(R.id.ll_add_sp).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
-        waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
+        waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
         d.findViewById<View>(R.id.ll_add_sp).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
         d.findViewById<View>(R.id.ll_university_detail).performClick()
