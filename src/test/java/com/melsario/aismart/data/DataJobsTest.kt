@@ -11,12 +11,15 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
+import com.melsario.aismart.event.CollegeEvent
 import com.melsario.aismart.event.LoginEvent
+import com.melsario.aismart.event.OrderEvent
 import com.melsario.aismart.fill.saveScore
 import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.MainActivity
 import com.melsario.aismart.module.editscore.EditScoreActivity
 import com.melsario.aismart.module.editscore.EditYearActivity
+import com.melsario.aismart.module.login.OneKeyLoginActivity
 import com.melsario.aismart.module.other.BoardActivity
 import com.melsario.aismart.module.other.LeiDaActivityNew
 import com.melsario.aismart.module.other.ShengKongXianActivityNew
@@ -135,7 +138,12 @@ class DataJobsTest {
         assertEquals(" (2023)", text(R.id.tv_scoreYear_year))
     }
 
-    class Events { var login = 0; @Subscribe fun on(e: LoginEvent) { login++ } }
+    class Events {
+        var login = 0; var college4 = 0; var order = 0
+        @Subscribe fun on(e: LoginEvent) { login++ }
+        @Subscribe fun on(e: CollegeEvent) { if (e.type == 4) college4++ }
+        @Subscribe fun on(e: OrderEvent) { order++ }
+    }
 
     @Test
     fun j54_enterExamInfo() {
@@ -180,14 +188,41 @@ class DataJobsTest {
     }
 
     @Test
+    fun j54_expiredLoginAndScoreRules() {
+        // an unknown token: selectDcustomer answers -1 and the screen goes to login
+        TestApp.server
+        SpUtil.setString("token", "expired")
+        SpUtil.setBoolean("isLogin", true)
+        val old = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
+        waitUntil { old.isFinishing }
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast())
+        assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(old).nextStartedActivity.component!!.className)
+        // a score above the province total is refused
+        saveScore("13954000002", 381, "2", 620)
+        val a = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
+        waitUntil { a.findViewById<TextView>(R.id.tv_gaokaonshengfen).text == "河南" }
+        a.findViewById<EditText>(R.id.et_gaokao_score).setText("751")
+        assertEquals("请输入正确分数", ShadowToast.getTextOfLatestToast())
+        a.findViewById<EditText>(R.id.et_gaokao_score).setText("")
+        a.findViewById<View>(R.id.but_wancheng).performClick()
+        assertEquals("请输入高考分数", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun j55_examYear() {
         TestApp.loginAs("13955000001")
         val a = Robolectric.buildActivity(EditYearActivity::class.java).setup().get()
+        val events = Events().also { EventBus.getDefault().register(it) }
+        waitUntil { true }
+        a.findViewById<View>(R.id.but_wancheng).performClick()
+        assertEquals("请选择高考年份", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.rl_year).performClick()
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.let { "2026" in texts(it.contentView) } == true }
         pick(R.id.recycler_pop, "2026")
         a.findViewById<View>(R.id.but_wancheng).performClick()
         waitUntil { a.isFinishing }
         assertEquals("2026", RetrofitService.apiService.selectDcustomer().blockingFirst().data.className)
+        assertEquals(listOf(1, 1), listOf(events.college4, events.order))
+        EventBus.getDefault().unregister(events)
     }
 }
