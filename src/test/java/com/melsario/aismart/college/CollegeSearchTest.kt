@@ -58,7 +58,7 @@ class CollegeSearchTest {
         waitUntil { names() == listOf("中原职业技术学院") }
         assertEquals("高职专科", a.findViewById<TextView>(R.id.tv_type).text.toString())
 
-        list.clickRow(0)
+        list.clickRow("中原职业技术学院")
         val next = shadowOf(a).nextStartedActivity
         assertEquals(CollegeDetailActivity::class.java.name, next.component!!.className)
         assertEquals(1006, next.getIntExtra("id", 0))
