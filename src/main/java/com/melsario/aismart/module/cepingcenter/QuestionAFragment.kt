@@ -50,9 +50,9 @@ class QuestionAFragment : BaseFragment(){
         var isChose = false
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             for (x in answerList){
-                x.isCheck=0
+                x.check=0
             }
-            answerList.get(position).isCheck=1
+            answerList.get(position).check=1
             // isChose gates the next-page button; it is set here by a tap or below by a restored
             // answer.
             isChose = true
@@ -98,7 +98,7 @@ class QuestionAFragment : BaseFragment(){
                 // A stored answer is the option's 1-based number as text, so answer "2" restores
                 // the check on row index 1.
                 if(answerA1?.answer?.toInt() == i+1){
-                    answerList.get(i).isCheck=1
+                    answerList.get(i).check=1
                     isChose = true
 
                     requireView().findViewById<TextView>(R.id.tv_next_page).setTextColor(resources.getColor(R.color.white))

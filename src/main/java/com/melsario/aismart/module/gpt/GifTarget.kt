@@ -11,9 +11,13 @@ import com.melsario.aismart.R
  * Plays the assistant figure GIF in the chat page: num is its loop count, -1 loops for as long as
  * the keyboard is open, 1 plays it once.
  */
-class GifTarget(private val num: Int, private val fragment: GPTFragment) : CustomTarget<GifDrawable>() {
+open class GifTarget(
+    private val num: Int,
+    private val fragment: GPTFragment,
+    private val imageId: Int = R.id.gpt_renwu_gif_image
+) : CustomTarget<GifDrawable>() {
 
-    private fun imageView(): ImageView? = fragment.view?.findViewById(R.id.gpt_renwu_gif_image)
+    private fun imageView(): ImageView? = fragment.view?.findViewById(imageId)
 
     override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
         val imageView = imageView() ?: return

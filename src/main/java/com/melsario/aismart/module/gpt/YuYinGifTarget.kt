@@ -1,27 +1,8 @@
 package com.melsario.aismart.module.gpt
 
-import android.graphics.drawable.Drawable
-import android.widget.ImageView
-import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.melsario.aismart.R
 
 /**
  * Plays the recording GIF of the voice panel; num is its loop count (-1 loops forever).
  */
-class YuYinGifTarget(private val num: Int, private val fragment: GPTFragment) : CustomTarget<GifDrawable>() {
-
-    private fun imageView(): ImageView? = fragment.view?.findViewById(R.id.gpt_yuyin_gif_image)
-
-    override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
-        val imageView = imageView() ?: return
-        resource.setLoopCount(num)
-        imageView.setImageDrawable(resource)
-        resource.start()
-    }
-
-    override fun onLoadCleared(placeholder: Drawable?) {
-        imageView()?.setImageDrawable(placeholder)
-    }
-}
+class YuYinGifTarget(num: Int, fragment: GPTFragment) : GifTarget(num, fragment, R.id.gpt_yuyin_gif_image)
