@@ -561,7 +561,7 @@ class AiInputActivity : BaseActivity() {
         if (vipPop != null && vipPop!!.isShowing) {
             return
         }
-        vipPop?.showAsDropDown(findViewById(R.id.root_layout), Gravity.BOTTOM, 0, 0)
+        vipPop?.showAsDropDown(findViewById(R.id.root_layout), 0, 0, Gravity.BOTTOM)
     }
 
     fun showUnTypePop() {

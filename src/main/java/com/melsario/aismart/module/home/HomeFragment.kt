@@ -235,7 +235,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         }
 
         loginPopWindow?.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.fragment_home_root),
-            Gravity.BOTTOM, 0, 0)
+            0, 0, Gravity.BOTTOM)
 
 
     }
@@ -526,7 +526,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         // fragment.
         vipShowImagePopView?.showAsDropDown(
             requireView().findViewById<LinearLayout>(R.id.fragment_home_root),
-            Gravity.BOTTOM, 0, 0
+            0, 0, Gravity.BOTTOM
         )
 
     }
@@ -556,7 +556,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         }
         vipPop?.showAsDropDown(
             requireView().findViewById<LinearLayout>(R.id.fragment_home_root),
-            Gravity.BOTTOM, 0, 0
+            0, 0, Gravity.BOTTOM
         )
     }
 
