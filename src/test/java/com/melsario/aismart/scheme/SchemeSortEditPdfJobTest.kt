@@ -3,6 +3,7 @@ package com.melsario.aismart.scheme
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
@@ -36,6 +37,9 @@ class SchemeSortEditPdfJobTest {
     private fun unis(id: String) = RetrofitService.apiService.selectSchemeDetail(id).blockingFirst().data
         .schemeDetailUniversityVoList.map { it.specialityList[0].universityName }
 
+    private fun specs(id: String) = RetrofitService.apiService.selectSchemeDetail(id).blockingFirst().data
+        .schemeDetailUniversityVoList[0].specialityList.map { it.specialityName }
+
     private fun intent(cls: Class<*>, id: String) =
         Intent(RuntimeEnvironment.getApplication(), cls).putExtra("schemeId", id).putExtra("ai", "0")
 
@@ -56,10 +60,16 @@ class SchemeSortEditPdfJobTest {
         // the specialities of the first university: their popup saves their order
         clickForPopup(row(list, 0).findViewById(R.id.tv_scheme_sort_zhankai))
         val pop = popup()
-        assertTrue(pop.contentView.findViewById<RecyclerView>(R.id.recycler_sort).adapter!!.itemCount > 0)
+        val specs = specs(id)
+        // drag the second speciality above the first through the popup's ItemTouchHelper callback
+        val rv = pop.contentView.findViewById<RecyclerView>(R.id.recycler_sort)
+        val cb = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(rv.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        row(rv, 1)
+        cb.onMove(rv, rv.findViewHolderForAdapterPosition(1)!!, rv.findViewHolderForAdapterPosition(0)!!)
         clickForPopup(pop.contentView.findViewById(R.id.bt_ok))
         confirm()
-        waitUntil { !pop.isShowing }
+        waitUntil { specs(id) == listOf(specs[1], specs[0]) + specs.drop(2) }
         // AI sort restores the server's order
         a.findViewById<View>(R.id.ll_ai_sort).performClick()
         waitUntil { unis(id) == before }
