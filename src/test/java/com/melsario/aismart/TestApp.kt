@@ -1,6 +1,7 @@
 package com.melsario.aismart
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +9,11 @@ import android.widget.TextView
 import aismart.server.BackendServer
 import com.melsario.aismart.module.login.LoginModel
 import com.yechaoa.yutilskt.SpUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -55,3 +60,23 @@ fun texts(v: View): List<String> = when {
 }
 
 fun texts(a: Activity): List<String> = texts(a.window.decorView)
+
+/** A test that opens real screens, and closes them after it. */
+abstract class ScreenTest {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
+        Robolectric.buildActivity(c, i).setup().also { opened.add(it) }.get()
+
+    /** Opens the screen [from] just started, expecting [c]. */
+    fun <T : Activity> next(from: Activity, c: Class<T>): T {
+        val i = shadowOf(from).nextStartedActivity
+        assertEquals(c.name, i.component!!.className)
+        return open(c, i)
+    }
+}

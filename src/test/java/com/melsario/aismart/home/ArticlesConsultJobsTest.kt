@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melsario.aismart.R
+import com.melsario.aismart.ScreenTest
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.college.CollegeFragmentNew
 import com.melsario.aismart.module.college.detail.CollegeDetailActivity
@@ -27,7 +28,6 @@ import com.melsario.aismart.texts
 import com.melsario.aismart.views.pictureviewer.ImagePagerActivity
 import com.melsario.aismart.waitUntil
 import com.zhy.view.flowlayout.TagFlowLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,25 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
-class ArticlesConsultJobsTest {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun close() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
-        Robolectric.buildActivity(c, i).setup().also { opened.add(it) }.get()
-
-    private fun <T : Activity> next(from: Activity, c: Class<T>): T {
-        val i = shadowOf(from).nextStartedActivity
-        assertEquals(c.name, i.component!!.className)
-        return open(c, i)
-    }
+class ArticlesConsultJobsTest : ScreenTest() {
 
     /** CollegeFragmentNew, which nothing in the app adds, hosted on its own. */
     private fun collegeTabs(): AppCompatActivity {

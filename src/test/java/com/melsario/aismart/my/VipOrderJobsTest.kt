@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melsario.aismart.R
+import com.melsario.aismart.ScreenTest
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.duihuan.DuihuanActivity
@@ -19,7 +20,6 @@ import com.melsario.aismart.module.vip.VIPDetaIlsPageActivity
 import com.melsario.aismart.module.vip.VIPPageActivity
 import com.melsario.aismart.texts
 import com.melsario.aismart.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,27 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class VipOrderJobsTest {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun close() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
-        Robolectric.buildActivity(c, i).setup().also { opened.add(it) }.get()
-
-    /** Opens the screen [from] just started, expecting [c]. */
-    private fun <T : Activity> next(from: Activity, c: Class<T>): T {
-        val i = shadowOf(from).nextStartedActivity
-        assertEquals(c.name, i.component!!.className)
-        return open(c, i)
-    }
+class VipOrderJobsTest : ScreenTest() {
 
     private fun rows(a: Activity, id: Int): RecyclerView {
         val rv = a.findViewById<RecyclerView>(id)
