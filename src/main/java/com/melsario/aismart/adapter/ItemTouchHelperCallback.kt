@@ -2,15 +2,19 @@ package com.melsario.aismart.adapter
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melsario.aismart.bean.SchemeDetailUniversityVo
 
 /**
- * Drags the university rows of the sort screen up and down. Each move reorders the adapter and
- * dataList alike, so dataList holds the order to save.
+ * Drags rows up and down. Each move reorders dataList and the dragged list's adapter alike, so
+ * dataList holds the order to save.
  */
-class ItemTouchHelperCallback(private val adapter: SchemeSortAdapter?) : ItemTouchHelper.Callback() {
+abstract class DragSortCallback<T> : ItemTouchHelper.Callback() {
 
-    var dataList: List<SchemeDetailUniversityVo>? = null
+    var dataList: List<T>? = null
+
+    /** The adapter whose rows [recyclerView] shows. */
+    abstract fun adapterOf(recyclerView: RecyclerView): BaseQuickAdapter<T, *>?
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
@@ -29,11 +33,18 @@ class ItemTouchHelperCallback(private val adapter: SchemeSortAdapter?) : ItemTou
         }
         list.add(to, list.removeAt(from))
         dataList = list
-        adapter?.data?.let { it.add(to, it.removeAt(from)) }
-        adapter?.notifyItemMoved(from, to)
+        adapterOf(recyclerView)?.let {
+            it.data.add(to, it.data.removeAt(from))
+            it.notifyItemMoved(from, to)
+        }
         return true
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
+}
+
+/** Drags the university rows of the sort screen. */
+class ItemTouchHelperCallback(private val adapter: SchemeSortAdapter?) : DragSortCallback<SchemeDetailUniversityVo>() {
+    override fun adapterOf(recyclerView: RecyclerView) = adapter
 }
