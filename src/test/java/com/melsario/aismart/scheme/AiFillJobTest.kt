@@ -10,12 +10,17 @@ import com.google.gson.Gson
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
+import com.melsario.aismart.base.BaseBean
+import com.melsario.aismart.bean.GenerateScheme
 import com.melsario.aismart.module.aivolunteerfill.AiInputActivity
+import com.melsario.aismart.module.aivolunteerfill.GenerateSchemeObserver
+import com.melsario.aismart.module.scheme.SchemeDetailActivity
 import com.melsario.aismart.module.vip.VIPDetaIlsPageActivity
 import com.melsario.aismart.texts
 import com.melsario.aismart.waitUntil
 import com.yechaoa.yutilskt.SpUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,7 +61,7 @@ fun clickRow(rv: RecyclerView, i: Int) = row(rv, i).performClick()
 class AiFillJobTest {
 
     @Test
-    fun aiFillingChoosesConditionsThenIsGatedAndStartsGenerating() {
+    fun aiFillingChoosesConditionsThenIsGatedThenGeneratesATable() {
         val phone = "13940000001"
         schemeProfile(phone)
         val a = Robolectric.buildActivity(AiInputActivity::class.java).setup().get()
@@ -110,9 +115,34 @@ class AiFillJobTest {
         TestApp.server.grantVip(phone, 3)
         pause()
         a.findViewById<View>(R.id.ll_bottom).performClick()
-        // the animation starts (generateScheme follows its end; Robolectric's window never draws the GIF's frames)
+        // the animation plays once; Robolectric's SDK 35 window never reports itself shown, so the GIF's view is
+        // told it is visible, as a shown window tells it
         val gif = a.findViewById<ImageView>(R.id.ai_iamge)
         waitUntil { gif.drawable != null }
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ai_git_bg_view).visibility)
+        val before = popup()
+        gif.onVisibilityAggregated(true)
+        // its end sends generateScheme with the chosen conditions; the sample data fills the table in part: the fail popup
+        waitUntil { popup() !== before && popup()?.isShowing == true }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.ai_git_bg_view).visibility)
+        popup().contentView.findViewById<View>(R.id.tv_buy).performClick()
+        val detail = shadowOf(a).nextStartedActivity
+        assertEquals(SchemeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("1", detail.getStringExtra("ai"))
+        val scheme = RetrofitService.apiService.selectSchemeDetail(detail.getStringExtra("schemeId")!!).blockingFirst().data
+        assertEquals("本科二批", scheme.batchNum)
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun aFullGeneratedTableOpensItsDetailWithoutThePopup() {
+        schemeProfile("13940000002")
+        val a = Robolectric.buildActivity(AiInputActivity::class.java).setup().get()
+        val before = popup()
+        GenerateSchemeObserver(a).onNext(BaseBean("", 1, GenerateScheme(true, "77")))
+        val detail = shadowOf(a).nextStartedActivity
+        assertEquals(SchemeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("77", detail.getStringExtra("schemeId"))
+        assertTrue(a.isFinishing)
+        assertTrue(popup() === before)
     }
 }
