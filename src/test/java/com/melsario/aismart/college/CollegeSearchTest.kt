@@ -52,6 +52,7 @@ class CollegeSearchTest {
         // 高职专科 from the level popup
         a.findViewById<EditText>(R.id.et_search_college).setText("")
         a.findViewById<android.view.View>(R.id.iv_search_bt).performClick()
+        waitUntil { names() == listOf("中州师范大学", "黄河科技学院") }
         a.findViewById<android.view.View>(R.id.ll_top_college_type).performClick()
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         pop.contentView.findViewById<TextView>(R.id.tv_zhuanke).performClick()
