@@ -592,7 +592,9 @@ public class BackendServer {
         on("apiauth/national/selectYear", "[s", true, r -> cfg.get("examYears"));
         on("apiauth/national/selectSubject", "Subject", true, r -> {
             JsonObject prov = need(find("provinces", "id", r.n("schoolProvinceId", 0)), "省份不存在");
-            return obj("serviceType", str(prov, "serviceType"), "subjectMode", num(prov, "subjectMode", 0), "data", prov.get("subjects"));
+            List<JsonObject> subjects = objs(prov.getAsJsonArray("subjects"));
+            Collections.sort(subjects, Comparator.comparingInt(s -> num(s, "value", 0)));
+            return obj("serviceType", str(prov, "serviceType"), "subjectMode", num(prov, "subjectMode", 0), "data", subjects);
         });
         on("apiauth/national/selectRank", "Rank", true, r -> {
             JsonObject prov = need(find("provinces", "id", r.n("schoolProvinceId", 0)), "省份不存在");

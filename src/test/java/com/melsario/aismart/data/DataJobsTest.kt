@@ -198,14 +198,20 @@ class DataJobsTest {
         assertEquals("登录超时", ShadowToast.getTextOfLatestToast())
         assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(old).nextStartedActivity.component!!.className)
         // a score above the province total is refused
-        saveScore("13954000002", 381, "2", 620)
+        saveScore("13954000002", 382, "7,8,5", 620)
         val a = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
-        waitUntil { a.findViewById<TextView>(R.id.tv_gaokaonshengfen).text == "河南" }
+        waitUntil { a.findViewById<TextView>(R.id.tv_gaokaonshengfen).text == "湖北" }
         a.findViewById<EditText>(R.id.et_gaokao_score).setText("751")
         assertEquals("请输入正确分数", ShadowToast.getTextOfLatestToast())
         a.findViewById<EditText>(R.id.et_gaokao_score).setText("")
         a.findViewById<View>(R.id.but_wancheng).performClick()
         assertEquals("请输入高考分数", ShadowToast.getTextOfLatestToast())
+        // the subject popup offers 历史/物理 as the first choice and keeps the saved subjects
+        a.findViewById<View>(R.id.rl_subject).performClick()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.bt_subject_ok) != null }
+        assertEquals(listOf("历史", "物理"), listOf(R.id.tv_subject1, R.id.tv_subject2).map { popup().findViewById<TextView>(it).text.toString() })
+        popup().findViewById<View>(R.id.bt_subject_ok).performClick()
+        assertEquals("物理、化学、地理", a.findViewById<TextView>(R.id.tv_kemu).text.toString())
     }
 
     @Test
