@@ -526,7 +526,7 @@ public class BackendServer {
             o.addProperty("orderStatus", "1");
             o.addProperty("isExchange", true);
             o.addProperty("redeemName", str(c, "redeemName"));
-            return obj("redeemName", str(c, "redeemName"), "aiFlag", str(c, "cardType").equals("3") ? "1" : "0");
+            return obj("redeemName", str(c, "redeemName"), "aiFlag", str(c, "cardType").equals("3") ? "0" : "1");
         });
         on("apiAuth/redeem/selectCoupon", "[Redeem", true, r -> {
             List<JsonObject> out = new ArrayList<JsonObject>();

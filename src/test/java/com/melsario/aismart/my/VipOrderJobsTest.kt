@@ -158,20 +158,20 @@ class VipOrderJobsTest : ScreenTest() {
         code.setText("T2-GOOD")
         tick()
         go.performClick()
-        waitUntil { popupTexts().any { it.startsWith("恭喜您，成功兑换选科测评卡") } }
+        waitUntil { popupTexts().contains("恭喜您，成功兑换选科测评卡产品") }
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         pop.contentView.findViewById<View>(R.id.tv_goback).performClick()
         assertEquals(EditYearActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(a.isFinishing)
 
-        // the coupon tab lists the user's coupons and redeems one
-        TestApp.server.registerRedeemCode("T2-GIFT", "生涯测评卡", 1, phone)
+        // the coupon tab lists the user's coupons and redeems one; the AI card warns of its exam-year limit
+        TestApp.server.registerRedeemCode("T2-GIFT", "AI志愿卡", 3, phone)
         val b = open(DuihuanActivity::class.java)
         b.findViewById<androidx.viewpager.widget.ViewPager>(R.id.college_viewpager).currentItem = 1
         val coupon = rows(b, R.id.recycler_coupon).getChildAt(0)
-        assertTrue(texts(coupon).containsAll(listOf("生涯测评卡", "兑换码: T2-GIFT")))
+        assertTrue(texts(coupon).containsAll(listOf("AI志愿卡", "兑换码: T2-GIFT")))
         coupon.findViewById<View>(R.id.tv_go_duihuan).performClick()
-        waitUntil { popupTexts().any { it.startsWith("恭喜您，成功兑换生涯测评卡") } }
-        assertEquals("2", RetrofitService.apiService.feedbackstatisticsCanUseVip(1).blockingFirst().data.canUse)
+        waitUntil { popupTexts().any { it.startsWith("恭喜您，成功兑换AI志愿卡 产品中含有AI志愿填报VIP功能") } }
+        assertEquals("2", RetrofitService.apiService.feedbackstatisticsCanUseVip(0).blockingFirst().data.canUse)
     }
 }
