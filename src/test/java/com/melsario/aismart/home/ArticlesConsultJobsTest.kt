@@ -131,7 +131,15 @@ class ArticlesConsultJobsTest : ScreenTest() {
         assertEquals(listOf("1", "华夏大学", "北京市 公办 综合 本科", "排名2"), texts(right.getChildAt(0)))
         val left = a.findViewById<RecyclerView>(R.id.rvLeft)
         assertEquals(10, left.rows())
-        left.getChildAt(3).performClick()   // 武书连
+        fun pick(pos: Int) {
+            left.scrollToPosition(pos)
+            waitUntil { left.findViewHolderForAdapterPosition(pos) != null }
+            left.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        }
+        pick(8)   // 双高计划: a college without a rank shows no rank label
+        waitUntil { "中原职业技术学院" in texts(right) }
+        assertEquals(listOf("1", "中原职业技术学院", "郑州市 公办 综合 专科"), texts(right.getChildAt(0)))
+        pick(3)   // 武书连
         waitUntil { right.rows() == 6 }
         fun search(word: String) {
             a.findViewById<EditText>(R.id.et_search_college).setText(word)
@@ -147,5 +155,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
         val college = next(a, CollegeDetailActivity::class.java)
         waitUntil { college.findViewById<TextView>(R.id.tv_universityName).text == "江汉理工大学" }
         assertEquals(listOf("211", "双一流"), texts(college.findViewById<TagFlowLayout>(R.id.flowLayout)))
+        college.findViewById<View>(R.id.iv_vr_image).performClick()   // no tour: the VR button opens nothing
+        assertEquals(null, shadowOf(college).nextStartedActivity)
     }
 }
