@@ -1865,7 +1865,7 @@ public class BackendServer {
         r.p.remove("minScore");
         r.p.remove("maxScore");
         List<String> careers = strs(r.p, "occupationList");
-        int wanted = num(volunteerBatch(c), "volunteers", 0);
+        int wanted = num(volunteerBatch(c), "volunteers", 0) * Math.max(1, r.n("multiple", 1));
         JsonObject s = newScheme(r.me, c.score, num(r.me, "studentRank", 0), c.batch, "AI志愿表" + now("yyyyMMdd HH:mm"), "1");
         int n = 0;
         List<JsonObject> pool = new ArrayList<JsonObject>();
