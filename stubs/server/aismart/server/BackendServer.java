@@ -688,6 +688,9 @@ public class BackendServer {
                         "subject", str(l, "subject"), "subjectTypeStr", (str(prov, "serviceType").equals("2") ? "首选" : "") + str(l, "subject"),
                         "subjectModel", str(prov, "subjectMode"), "subjectType", str(l, "group"), "type", str(prov, "serviceType"), "year", l.get("year")));
             }
+            for (List<JsonObject> lines : byGroup.values()) {
+                Collections.sort(lines, Comparator.comparingInt(d -> -num(d, "year", 0)));
+            }
             return byGroup.values();
         });
         on("api/batch/selectBoardMap", "BoardBean", false, this::board);

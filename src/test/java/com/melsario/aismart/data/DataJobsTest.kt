@@ -101,6 +101,10 @@ class DataJobsTest {
         val first = row(a.findViewById(R.id.recycler_provnice), 0)
         println("== control lines ==\n" + texts(first).joinToString("\n"))
         assertTrue(first.findViewById<LineChart>(R.id.chart1).data.dataSetCount > 0)
+        // each batch's line runs from the oldest year to the newest
+        val line = first.findViewById<LineChart>(R.id.chart1).data.getDataSetByIndex(0)
+        val xs = (0 until line.entryCount).map { line.getEntryForIndex(it).x }
+        assertEquals(listOf(0f, 1f, 2f), xs)
         assertTrue(first.findViewById<RecyclerView>(R.id.recycler1).adapter!!.itemCount > 0)
     }
 
