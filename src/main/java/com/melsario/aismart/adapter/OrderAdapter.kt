@@ -43,6 +43,8 @@ class OrderAdapter :
                 holder.getView<TextView>(com.melsario.aismart.R.id.tv_paidIn)
                     .setBackgroundResource(R.drawable.shape_quduihuan_bg)
                 holder.setText(R.id.tv_order_status, "待支付")
+                holder.getView<TextView>(R.id.tv_order_status)
+                    .setTextColor(context.resources.getColor(R.color.color_C01444))
                 // amount is converted to Float for the pending-payment text, so a value like 5
                 // shows as "5.0".
                 holder.setText(com.melsario.aismart.R.id.tv_paidIn, "待付款(待付金额" + item.amount.toFloat() + ")")
@@ -66,13 +68,10 @@ class OrderAdapter :
         // so later binds see it already replaced.
         if (item.redeemName != null && item.redeemName!!.isNotEmpty()) {
             item.redeemName = item.redeemName!!.replace("&&", "\n")
-            holder.setText(R.id.tv_order_name, item.redeemName)
         }
-        // The remaining/total usage count is only set when gptCount is positive; otherwise the
-        // view keeps whatever it last showed.
-        if (item.gptCount > 0) {
-            holder.setText(R.id.tv_order_cishu, "${item.gptCountResidue}/${item.gptCount}")
-        }
+        holder.setText(R.id.tv_order_name, item.redeemName)
+        // The remaining/total usage count is shown only when gptCount is positive.
+        holder.setText(R.id.tv_order_cishu, if (item.gptCount > 0) "${item.gptCountResidue}/${item.gptCount}" else "")
         holder.setText(R.id.tv_order_price, "¥ ${item.amount}")
         holder.setText(com.melsario.aismart.R.id.tv_introduction, item.introduction.toString())
 

@@ -16,6 +16,7 @@ import com.melsario.aismart.module.duihuan.DuihuanActivity
 import com.melsario.aismart.module.editscore.EditYearActivity
 import com.melsario.aismart.module.order.OrderActivity
 import com.melsario.aismart.module.order.OrderDetailActivity
+import com.melsario.aismart.module.order.OrderFragment
 import com.melsario.aismart.module.vip.VIPDetaIlsPageActivity
 import com.melsario.aismart.module.vip.VIPPageActivity
 import com.melsario.aismart.texts
@@ -110,7 +111,7 @@ class VipOrderJobsTest : ScreenTest() {
         val phone = "13920000013"
         TestApp.loginAs(phone)
         repeat(22) { RetrofitService.apiService.insertAiOrder(mapOf("price" to 0, "type" to "1", "membershipId" to "c5")).blockingFirst() }
-        TestApp.server.registerRedeemCode("T2-ORDER", "导出卡", 5, phone)
+        TestApp.server.registerRedeemCode("T2-ORDER", "报考GPT次数卡", 4, phone)
         RetrofitService.apiService.redeemNum("T2-ORDER").blockingFirst()
         val a = open(OrderActivity::class.java)
         val pages = a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.college_viewpager)
@@ -121,12 +122,20 @@ class VipOrderJobsTest : ScreenTest() {
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             waitUntil { (rv.adapter as com.melsario.aismart.adapter.OrderAdapter).data.size == want }
         }
-        scrollToEnd(0, 23)
+        // after a pull to refresh a new unpaid order takes the redeemed GPT-card row's view
+        waitUntil { list(0).childCount > 0 }
+        RetrofitService.apiService.insertAiOrder(mapOf("price" to 0, "type" to "1", "membershipId" to "c5")).blockingFirst()
+        (a.supportFragmentManager.fragments[0] as OrderFragment).onRefresh()
+        waitUntil { texts(list(0).getChildAt(0)).contains("待支付") }
+        fun top(id: Int) = list(0).getChildAt(0).findViewById<TextView>(id)
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.color_C01444), top(R.id.tv_order_status).currentTextColor)
+        assertEquals(listOf("", ""), listOf(top(R.id.tv_order_name).text.toString(), top(R.id.tv_order_cishu).text.toString()))
+        scrollToEnd(0, 24)
         waitUntil { list(1).childCount > 0 }
         assertTrue(texts(list(1).getChildAt(0)).containsAll(listOf("已完成", "已完成(兑换，实付金额0元)")))
         a.findViewById<View>(R.id.ll_daifukuan).performClick()
         assertEquals(2, pages.currentItem)
-        scrollToEnd(2, 22)
+        scrollToEnd(2, 23)
         val row = list(2).getChildAt(0)
         assertTrue(texts(row).containsAll(listOf("待支付", "待付款(待付金额9.9)", "¥ 9.9")))
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.white), row.findViewById<TextView>(R.id.tv_paidIn).currentTextColor)
