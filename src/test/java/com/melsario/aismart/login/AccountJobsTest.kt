@@ -100,6 +100,8 @@ class AccountJobsTest {
         assertFalse(wrong.isFinishing)
 
         val ok = confirm(code)
+        assertEquals("注销示例AI志愿填报服务", ok.text(R.id.tv_title))
+        assertEquals("https://crm.provider.example/policy/?type=3", shadowOf(ok.webView).lastLoadedUrl)
         waitUntil { ok.isFinishing }
         assertEquals("账号注销成功", ShadowToast.getTextOfLatestToast())
         assertFalse(SpUtil.getBoolean("isLogin"))

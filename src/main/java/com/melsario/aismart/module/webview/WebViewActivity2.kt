@@ -41,8 +41,6 @@ class WebViewActivity2 : BaseActivity() {
         webView?.webViewClient = WebViewClient()
 
         val intent = intent
-        // Only the JavaScript setting is derived from the extras here; this activity never calls
-        // loadUrl and never reads the title into a view.
         if (intent != null && intent.extras != null) {
             val vrurl = intent.extras?.getString("vrurl")
             val title = intent.extras?.getString("title")
@@ -51,6 +49,10 @@ class WebViewActivity2 : BaseActivity() {
                 webView?.settings?.javaScriptEnabled = true
             }else{
                 webView?.settings?.javaScriptEnabled = false
+            }
+            findViewById<TextView>(R.id.tv_title).text = title
+            if (vrurl != null) {
+                webView?.loadUrl(vrurl)
             }
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
