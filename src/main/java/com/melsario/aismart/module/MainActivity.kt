@@ -78,17 +78,17 @@ class MainActivity : BaseActivity() {
                         // default, the same one used on network error.
                         if (dataModel.data != null) {
                             bottomNavigationViewMenuItem.setTitle(dataModel.data?.menuTitle)
-                            EventBus.getDefault().post(GPTitleEvent(dataModel.data!!.firstTitle))
+                            EventBus.getDefault().postSticky(GPTitleEvent(dataModel.data!!.firstTitle))
                         } else {
                             bottomNavigationViewMenuItem.setTitle("高考报考")
-                            EventBus.getDefault().post(GPTitleEvent("高考报考"))
+                            EventBus.getDefault().postSticky(GPTitleEvent("高考报考"))
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         var bottomNavigationViewMenuItem = bottom_navigation.menu.findItem(R.id.navigation_search)
                         bottomNavigationViewMenuItem.setTitle("高考报考")
-                        EventBus.getDefault().post(GPTitleEvent("高考报考"))
+                        EventBus.getDefault().postSticky(GPTitleEvent("高考报考"))
                     }
 
                     override fun onComplete() {}

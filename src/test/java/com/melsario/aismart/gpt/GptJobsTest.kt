@@ -38,7 +38,11 @@ class GptJobsTest {
 
     private fun openGptTab(phone: String): GPTFragment {
         TestApp.loginAs(phone)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(MainActivity::class.java).create()
+        val main = c.get()
+        // the title answers before the tabs' fragments are made, as on the start path
+        waitUntil { main.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.findItem(R.id.navigation_search).title == "问GPT" }
+        c.start().postCreate(null).resume().visible()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_search
         val gpt = main.supportFragmentManager.fragments.filterIsInstance<GPTFragment>().single()
         waitUntil { gpt.mDataList.isNotEmpty() && gpt.pageSessionId.isNotEmpty() }
@@ -57,6 +61,9 @@ class GptJobsTest {
     fun askAndStream() {
         val gpt = openGptTab("13900030001")
         waitUntil { gpt.rows().any { it.contains("很高兴与您交流") } }
+        assertTrue(gpt.rows().contains("我是高考报考GPT，很高兴与您交流："))
+        assertEquals("高考报考GPT", gpt.requireView().findViewById<TextView>(R.id.top_nav_title).text.toString())
+        assertEquals("高考报考GPT", gpt.requireActivity().findViewById<TextView>(R.id.home_gpt_title_text).text.toString())
 
         gpt.ask("")
         assertEquals("请输入相关问题", ShadowToast.getTextOfLatestToast())

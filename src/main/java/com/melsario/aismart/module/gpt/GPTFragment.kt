@@ -95,7 +95,7 @@ class GPTFragment : BaseFragment() {
      * is cancelled.
      */
     var currentPostion = 0
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun subScribeFun(event: GPTitleEvent ){
         // The title is also stamped onto every row that is created or loaded later, so it must be
         // stored before any list rebuild.

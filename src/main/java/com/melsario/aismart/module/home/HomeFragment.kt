@@ -140,7 +140,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun subScribeFun(event: GPTitleEvent) {
         home_gpt_title_text.text = event.firstTitle
     }
