@@ -2,6 +2,7 @@ package com.melsario.aismart.home
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ImageSpan
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ArticlesConsultJobsTest : ScreenTest() {
@@ -69,7 +71,8 @@ class ArticlesConsultJobsTest : ScreenTest() {
     fun j28PolicyArticlesListSearchAndOpen() {
         val host = collegeTabs()
         host.findViewById<ViewPager>(R.id.college_viewpager).currentItem = 1
-        val page = host.supportFragmentManager.fragments.first { it is PolicyInterpretationFragment }.requireView()
+        val frag = host.supportFragmentManager.fragments.first { it is PolicyInterpretationFragment } as PolicyInterpretationFragment
+        val page = frag.requireView()
         val rv = list(page, R.id.recycler_policy, 20)
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("2025年普通高校招生工作规定解读", "来源：教育部", "2025-03-20 09:00:00")))
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)   // the next page loads at the end
@@ -78,6 +81,8 @@ class ArticlesConsultJobsTest : ScreenTest() {
         page.findViewById<View>(R.id.ivSearch).performClick()
         waitUntil { rv.rows() == 1 }
 
+        frag.onRefresh()   // the row is tapped while the reload is on its way
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         rv.getChildAt(0).performClick()
         val detail = next(host, PolicyInterpretationDetailActivity::class.java)
         val title = detail.findViewById<TextView>(R.id.tv_title)

@@ -38,8 +38,7 @@ class PolicyInterpretationFragment : BaseMvpFragment<PolicyInterpretationContrac
     var CURRENT_SIZE = 0
 
     /**
-     * Mirrors the adapter rows so onItemClick can map a position to an id. Page 1 replaces it and
-     * later pages append.
+     * Mirrors the adapter rows. Page 1 replaces it and later pages append.
      */
     var mList = mutableListOf<PolicyInterpretationDetail>()
 
@@ -75,8 +74,7 @@ class PolicyInterpretationFragment : BaseMvpFragment<PolicyInterpretationContrac
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val intent = Intent(activity, PolicyInterpretationDetailActivity::class.java)
-        // The position indexes mList, so mList must stay in step with the adapter's data.
-        intent.putExtra(PolicyInterpretationDetailActivity.id_2, mList[position].id)
+        intent.putExtra(PolicyInterpretationDetailActivity.id_2, mPolicyAdapter.data[position].id)
         startActivity(intent)
     }
 
