@@ -71,7 +71,7 @@ class CePingJobsTest {
 
     private val today: String get() = SimpleDateFormat("yyyy.MM.dd").format(Date())
 
-    /** J24: counts from getCePingCount; no entitlement opens the card page (1, 2); with it the tests and result lists open. */
+    /** J24: counts from getCePingCount; no entitlement opens the card page (1, 2); once entitled, back on the same centres the tests and result lists open. */
     @Test
     fun centres() {
         val phone = "13900031001"
@@ -79,28 +79,34 @@ class CePingJobsTest {
         val main = open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val home = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "HomeFragment" }.requireView()
-        val c1 = open(CePingCenterActivity1::class.java, clickStarts(main, 0, home.findViewById(R.id.ll_zhongxuesheng)))
+        val s1 = Robolectric.buildActivity(CePingCenterActivity1::class.java, clickStarts(main, 0, home.findViewById(R.id.ll_zhongxuesheng))).setup()
+        val c1 = s1.get()
         waitUntil { text(c1, R.id.tv_ceping_count) == "(0/0)" }
         val card1 = clickStarts(c1, R.id.ll_go)
         assertEquals(VIPDetaIlsPageActivity::class.java.name, card1.component!!.className)
         assertEquals("c1", card1.getStringExtra("id"))
-        val c2 = open(CePingCenterActivity2::class.java, clickStarts(main, 0, home.findViewById(R.id.ll_xingaokao)))
+        val s2 = Robolectric.buildActivity(CePingCenterActivity2::class.java, clickStarts(main, 0, home.findViewById(R.id.ll_xingaokao))).setup()
+        val c2 = s2.get()
         waitUntil { text(c2, R.id.tv_ceping_count2) == "(0/0)" }
         assertEquals("c2", clickStarts(c2, R.id.ll_go2).getStringExtra("id"))
-
-        TestApp.server.grantVip(phone, 1)
-        TestApp.server.grantVip(phone, 2)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_my
         val my = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "MyFragment" }.requireView()
-        val centre = open(CePingCenterActivity::class.java, clickStarts(main, 0, my.findViewById(R.id.rl_ceping_center)))
+        val s = Robolectric.buildActivity(CePingCenterActivity::class.java, clickStarts(main, 0, my.findViewById(R.id.rl_ceping_center))).setup()
+        val centre = s.get()
+        waitUntil { text(centre, R.id.tv_ceping_count) == "(0/0)" && text(centre, R.id.tv_ceping_count2) == "(0/0)" }
+
+        // a card redeemed elsewhere; back on each centre the counts refresh and 去测评 opens the test
+        TestApp.server.grantVip(phone, 1)
+        TestApp.server.grantVip(phone, 2)
+        for (c in listOf(s1, s2, s)) c.pause().resume()
         waitUntil { text(centre, R.id.tv_ceping_count) == "(0/3)" && text(centre, R.id.tv_ceping_count2) == "(0/3)" }
         assertEquals(QuestionsAActivity::class.java.name, clickStarts(centre, R.id.ll_go).component!!.className)
         assertEquals(QuestionsBActivity::class.java.name, clickStarts(centre, R.id.ll_go2).component!!.className)
         assertEquals(CePingResultAActivity::class.java.name, clickStarts(centre, R.id.tv_result).component!!.className)
         assertEquals(CePingResultBActivity::class.java.name, clickStarts(centre, R.id.tv_result2).component!!.className)
-        val c1b = open(CePingCenterActivity1::class.java)
-        waitUntil { text(c1b, R.id.tv_ceping_count) == "(0/3)" }
-        assertEquals(QuestionsAActivity::class.java.name, clickStarts(c1b, R.id.ll_go).component!!.className)
+        waitUntil { text(c1, R.id.tv_ceping_count) == "(0/3)" && text(c2, R.id.tv_ceping_count2) == "(0/3)" }
+        assertEquals(QuestionsAActivity::class.java.name, clickStarts(c1, R.id.ll_go).component!!.className)
+        assertEquals(QuestionsBActivity::class.java.name, clickStarts(c2, R.id.ll_go2).component!!.className)
     }
 
     /** J25: test A page by page, a changed choice is the one submitted, submit opens report A; leaving asks first. */
@@ -159,7 +165,7 @@ class CePingJobsTest {
         assertTrue(QuestionsAActivity.sortList.isEmpty())
     }
 
-    /** J26: test B, single choices and the ordering (tap order shown, clean answer), submit opens report B with getcePingCal's scores. */
+    /** J26: test B, single choices and the ordering (tap order shown, clean answer, kept on coming back), submit opens report B with getcePingCal's scores. */
     @Test
     fun testB() {
         val phone = "13900031003"
@@ -188,9 +194,15 @@ class CePingJobsTest {
         assertEquals("F,A", QuestionsBActivity.sortList[4].answer)
         for (i in listOf(3, 1, 2, 4)) options.clickRow(i)
         assertEquals("FADBCE", order.text.toString())
-        assertEquals(5, QuestionsBActivity.sortList.size)
+        // back three pages (the ordering page's view goes) and forward: the order comes back, still one answer
+        repeat(3) { pager.page().findViewById<View>(R.id.tv_pre_page).performClick() }
+        repeat(3) { pager.page().findViewById<View>(R.id.tv_next_page).performClick() }
+        val again = pager.page()
+        assertEquals("FADBCE", again.findViewById<TextView>(R.id.tv_sort_text).text.toString())
+        repeat(2) { again.findViewById<RecyclerView>(R.id.recycler_a).clickRow(4) }
+        assertEquals(listOf("F,A,D,B,C,E"), QuestionsBActivity.sortList.drop(4).map { it.answer })
 
-        val report = clickStarts(act, 0, page.findViewById(R.id.tv_next_page))
+        val report = clickStarts(act, 0, again.findViewById(R.id.tv_next_page))
         assertEquals(CePingDetailBActivity::class.java.name, report.component!!.className)
         assertEquals(today, report.getStringExtra("createTime"))
         val detail = open(CePingDetailBActivity::class.java, report)
@@ -255,7 +267,9 @@ class CePingJobsTest {
         assertEquals(data.userCareer.size, cset.entryCount)
         assertEquals(data.mbtidesc.type + data.mbtidesc.name, text(a, R.id.tv_mbtidesc_type))
         assertEquals("${b.pptPhysicalQuality}分", text(a, R.id.tv_B))
-        assertEquals(4, a.findViewById<BarChart>(R.id.chart_horizontal).data.getDataSetByIndex(0).entryCount)
+        val mbti = a.findViewById<BarChart>(R.id.chart_horizontal).data.getDataSetByIndex(0)
+        assertEquals(listOf(b.mbtiE to b.mbtiI, b.mbtiS to b.mbtiN, b.mbtiT to b.mbtiF, b.mbtiJ to b.mbtiP).map { listOf(-it.first.toFloat(), it.second.toFloat()) },
+            (0 until mbti.entryCount).map { mbti.getEntryForIndex(it).yVals.toList() })
 
         val cal = api.submitSubjectAnswerList(mutableListOf(com.melsario.aismart.bean.Answer("A", 200, 200, "A,B,C", 1))).blockingFirst().data
         val listB2 = open(CePingResultBActivity::class.java, clickStarts(centre, R.id.tv_result2))

@@ -45,29 +45,13 @@ class CePingCenterActivity : BaseActivity() {
                             if (t.data.zxsSum==0){
                                 findViewById<TextView>(R.id.tv_ceping_count).setText("(0/0)")
                             }
-                            if (t.data.zxsSum==0){
-                                // This replaces the ll_go listener set in initView. With a sum of
-                                // 0, a tap goes straight to the card lookup for type "1" and skips
-                                // the login and canUseVip checks. The listener is never set back,
-                                // so a later resume with a positive sum keeps this one.
-                                findViewById<LinearLayout>(R.id.ll_go).setOnClickListener {
-                                    UserNetWorkUtil.vipCenterFindCardByType(this@CePingCenterActivity,"1")
-                                }
-                            }
                         }
                         // The subject count follows the same rules as the zxs count. -1 blanks the
-                        // label, 0 shows "(0/0)" and sends ll_go2 taps straight to the card lookup
-                        // for type "2".
+                        // label and 0 shows "(0/0)".
                         if (t.data.subjectSum==-1||t.data.subjectSum==0){
                             findViewById<TextView>(R.id.tv_ceping_count2).setText("")
                             if (t.data.subjectSum==0){
                                 findViewById<TextView>(R.id.tv_ceping_count2).setText("(0/0)")
-                            }
-                            //自定义科目数量不够，点击购买
-                            if (t.data.subjectSum==0){
-                                findViewById<LinearLayout>(R.id.ll_go2).setOnClickListener {
-                                    UserNetWorkUtil.vipCenterFindCardByType(this@CePingCenterActivity,"2")
-                                }
                             }
                         }
                     }

@@ -42,15 +42,6 @@ class CePingCenterActivity1 : BaseActivity() {
                             if (t.data.zxsSum==0){
                                 findViewById<TextView>(R.id.tv_ceping_count).setText("(0/0)")
                             }
-                            if (t.data.zxsSum==0){
-                                // With a sum of 0, this listener replaces the one from initView,
-                                // so a tap skips the login check and canUseVip. It stays in place
-                                // for the rest of this activity's life, even if a later refresh
-                                // returns a positive sum.
-                                findViewById<LinearLayout>(R.id.ll_go).setOnClickListener {
-                                    UserNetWorkUtil.vipCenterFindCardByType(this@CePingCenterActivity1,"1")
-                                }
-                            }
                         }
                     }
                 }

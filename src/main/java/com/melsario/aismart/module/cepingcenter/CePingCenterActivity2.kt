@@ -39,14 +39,7 @@ class CePingCenterActivity2 : BaseActivity() {
                             findViewById<TextView>(R.id.tv_ceping_count2).text = ""
                             if (t.data.subjectSum==0){
                                 findViewById<TextView>(R.id.tv_ceping_count2).text = "(0/0)"
-                            }
-                            // With a zero quota the entry listener set in initView is replaced, so
-                            // a tap always opens the card lookup and skips the login and canUse
-                            // checks.
-                            if (t.data.subjectSum==0)
-                                findViewById<LinearLayout>(R.id.ll_go2).setOnClickListener {
-                                    UserNetWorkUtil.vipCenterFindCardByType(this@CePingCenterActivity2,"2")
-                                }}
+                            }}
                     }}
 
                 override fun onError(e: Throwable) {}

@@ -477,12 +477,12 @@ class CePingDetailAActivity : BaseActivity() {
             chart.notifyDataSetChanged()
         } else {
             // Each row is a two-part stack: the first value is negated so it draws left of zero,
-            // and the second draws right. Example: mbtiT = 30 and mbtiI = 70 give [-30, 70],
+            // and the second draws right. Example: mbtiE = 30 and mbtiI = 70 give [-30, 70],
             // labelled "30" and "70". Any null score throws here.
-            yValues.add(BarEntry(55f, floatArrayOf(-mZxsData?.baseInfo?.mbtiT?.toFloat() !!, mZxsData?.baseInfo?.mbtiI?.toFloat() !!)))
+            yValues.add(BarEntry(55f, floatArrayOf(-mZxsData?.baseInfo?.mbtiE?.toFloat() !!, mZxsData?.baseInfo?.mbtiI?.toFloat() !!)))
             yValues.add(BarEntry(40f, floatArrayOf(-mZxsData?.baseInfo?.mbtiS?.toFloat() !!, mZxsData?.baseInfo?.mbtiN?.toFloat() !!)))
-            yValues.add(BarEntry(25f, floatArrayOf(-mZxsData?.baseInfo?.mbtiJ?.toFloat() !!, mZxsData?.baseInfo?.mbtiF?.toFloat() !!)))
-            yValues.add(BarEntry(10f, floatArrayOf(-mZxsData?.baseInfo?.mbtiE?.toFloat() !!, mZxsData?.baseInfo?.mbtiP?.toFloat() !!)))
+            yValues.add(BarEntry(25f, floatArrayOf(-mZxsData?.baseInfo?.mbtiT?.toFloat() !!, mZxsData?.baseInfo?.mbtiF?.toFloat() !!)))
+            yValues.add(BarEntry(10f, floatArrayOf(-mZxsData?.baseInfo?.mbtiJ?.toFloat() !!, mZxsData?.baseInfo?.mbtiP?.toFloat() !!)))
 
             val set1: BarDataSet
             set1 = BarDataSet(yValues, "倾向")

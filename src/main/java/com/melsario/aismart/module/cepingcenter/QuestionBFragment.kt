@@ -110,11 +110,14 @@ class QuestionBFragment : BaseFragment() {
         }else{
             requireView().findViewById<TextView>(R.id.tv_title).text = param2?.title
             requireView().findViewById<LinearLayout>(R.id.ll_paixu).visibility = View.VISIBLE
+            // restore the order already given for this page; later taps edit that same answer
+            var answer : Answer? = QuestionsBActivity.sortList.getOrNull(param1!!-1)
             // Holds options in tap order. Tapping a checked option removes it, so the order always
             // matches the current selection.
-            var sortList = mutableListOf<String?>()
+            var sortList = answer?.answer?.split(",")?.filter { it != "" }?.toMutableList<String?>() ?: mutableListOf()
             var sortParam  = ""
-            var answer : Answer? = null
+            requireView().findViewById<TextView>(R.id.tv_sort_text).text = sortList.joinToString("")
+            isChose = answer != null && answer?.answer?.length == answer?.subject?.length
             if(isChose) {
                 requireView().findViewById<TextView>(R.id.tv_next_page).setTextColor(resources.getColor(R.color.white))
                 requireView().findViewById<TextView>(R.id.tv_next_page).setBackgroundResource(R.drawable.shape_user_primary_select)
