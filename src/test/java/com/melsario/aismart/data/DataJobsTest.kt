@@ -167,7 +167,7 @@ class DataJobsTest {
         assertEquals("理科", a.findViewById<TextView>(R.id.tv_kemu).text.toString())
         a.findViewById<EditText>(R.id.et_gaokao_score).setText("620")
         waitUntil { a.findViewById<TextView>(R.id.tv_rank_paiming).text.isNotEmpty() }
-        a.findViewById<View>(R.id.tv_jiazhang).performClick()
+        // identity left at the shown 学生 tab
         a.findViewById<View>(R.id.but_wancheng).performClick()
         waitUntil { popup().findViewById<View>(R.id.bt_batch_ok) != null }
         pick(R.id.recycler_batch, "本科一批")
@@ -175,7 +175,7 @@ class DataJobsTest {
         waitUntil { a.isFinishing }
         assertEquals(1, events.login)
         val me = RetrofitService.apiService.selectDcustomer().blockingFirst().data
-        assertEquals(listOf(381, 620, "2025", "2", 2, "本科一批", "1"),
+        assertEquals(listOf(381, 620, "2025", "2", 1, "本科一批", "1"),
                 listOf(me.schoolProvinceId, me.estimateScore, me.className, me.subjectType, me.identity, me.batch, me.updateFlag))
         // saved: province and year are locked
         val again = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()

@@ -702,9 +702,10 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
             }
         }
         this.identity = dcustomer?.identity
-        // A null or 0 identity defaults the highlight to the first tab. Any other value is used as
-        // a 1-based index, so only 1, 2 or 3 are valid.
+        // A null or 0 identity means 学生 (1), the first tab. Any other value is used as a 1-based
+        // index, so only 1, 2 or 3 are valid.
         if (identity == null || identity == 0) {
+            identity = 1
             identityList?.let {
                 it[0].setBackgroundResource(R.drawable.shape_user_primary_select)
             }
