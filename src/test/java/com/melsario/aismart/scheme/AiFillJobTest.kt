@@ -84,9 +84,11 @@ class AiFillJobTest {
         clickRow(hot, 0)
         popup().contentView.findViewById<View>(R.id.tv_queding).performClick()
         assertEquals(city + "市", a.findViewById<TextView>(R.id.tv_city).text.toString())
-        // speciality tendency: the first speciality of the first group, confirmed
+        // speciality tendency: the 医学 tag shows its groups; the first speciality of the first group, confirmed
         clickForPopup(a.findViewById(R.id.tv_speciality))
+        clickRow(popup().contentView.findViewById(R.id.recycleview_top), 1)
         val groups = popup().contentView.findViewById<RecyclerView>(R.id.recycler_tab2)
+        waitUntil { texts(row(groups, 0))[0].startsWith("临床医学类") }
         val items = row(groups, 0).findViewById<RecyclerView>(R.id.recycler_speciality)
         val speciality = row(items, 0).findViewById<TextView>(R.id.school_name).text.toString()
         clickRow(items, 0)

@@ -1087,25 +1087,12 @@ class AiInputActivity : BaseActivity() {
         manager.element = CenterLayoutManager(this, CenterLayoutManager.HORIZONTAL, false)
         recycleview_top?.setLayoutManager(manager.element)
         mTopAdapter1.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            // Scrolls the clicked tab towards the centre
-            if (lastSelectPos.element != position) {
-                recycleview_top?.let {
-                    // Passes a new empty RecyclerView.State each time, since the smooth scroll
-                    // call only needs a State object.
-                    manager.element.smoothScrollToPosition(it, RecyclerView.State(), position)
-                }
-                lastSelectPos.element = position
-            }
+            onTopItemClick(manager, lastSelectPos, adapter, view, position)
         }
 
 
         mTopAdapter0.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (lastSelectPos.element != position) {
-                recycleview_top?.let {
-                    manager.element.smoothScrollToPosition(it, RecyclerView.State(), position)
-                }
-                lastSelectPos.element = position
-            }
+            onSecondTopItemClick(manager, lastSelectPos, adapter, view, position)
         }
 
         mSpecialityAdapter = SpecialitySelectAdapter()
