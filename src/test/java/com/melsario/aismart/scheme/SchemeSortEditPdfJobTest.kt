@@ -98,8 +98,13 @@ class SchemeSortEditPdfJobTest {
         val id = table("13940000073")
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewPDFActivity::class.java)
             .putExtra("schemaId", id).putExtra("title", "我的表")
-        val a = Robolectric.buildActivity(WebViewPDFActivity::class.java, intent).setup().get()
+        val c = Robolectric.buildActivity(WebViewPDFActivity::class.java, intent).setup()
+        val a = c.get()
         assertTrue(shadowOf(a.findViewById<WebView>(R.id.my_webview)).lastLoadedUrl.contains("?id=$id"))
+        // back leaves the screen: it is destroyed without a crash
+        a.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(a.isFinishing)
+        c.pause().stop().destroy()
         // share (iv_share) renders through PdfDocument, which needs native graphics: not run here
     }
 }

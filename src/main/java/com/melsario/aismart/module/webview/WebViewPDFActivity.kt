@@ -98,15 +98,16 @@ class WebViewPDFActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (findViewById<WebView>(R.id.my_webview) != null) {
-            findViewById<WebView>(R.id.my_webview)!!.destroy()
-            (findViewById<WebView>(R.id.my_webview)!!.getParent() as ViewGroup).removeView(findViewById<WebView>(R.id.my_webview))
-            findViewById<WebView>(R.id.my_webview)!!.stopLoading()
-            findViewById<WebView>(R.id.my_webview)!!.settings.setJavaScriptEnabled(false)
-            findViewById<WebView>(R.id.my_webview)!!.clearHistory()
-            findViewById<WebView>(R.id.my_webview)!!.clearView()
-            findViewById<WebView>(R.id.my_webview)!!.removeAllViews()
-            findViewById<WebView>(R.id.my_webview)!!.destroy()
+        val webView = findViewById<WebView>(R.id.my_webview)
+        if (webView != null) {
+            webView.destroy()
+            (webView.getParent() as ViewGroup).removeView(webView)
+            webView.stopLoading()
+            webView.settings.setJavaScriptEnabled(false)
+            webView.clearHistory()
+            webView.clearView()
+            webView.removeAllViews()
+            webView.destroy()
         }
         super.onDestroy()
     }
