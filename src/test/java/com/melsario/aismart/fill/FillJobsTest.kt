@@ -98,28 +98,31 @@ class FillJobsTest {
         a.findViewById<EditText>(R.id.et_zhiyuantianbao_search).setText("中州")
         a.findViewById<View>(R.id.iv_search).performClick()
         waitUntil { texts(list(a)).let { "中州师范大学" in it && "楚天工程学院" !in it } }
-        a.findViewById<EditText>(R.id.et_zhiyuantianbao_search).setText("")
-        a.findViewById<View>(R.id.iv_search).performClick()
-        waitUntil { "楚天工程学院" in texts(list(a)) }
-
-        // city: 湖北 on the left, 武汉 on the right, confirm
-        a.findViewById<View>(R.id.ll_province).performClick()
-        waitUntil { popup().findViewById<View>(R.id.rvRight_city) != null }
-        row(popup().findViewById(R.id.rvLeft_province), 1).performClick()
-        val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
-        row(right, (0 until right.adapter!!.itemCount).first { texts(row(right, it)).contains("武汉") }).performClick()
-        popup().findViewById<View>(R.id.tv_queding).performClick()
-        assertEquals("武汉", a.findViewById<TextView>(R.id.tv_province).text.toString())
-        waitUntil { texts(list(a)).let { "楚天工程学院" in it && "中州师范大学" !in it } }
-
-        // batch: 本科二批 reloads the counts and the lists on the new batch
+        // score range 580-600 on top of the search word, then batch 本科二批: both go, on screen too; counts and lists on the new batch
+        a.findViewById<View>(R.id.ll_min_max_num_layout).performClick()
+        popup().findViewById<EditText>(R.id.min_change_text).setText("580")
+        popup().findViewById<EditText>(R.id.max_change_text).setText("600")
+        popup().findViewById<View>(R.id.but_wancheng_bottom).performClick()
+        waitUntil { "暂无可保底的院校" in texts(tab(a)) }
         a.findViewById<View>(R.id.ll_pici_bg_layout).performClick()
         waitUntil { popup().findViewById<View>(R.id.tv_fill_batch) != null }
         val batches = popup().findViewById<RecyclerView>(R.id.recycler_pop)
         row(batches, (0 until batches.adapter!!.itemCount).first { "本科二批" in texts(row(batches, it)) }).performClick()
         popup().findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("本科二批", a.findViewById<TextView>(R.id.tv_batch_bottom).text.toString())
-        waitUntil { "暂无可保底的院校" in texts(tab(a)) && a.findViewById<TextView>(R.id.tv_kebaodi).text == "可保底 3" }
+        assertEquals(listOf("", "", ""), listOf(R.id.et_zhiyuantianbao_search, R.id.tv_fen_qujian_min_text, R.id.tv_fen_qujian_max_text)
+                .map { a.findViewById<TextView>(it).text.toString() })
+        waitUntil { "黄河科技学院" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_kebaodi).text == "可保底 3" }
+
+        // city: 上海 on the left, 上海 on the right, confirm
+        a.findViewById<View>(R.id.ll_province).performClick()
+        waitUntil { popup().findViewById<View>(R.id.rvRight_city) != null }
+        row(popup().findViewById(R.id.rvLeft_province), 4).performClick()
+        val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
+        row(right, (0 until right.adapter!!.itemCount).first { texts(row(right, it)).contains("上海") }).performClick()
+        popup().findViewById<View>(R.id.tv_queding).performClick()
+        assertEquals("上海", a.findViewById<TextView>(R.id.tv_province).text.toString())
+        waitUntil { texts(list(a)).let { "海滨财经学院" in it && "黄河科技学院" !in it } }
 
         // 我的志愿表: creates a table named by date, then opens it
         a.findViewById<View>(R.id.ll_add_table).performClick()

@@ -363,8 +363,8 @@ class VolunteerFillActivity : BaseActivity() {
                     0
                 }
 
-                // A new batch invalidates every filter, so all chosen and pending filter lists and
-                // the score range are reset before reloading from the first page.
+                // A new batch invalidates every filter, so all chosen and pending filter lists, the
+                // search word and the score range are reset, on screen too, before reloading from the first page.
                 universityName = ""
                 eduTypeList!!.clear()
                 schoolFeatureList!!.clear()
@@ -377,6 +377,7 @@ class VolunteerFillActivity : BaseActivity() {
                 tempSpecialityDelNameList!!.clear()
                 minScoreStr = ""
                 maxScoreStr = ""
+                et_zhiyuantianbao_search.setText(""); tv_fen_qujian_min_text.text = ""; tv_fen_qujian_max_text.text = ""
                 // Earlier speciality picks are cleared on screen too: the label, the child flags,
                 // the counter and the adapter state.
                 findViewById<TextView>(R.id.tv_speciality_select).text="专业选择"

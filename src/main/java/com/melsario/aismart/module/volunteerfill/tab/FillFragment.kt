@@ -367,8 +367,9 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subScribeFun(event: BatchEvent) {
-        // A batch change resets paging and refreshes the list.
+        // A batch change clears the search word and the score range, resets paging and refreshes the list.
         batchNum = event.batchNum ?: ""
+        universityName = ""; minScoreStr = ""; maxScoreStr = ""
         onRefresh()
     }
 
