@@ -151,6 +151,12 @@ class FillJobsTest {
         val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
         for (i in 1..3) row(right, i).performClick()
         assertEquals("地区只能选择两个", ShadowToast.getTextOfLatestToast())
+        // counted over every province and the hot cities: 山东's 济南 and the hot 北京 are refused too
+        val toasts = ShadowToast.shownToastCount()
+        row(popup().findViewById(R.id.rvLeft_province), 2).performClick()
+        row(right, 1).performClick()
+        row(popup().findViewById(R.id.recycler_new_city_tab1), 0).performClick()
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
         popup().findViewById<View>(R.id.tv_queding).performClick()
         assertEquals("郑州...", a.findViewById<TextView>(R.id.tv_province).text.toString())
     }

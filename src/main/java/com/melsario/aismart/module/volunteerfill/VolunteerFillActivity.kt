@@ -731,11 +731,10 @@ class VolunteerFillActivity : BaseActivity() {
         rvRightAdapter?.setOnItemClickListener { adapter, _, position ->
             val dataBean: ProvinceDetail =
                 adapter.data[position] as ProvinceDetail
-            // Unchecking is always allowed. Checking is refused once two items of the right list
-            // are chosen.
+            // Unchecking is always allowed. Checking is refused once two cities are chosen (hot
+            // cities and every province's cities, "全部" aside).
             if (dataBean.check == 0) {
-                val data: MutableList<ProvinceDetail>? = rvRightAdapter?.data
-                if (rvRightAdapter != null && data != null && data.count { it.check == 1 } >= 2) {
+                if ((mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2) {
                     Toasty.normal(this, "地区只能选择两个").show()
                     return@setOnItemClickListener
                 }
@@ -844,9 +843,9 @@ class VolunteerFillActivity : BaseActivity() {
         mHotCityAdapter.animationEnable = true
         mHotCityAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _, position: Int ->
             val data: MutableList<ProvinceDetail> = mHotCityAdapter.data
-            // This uses the same two-item rule as the right list: checking is refused once two
-            // hot cities are chosen, unchecking is always allowed.
-            if (data[position].check == 0 && data.count { it.check == 1 } >= 2){
+            // This uses the same two-city rule as the right list: checking is refused once two
+            // cities are chosen in all, unchecking is always allowed.
+            if (data[position].check == 0 && (mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2){
                 Toasty.normal(this, "地区只能选择两个").show()
             }else {
                 val bean: ProvinceDetail =
