@@ -198,10 +198,10 @@ class FillJobsTest {
         popup().findViewById<View>(R.id.tvQueding).performClick()
         assertEquals("院校类型", a.findViewById<TextView>(R.id.tv_year).text.toString())
         waitUntil { "楚天工程学院" in texts(list(a)) }
-        // speciality 机械设计制造及其自动化 (工学), ticked in the grouped list
+        // speciality 机械设计制造及其自动化 (工学), ticked, unticked and ticked again in the grouped list
         a.findViewById<View>(R.id.ll_speciality).performClick()
         waitUntil { popupTexts().any { it.text.startsWith("机械设计制造及其自动化") } }
-        clickRow("机械设计制造及其自动化")
+        repeat(3) { clickRow("机械设计制造及其自动化") }
         popup().findViewById<View>(R.id.tv_queding).performClick()
         assertEquals("机械设计制造及其自动化", a.findViewById<TextView>(R.id.tv_speciality_select).text.toString())
         waitUntil { texts(list(a)).let { "楚天工程学院" in it && "中州师范大学" !in it } }

@@ -1138,18 +1138,18 @@ class VolunteerFillActivity : BaseActivity() {
         if (event.isAdd) {
             choseCount += 1
             tvChoseCount?.setText(choseCount.toString())
-            // Additions go to both the live list and the pending list, so confirmation and
-            // cancellation can tell what changed.
+            // Additions go to the live list and, unless they undo a pending removal, to the pending
+            // list, so confirmation and cancellation can tell what changed.
             specialityNameList.add(event.speciality.specialityName)
-            tempSpecialityNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityDelNameList.remove(event.speciality.specialityName)) tempSpecialityNameList.add(event.speciality.specialityName)
         } else {
             // choseCount is not guarded, so an unmatched removal event can push it below zero.
             choseCount -= 1
             tvChoseCount?.setText(choseCount.toString())
-            // Removes only the first matching name; the removal is also recorded in
-            // tempSpecialityDelNameList for later reconciliation.
+            // Removes only the first matching name; unless it undoes a pending addition, the removal
+            // is also recorded in tempSpecialityDelNameList for later reconciliation.
             specialityNameList.remove(event.speciality.specialityName)
-            tempSpecialityDelNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityNameList.remove(event.speciality.specialityName)) tempSpecialityDelNameList.add(event.speciality.specialityName)
         }
     }
 
@@ -1216,10 +1216,8 @@ class VolunteerFillActivity : BaseActivity() {
                         choseCount--
                         tvChoseCount?.text = choseCount.toString()
                         specialityNameList.remove(shoppingCartBean)
-                        tempSpecialityNameList.remove(shoppingCartBean)
-                        // The name is recorded as a pending deletion, so confirm removes it again
-                        // even if it was re-added elsewhere.
-                        tempSpecialityDelNameList.add(shoppingCartBean)
+                        // The name is recorded as a pending deletion unless it undoes a pending addition.
+                        if (!tempSpecialityNameList.remove(shoppingCartBean)) tempSpecialityDelNameList.add(shoppingCartBean)
                         mBottomSpecialityAdapter.setList(specialityNameList)
                         mBottomSpecialityAdapter.notifyDataSetChanged()
                     }
@@ -1375,9 +1373,9 @@ class VolunteerFillActivity : BaseActivity() {
                     // the branch condition ensures.
                     choseCount--
                     specialityNameList.remove(it.specialityName)
-                    // Remembered so a cancelled popup can add these names back to
-                    // specialityNameList.
-                    tempSpecialityDelNameList.add(it.specialityName)
+                    // Remembered, unless it undoes a pending addition, so a cancelled popup can add
+                    // these names back to specialityNameList.
+                    if (!tempSpecialityNameList.remove(it.specialityName)) tempSpecialityDelNameList.add(it.specialityName)
                     it.isChoose = false
                 }
                 tvChoseCount?.text = choseCount.toString()
@@ -1391,9 +1389,9 @@ class VolunteerFillActivity : BaseActivity() {
                     if (!specialityNameList.contains(it.specialityName)) {
                         choseCount++
                         specialityNameList.add(it.specialityName)
-                        // Remembered so a cancelled popup can remove these names from
-                        // specialityNameList again.
-                        tempSpecialityNameList.add(it.specialityName)
+                        // Remembered, unless it undoes a pending removal, so a cancelled popup can
+                        // remove these names from specialityNameList again.
+                        if (!tempSpecialityDelNameList.remove(it.specialityName)) tempSpecialityNameList.add(it.specialityName)
                     }
                     it.isChoose = true
                 }
