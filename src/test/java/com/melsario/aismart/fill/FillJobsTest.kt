@@ -272,9 +272,10 @@ class FillJobsTest {
         assertTrue(texts(d).containsAll(listOf("齐鲁医科大学", "会计学", "120203K")))
         d.findViewById<View>(R.id.ll_add_sp).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
-        waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
+        waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1
+                && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" }
         d.findViewById<View>(R.id.ll_add_sp).performClick()
-        waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
+        waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(0)" }
         d.findViewById<View>(R.id.ll_university_detail).performClick()
         waitUntil { shadowOf(d).peekNextStartedActivity() != null }
         next(d, SpecialityDetailActivity::class.java)

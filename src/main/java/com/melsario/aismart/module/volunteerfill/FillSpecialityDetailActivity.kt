@@ -782,6 +782,7 @@ class FillSpecialityDetailActivity : BaseActivity() {
                                 1
                             )
                         )
+                        EventBus.getDefault().post(AddVolunteerEvent(VolunteerFillActivity.schemeId.toString(), VolunteerFillActivity.addVolunteerNumber))
                     }
                 }
             })
