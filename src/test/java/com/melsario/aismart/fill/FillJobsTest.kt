@@ -98,28 +98,31 @@ class FillJobsTest {
         a.findViewById<EditText>(R.id.et_zhiyuantianbao_search).setText("中州")
         a.findViewById<View>(R.id.iv_search).performClick()
         waitUntil { texts(list(a)).let { "中州师范大学" in it && "楚天工程学院" !in it } }
-        a.findViewById<EditText>(R.id.et_zhiyuantianbao_search).setText("")
-        a.findViewById<View>(R.id.iv_search).performClick()
-        waitUntil { "楚天工程学院" in texts(list(a)) }
-
-        // city: 湖北 on the left, 武汉 on the right, confirm
-        a.findViewById<View>(R.id.ll_province).performClick()
-        waitUntil { popup().findViewById<View>(R.id.rvRight_city) != null }
-        row(popup().findViewById(R.id.rvLeft_province), 1).performClick()
-        val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
-        row(right, (0 until right.adapter!!.itemCount).first { texts(row(right, it)).contains("武汉") }).performClick()
-        popup().findViewById<View>(R.id.tv_queding).performClick()
-        assertEquals("武汉", a.findViewById<TextView>(R.id.tv_province).text.toString())
-        waitUntil { texts(list(a)).let { "楚天工程学院" in it && "中州师范大学" !in it } }
-
-        // batch: 本科二批 reloads the counts and the lists on the new batch
+        // score range 580-600 on top of the search word, then batch 本科二批: both go, on screen too; counts and lists on the new batch
+        a.findViewById<View>(R.id.ll_min_max_num_layout).performClick()
+        popup().findViewById<EditText>(R.id.min_change_text).setText("580")
+        popup().findViewById<EditText>(R.id.max_change_text).setText("600")
+        popup().findViewById<View>(R.id.but_wancheng_bottom).performClick()
+        waitUntil { "暂无可保底的院校" in texts(tab(a)) }
         a.findViewById<View>(R.id.ll_pici_bg_layout).performClick()
         waitUntil { popup().findViewById<View>(R.id.tv_fill_batch) != null }
         val batches = popup().findViewById<RecyclerView>(R.id.recycler_pop)
         row(batches, (0 until batches.adapter!!.itemCount).first { "本科二批" in texts(row(batches, it)) }).performClick()
         popup().findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("本科二批", a.findViewById<TextView>(R.id.tv_batch_bottom).text.toString())
-        waitUntil { "暂无可保底的院校" in texts(tab(a)) && a.findViewById<TextView>(R.id.tv_kebaodi).text == "可保底 3" }
+        assertEquals(listOf("", "", ""), listOf(R.id.et_zhiyuantianbao_search, R.id.tv_fen_qujian_min_text, R.id.tv_fen_qujian_max_text)
+                .map { a.findViewById<TextView>(it).text.toString() })
+        waitUntil { "黄河科技学院" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_kebaodi).text == "可保底 3" }
+
+        // city: 上海 on the left, 上海 on the right, confirm
+        a.findViewById<View>(R.id.ll_province).performClick()
+        waitUntil { popup().findViewById<View>(R.id.rvRight_city) != null }
+        row(popup().findViewById(R.id.rvLeft_province), 4).performClick()
+        val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
+        row(right, (0 until right.adapter!!.itemCount).first { texts(row(right, it)).contains("上海") }).performClick()
+        popup().findViewById<View>(R.id.tv_queding).performClick()
+        assertEquals("上海", a.findViewById<TextView>(R.id.tv_province).text.toString())
+        waitUntil { texts(list(a)).let { "海滨财经学院" in it && "黄河科技学院" !in it } }
 
         // 我的志愿表: creates a table named by date, then opens it
         a.findViewById<View>(R.id.ll_add_table).performClick()
@@ -148,6 +151,12 @@ class FillJobsTest {
         val right = popup().findViewById<RecyclerView>(R.id.rvRight_city)
         for (i in 1..3) row(right, i).performClick()
         assertEquals("地区只能选择两个", ShadowToast.getTextOfLatestToast())
+        // counted over every province and the hot cities: 山东's 济南 and the hot 北京 are refused too
+        val toasts = ShadowToast.shownToastCount()
+        row(popup().findViewById(R.id.rvLeft_province), 2).performClick()
+        row(right, 1).performClick()
+        row(popup().findViewById(R.id.recycler_new_city_tab1), 0).performClick()
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
         popup().findViewById<View>(R.id.tv_queding).performClick()
         assertEquals("郑州...", a.findViewById<TextView>(R.id.tv_province).text.toString())
     }
@@ -189,10 +198,10 @@ class FillJobsTest {
         popup().findViewById<View>(R.id.tvQueding).performClick()
         assertEquals("院校类型", a.findViewById<TextView>(R.id.tv_year).text.toString())
         waitUntil { "楚天工程学院" in texts(list(a)) }
-        // speciality 机械设计制造及其自动化 (工学), ticked in the grouped list
+        // speciality 机械设计制造及其自动化 (工学), ticked, unticked and ticked again in the grouped list
         a.findViewById<View>(R.id.ll_speciality).performClick()
         waitUntil { popupTexts().any { it.text.startsWith("机械设计制造及其自动化") } }
-        clickRow("机械设计制造及其自动化")
+        repeat(3) { clickRow("机械设计制造及其自动化") }
         popup().findViewById<View>(R.id.tv_queding).performClick()
         assertEquals("机械设计制造及其自动化", a.findViewById<TextView>(R.id.tv_speciality_select).text.toString())
         waitUntil { texts(list(a)).let { "楚天工程学院" in it && "中州师范大学" !in it } }
@@ -263,9 +272,10 @@ class FillJobsTest {
         assertTrue(texts(d).containsAll(listOf("齐鲁医科大学", "会计学", "120203K")))
         d.findViewById<View>(R.id.ll_add_sp).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
-        waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
+        waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1
+                && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" }
         d.findViewById<View>(R.id.ll_add_sp).performClick()
-        waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
+        waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(0)" }
         d.findViewById<View>(R.id.ll_university_detail).performClick()
         waitUntil { shadowOf(d).peekNextStartedActivity() != null }
         next(d, SpecialityDetailActivity::class.java)

@@ -363,8 +363,8 @@ class VolunteerFillActivity : BaseActivity() {
                     0
                 }
 
-                // A new batch invalidates every filter, so all chosen and pending filter lists and
-                // the score range are reset before reloading from the first page.
+                // A new batch invalidates every filter, so all chosen and pending filter lists, the
+                // search word and the score range are reset, on screen too, before reloading from the first page.
                 universityName = ""
                 eduTypeList!!.clear()
                 schoolFeatureList!!.clear()
@@ -377,6 +377,7 @@ class VolunteerFillActivity : BaseActivity() {
                 tempSpecialityDelNameList!!.clear()
                 minScoreStr = ""
                 maxScoreStr = ""
+                et_zhiyuantianbao_search.setText(""); tv_fen_qujian_min_text.text = ""; tv_fen_qujian_max_text.text = ""
                 // Earlier speciality picks are cleared on screen too: the label, the child flags,
                 // the counter and the adapter state.
                 findViewById<TextView>(R.id.tv_speciality_select).text="专业选择"
@@ -730,11 +731,10 @@ class VolunteerFillActivity : BaseActivity() {
         rvRightAdapter?.setOnItemClickListener { adapter, _, position ->
             val dataBean: ProvinceDetail =
                 adapter.data[position] as ProvinceDetail
-            // Unchecking is always allowed. Checking is refused once two items of the right list
-            // are chosen.
+            // Unchecking is always allowed. Checking is refused once two cities are chosen (hot
+            // cities and every province's cities, "全部" aside).
             if (dataBean.check == 0) {
-                val data: MutableList<ProvinceDetail>? = rvRightAdapter?.data
-                if (rvRightAdapter != null && data != null && data.count { it.check == 1 } >= 2) {
+                if ((mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2) {
                     Toasty.normal(this, "地区只能选择两个").show()
                     return@setOnItemClickListener
                 }
@@ -843,9 +843,9 @@ class VolunteerFillActivity : BaseActivity() {
         mHotCityAdapter.animationEnable = true
         mHotCityAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _, position: Int ->
             val data: MutableList<ProvinceDetail> = mHotCityAdapter.data
-            // This uses the same two-item rule as the right list: checking is refused once two
-            // hot cities are chosen, unchecking is always allowed.
-            if (data[position].check == 0 && data.count { it.check == 1 } >= 2){
+            // This uses the same two-city rule as the right list: checking is refused once two
+            // cities are chosen in all, unchecking is always allowed.
+            if (data[position].check == 0 && (mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2){
                 Toasty.normal(this, "地区只能选择两个").show()
             }else {
                 val bean: ProvinceDetail =
@@ -1138,18 +1138,18 @@ class VolunteerFillActivity : BaseActivity() {
         if (event.isAdd) {
             choseCount += 1
             tvChoseCount?.setText(choseCount.toString())
-            // Additions go to both the live list and the pending list, so confirmation and
-            // cancellation can tell what changed.
+            // Additions go to the live list and, unless they undo a pending removal, to the pending
+            // list, so confirmation and cancellation can tell what changed.
             specialityNameList.add(event.speciality.specialityName)
-            tempSpecialityNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityDelNameList.remove(event.speciality.specialityName)) tempSpecialityNameList.add(event.speciality.specialityName)
         } else {
             // choseCount is not guarded, so an unmatched removal event can push it below zero.
             choseCount -= 1
             tvChoseCount?.setText(choseCount.toString())
-            // Removes only the first matching name; the removal is also recorded in
-            // tempSpecialityDelNameList for later reconciliation.
+            // Removes only the first matching name; unless it undoes a pending addition, the removal
+            // is also recorded in tempSpecialityDelNameList for later reconciliation.
             specialityNameList.remove(event.speciality.specialityName)
-            tempSpecialityDelNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityNameList.remove(event.speciality.specialityName)) tempSpecialityDelNameList.add(event.speciality.specialityName)
         }
     }
 
@@ -1216,10 +1216,8 @@ class VolunteerFillActivity : BaseActivity() {
                         choseCount--
                         tvChoseCount?.text = choseCount.toString()
                         specialityNameList.remove(shoppingCartBean)
-                        tempSpecialityNameList.remove(shoppingCartBean)
-                        // The name is recorded as a pending deletion, so confirm removes it again
-                        // even if it was re-added elsewhere.
-                        tempSpecialityDelNameList.add(shoppingCartBean)
+                        // The name is recorded as a pending deletion unless it undoes a pending addition.
+                        if (!tempSpecialityNameList.remove(shoppingCartBean)) tempSpecialityDelNameList.add(shoppingCartBean)
                         mBottomSpecialityAdapter.setList(specialityNameList)
                         mBottomSpecialityAdapter.notifyDataSetChanged()
                     }
@@ -1375,9 +1373,9 @@ class VolunteerFillActivity : BaseActivity() {
                     // the branch condition ensures.
                     choseCount--
                     specialityNameList.remove(it.specialityName)
-                    // Remembered so a cancelled popup can add these names back to
-                    // specialityNameList.
-                    tempSpecialityDelNameList.add(it.specialityName)
+                    // Remembered, unless it undoes a pending addition, so a cancelled popup can add
+                    // these names back to specialityNameList.
+                    if (!tempSpecialityNameList.remove(it.specialityName)) tempSpecialityDelNameList.add(it.specialityName)
                     it.isChoose = false
                 }
                 tvChoseCount?.text = choseCount.toString()
@@ -1391,9 +1389,9 @@ class VolunteerFillActivity : BaseActivity() {
                     if (!specialityNameList.contains(it.specialityName)) {
                         choseCount++
                         specialityNameList.add(it.specialityName)
-                        // Remembered so a cancelled popup can remove these names from
-                        // specialityNameList again.
-                        tempSpecialityNameList.add(it.specialityName)
+                        // Remembered, unless it undoes a pending removal, so a cancelled popup can
+                        // remove these names from specialityNameList again.
+                        if (!tempSpecialityDelNameList.remove(it.specialityName)) tempSpecialityNameList.add(it.specialityName)
                     }
                     it.isChoose = true
                 }
