@@ -377,7 +377,9 @@ class VolunteerFillActivity : BaseActivity() {
                 tempSpecialityDelNameList!!.clear()
                 minScoreStr = ""
                 maxScoreStr = ""
-                et_zhiyuantianbao_search.setText(""); tv_fen_qujian_min_text.text = ""; tv_fen_qujian_max_text.text = ""
+                et_zhiyuantianbao_search.setText("")
+                tv_fen_qujian_min_text.text = ""
+                tv_fen_qujian_max_text.text = ""
                 // Earlier speciality picks are cleared on screen too: the label, the child flags,
                 // the counter and the adapter state.
                 findViewById<TextView>(R.id.tv_speciality_select).text="专业选择"

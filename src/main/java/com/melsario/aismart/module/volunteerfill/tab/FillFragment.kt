@@ -369,7 +369,9 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
     fun subScribeFun(event: BatchEvent) {
         // A batch change clears the search word and the score range, resets paging and refreshes the list.
         batchNum = event.batchNum ?: ""
-        universityName = ""; minScoreStr = ""; maxScoreStr = ""
+        universityName = ""
+        minScoreStr = ""
+        maxScoreStr = ""
         onRefresh()
     }
 
