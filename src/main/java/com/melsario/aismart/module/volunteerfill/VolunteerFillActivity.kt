@@ -736,7 +736,7 @@ class VolunteerFillActivity : BaseActivity() {
             // Unchecking is always allowed. Checking is refused once two cities are chosen (hot
             // cities and every province's cities, "全部" aside).
             if (dataBean.check == 0) {
-                if ((mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2) {
+                if (checkedCities().size >= 2) {
                     Toasty.normal(this, "地区只能选择两个").show()
                     return@setOnItemClickListener
                 }
@@ -754,7 +754,7 @@ class VolunteerFillActivity : BaseActivity() {
             mTwoLevelCityAdapter.setList(mTwoCityList)
             // The checked cities become the filter the tab lists search by, as the other filters do
             cityList.clear()
-            (mHotCityList + leftList.flatMap { it.children }).filter { it.check == 1 && it.regionName != "全部" }.forEach { cityList.add(it.regionName) }
+            checkedCities().forEach { cityList.add(it.regionName) }
             findViewById<TextView>(R.id.tv_province).text = if (cityList.size == 0) "院校城市" else if (cityList.size > 1) cityList[0] + "..." else cityList[0]
             EventBus.getDefault().post(FillSearchEvent(tabIndex + 1, cityList, eduTypeList, schoolFeatureList, schoolTypeList, specialityNameList))
             cityPopWindow?.dismiss()
@@ -847,7 +847,7 @@ class VolunteerFillActivity : BaseActivity() {
             val data: MutableList<ProvinceDetail> = mHotCityAdapter.data
             // This uses the same two-city rule as the right list: checking is refused once two
             // cities are chosen in all, unchecking is always allowed.
-            if (data[position].check == 0 && (mHotCityList + leftList.flatMap { it.children }).count { it.check == 1 && it.regionName != "全部" } >= 2){
+            if (data[position].check == 0 && checkedCities().size >= 2){
                 Toasty.normal(this, "地区只能选择两个").show()
             }else {
                 val bean: ProvinceDetail =
@@ -862,6 +862,9 @@ class VolunteerFillActivity : BaseActivity() {
         // The popup drops down below rl_root_zhiyuan.
         cityPopWindow?.showAsDropDown(findViewById<RelativeLayout>(R.id.rl_root_zhiyuan))
     }
+
+    /** The checked cities: hot cities and every province's cities, "全部" aside. */
+    private fun checkedCities() = (mHotCityList + leftList.flatMap { it.children }).filter { it.check == 1 && it.regionName != "全部" }
 
     /**
      * Restores the hot-city and right-list checks from cityList when the popup closes without
