@@ -25,6 +25,7 @@ import com.melsario.aismart.waitUntil
 import com.yechaoa.yutilskt.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +49,14 @@ internal fun saveScore(phone: String, provinceId: Int, subjectType: String, scor
 /** Volunteer filling (issue 17), from the home cards, logged in with a score saved as EditScoreActivity saves it. */
 @RunWith(RobolectricTestRunner::class)
 class FillJobsTest {
+
+    /** Lets answers still on their way land before the next test: a late one would lay out a popup left showing while
+     *  Robolectric sets the next test up. */
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+    }
 
     /** Opens the filling screen from a home card (ll_kechongji / ll_jiaowentuo / ll_kebaodi). */
     private fun openFromHome(card: Int): VolunteerFillActivity {
