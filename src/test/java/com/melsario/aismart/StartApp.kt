@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
  * Named so that the plain test run leaves it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartApp {
+class StartApp : AppTest() {
 
     @Test
     fun start() {
@@ -31,8 +31,7 @@ class StartApp {
         val next: Intent = shadowOf(splash).nextStartedActivity
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         waitUntil(15000) { texts(main).size > 20 }
-        Thread.sleep(1500)
-        waitUntil { true }
+        InFlight.settle()
         val home = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first().requireView()
         println("== MainActivity, home tab ==\n" + texts(home).joinToString("\n"))
     }

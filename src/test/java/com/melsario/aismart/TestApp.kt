@@ -9,13 +9,19 @@ import android.widget.TextView
 import aismart.server.BackendServer
 import com.melsario.aismart.module.login.LoginModel
 import com.yechaoa.yutilskt.SpUtil
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The backend stand-in, started once in the test JVM; the app's base-URL setting points at it. */
 object TestApp {
@@ -34,6 +40,53 @@ object TestApp {
         val token = model.login(phone, server.lastCode(phone), 1).blockingFirst()
         SpUtil.setString("token", token.data.tokenId)
         SpUtil.setBoolean("isLogin", true)
+    }
+}
+
+/**
+ * What the app has on its way: the requests it subscribes on Schedulers.io() (all of its Retrofit calls), counted
+ * until their answer is handed to the main looper, and OkHttp's own calls (the GPT stream), which run on threads
+ * OkHttp names after the URL while a call is on, on a dispatcher thread that is still starting before that.
+ */
+object InFlight {
+    private val io = AtomicInteger()
+    private val pool = Executors.newCachedThreadPool { Thread(it, "test-io").apply { isDaemon = true } }
+    private val scheduler = Schedulers.from(Executor { r ->
+        io.incrementAndGet()
+        pool.execute { try { r.run() } finally { io.decrementAndGet() } }
+    })
+
+    fun track() = RxJavaPlugins.setIoSchedulerHandler { scheduler }
+
+    fun any(): Boolean = io.get() > 0 || Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("OkHttp http") || it.name == "OkHttp Dispatcher" && it.state == Thread.State.RUNNABLE
+    }
+
+    /** Runs the main looper until nothing is on its way and every answer has landed. */
+    fun settle() {
+        do {
+            waitUntil(30000) { !any() }
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (any())
+    }
+}
+
+/**
+ * A Robolectric test of the app: after it, every request and GPT stream it started ends and its answer lands, then
+ * the screens it left open close, before the next test is set up.
+ */
+abstract class AppTest {
+    @Before
+    fun trackRequests() = InFlight.track()
+
+    /** Closes the screens the test left open. */
+    protected open fun closeScreens() {}
+
+    @After
+    fun settleAndClose() {
+        InFlight.settle()
+        closeScreens()
+        InFlight.settle()
     }
 }
 
@@ -62,11 +115,10 @@ fun texts(v: View): List<String> = when {
 fun texts(a: Activity): List<String> = texts(a.window.decorView)
 
 /** A test that opens real screens, and closes them after it. */
-abstract class ScreenTest {
+abstract class ScreenTest : AppTest() {
     private val opened = mutableListOf<ActivityController<*>>()
 
-    @After
-    fun closeScreens() {
+    override fun closeScreens() {
         opened.reversed().forEach { it.pause().stop().destroy() }
     }
 

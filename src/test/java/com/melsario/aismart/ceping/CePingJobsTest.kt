@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.RadarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.adapter.ComViewPagerAdapter
@@ -46,7 +47,7 @@ import java.util.Date
 
 /** The aptitude tests (测评): centres, tests A and B, results and reports, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CePingJobsTest {
+class CePingJobsTest : AppTest() {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()

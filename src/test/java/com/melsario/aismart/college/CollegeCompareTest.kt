@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.adapter.CollegeCompareAdapter
 import com.melsario.aismart.adapter.ComapreAdapter
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J37: compare colleges, from home's college compare button. */
 @RunWith(RobolectricTestRunner::class)
-class CollegeCompareTest {
+class CollegeCompareTest : AppTest() {
 
     @Test
     fun searchPagesBasketCompareAndDeleteAColumn() = withMoreRows("colleges", 15, {

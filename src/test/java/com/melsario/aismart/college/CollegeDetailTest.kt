@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J33: the college profile, as the college list opens it with the college's id. */
 @RunWith(RobolectricTestRunner::class)
-class CollegeDetailTest {
+class CollegeDetailTest : AppTest() {
 
     @Test
     fun profileEvaluationGuidesTourPlanAndScores() = withMoreRows("guides", 2, {

@@ -3,6 +3,7 @@ package com.melsario.aismart.college
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.collegecompare.CollegeCompareActivity
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The gates the compare baskets and the plan's province filter rest on. */
 @RunWith(RobolectricTestRunner::class)
-class CollegeRulesTest {
+class CollegeRulesTest : AppTest() {
 
     @Test
     fun compareNeedsTwoAndAnEmptyBasketDoesNotOpen() {

@@ -3,6 +3,7 @@ package com.melsario.aismart.college
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.adapter.CollegeAdapter
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J31: 查大学 in CollegeActivity (home's college list). */
 @RunWith(RobolectricTestRunner::class)
-class CollegeSearchTest {
+class CollegeSearchTest : AppTest() {
 
     @Test
     fun searchFilterLevelAndOpenACollege() {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.enrollspeciality.EnrollSpecialityScoreActivity
@@ -24,7 +25,7 @@ import java.time.Duration
 
 /** J35: historical scores of one college, as the college detail opens it ("" = the college's name). */
 @RunWith(RobolectricTestRunner::class)
-class EnrollScoreTest {
+class EnrollScoreTest : AppTest() {
 
     @Test
     fun collegeAndSpecialityScoresFollowTheirFilters() {

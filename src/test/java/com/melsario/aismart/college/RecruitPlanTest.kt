@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.adapter.CollegePlanAdapter
 import com.melsario.aismart.module.home.HomeModel
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J34: the admission plan of one college, as the college detail opens it ("" = the college's name). */
 @RunWith(RobolectricTestRunner::class)
-class RecruitPlanTest {
+class RecruitPlanTest : AppTest() {
 
     /** 25 more 2025 plan rows of 华夏大学 in 河南 理科, so the list has two pages; logged in, the profile cached as home caches it. */
     private fun <T> withLongPlan(body: () -> T): T = withMoreRows("admissions", 25, {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.adapter.CollegeTab2Adapter
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J32: 查专业, as home's catalogue button opens it (currentItem 1). */
 @RunWith(RobolectricTestRunner::class)
-class SpecialityCatalogueTest {
+class SpecialityCatalogueTest : AppTest() {
 
     @Test
     fun categoriesSearchLevelAndOpenASpeciality() {

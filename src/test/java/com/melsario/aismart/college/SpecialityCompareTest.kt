@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.adapter.SpecialityComapreAdapter
 import com.melsario.aismart.adapter.SpecialityComapreHeadAdapter
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J38: compare specialities, from home's speciality compare button. */
 @RunWith(RobolectricTestRunner::class)
-class SpecialityCompareTest {
+class SpecialityCompareTest : AppTest() {
 
     @Test
     fun searchPagesBasketCompareOpenAndDeleteAColumn() = withMoreRows("specialities", 10, {

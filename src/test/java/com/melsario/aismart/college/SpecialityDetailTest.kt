@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.college.detail.CollegeDetailActivity
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J36: the speciality profile, as the catalogue opens it with the speciality's id. */
 @RunWith(RobolectricTestRunner::class)
-class SpecialityDetailTest {
+class SpecialityDetailTest : AppTest() {
 
     private fun open(id: Int) = Robolectric.buildActivity(SpecialityDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
         .also { a -> waitUntil { a.findViewById<TextView>(R.id.tv_info).text.isNotEmpty() } }

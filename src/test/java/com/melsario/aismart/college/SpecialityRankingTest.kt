@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.adapter.SpecialityRankAdapter
 import com.melsario.aismart.module.specialityranking.SpecialityRankingActivity
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J39: the discipline ranking, from its home button. */
 @RunWith(RobolectricTestRunner::class)
-class SpecialityRankingTest {
+class SpecialityRankingTest : AppTest() {
 
     @Test
     fun searchPagesAndTheModeSwitchStartsFromPageOne() = withMoreRows("evaluations", 10, {

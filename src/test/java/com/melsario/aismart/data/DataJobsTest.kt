@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
+import com.melsario.aismart.AppTest
+import com.melsario.aismart.InFlight
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.event.CollegeEvent
@@ -42,7 +44,7 @@ import java.time.Duration
 
 /** Data screens and the exam info (issue 18), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class DataJobsTest {
+class DataJobsTest : AppTest() {
 
     private fun row(rv: RecyclerView, pos: Int): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
@@ -154,7 +156,7 @@ class DataJobsTest {
         TestApp.loginAs("13954000001")
         val a = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
         val events = Events().also { EventBus.getDefault().register(it) }
-        waitUntil { true }
+        InFlight.settle()   // the saved profile (none yet) is shown before it is filled in
         a.findViewById<View>(R.id.but_wancheng).performClick()
         assertEquals("请选择高考省份", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.rl_province).performClick()
@@ -223,7 +225,7 @@ class DataJobsTest {
         TestApp.loginAs("13955000001")
         val a = Robolectric.buildActivity(EditYearActivity::class.java).setup().get()
         val events = Events().also { EventBus.getDefault().register(it) }
-        waitUntil { true }
+        InFlight.settle()   // the saved profile (no year yet) is shown before a year is picked
         a.findViewById<View>(R.id.but_wancheng).performClick()
         assertEquals("请选择高考年份", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.rl_year).performClick()

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -25,7 +26,6 @@ import com.melsario.aismart.waitUntil
 import com.yechaoa.yutilskt.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,15 +48,7 @@ internal fun saveScore(phone: String, provinceId: Int, subjectType: String, scor
 
 /** Volunteer filling (issue 17), from the home cards, logged in with a score saved as EditScoreActivity saves it. */
 @RunWith(RobolectricTestRunner::class)
-class FillJobsTest {
-
-    /** Lets answers still on their way land before the next test: a late one would lay out a popup left showing while
-     *  Robolectric sets the next test up. */
-    @After
-    fun settle() {
-        val end = System.currentTimeMillis() + 500
-        waitUntil { System.currentTimeMillis() > end }
-    }
+class FillJobsTest : AppTest() {
 
     /** Opens the filling screen from a home card (ll_kechongji / ll_jiaowentuo / ll_kebaodi). */
     private fun openFromHome(card: Int): VolunteerFillActivity {
@@ -81,12 +73,17 @@ class FillJobsTest {
 
     private fun list(a: VolunteerFillActivity): RecyclerView = tab(a).findViewById(R.id.recycler_speciality)
 
-    /** The view of row [pos] of [rv], laid out so it can be clicked. */
-    private fun row(rv: RecyclerView, pos: Int): View {
+    /** The view of row [pos] of [rv], laid out so it can be clicked; null while the list has no such row. */
+    private fun rowOrNull(rv: RecyclerView, pos: Int): View? {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 6000)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+        return rv.findViewHolderForAdapterPosition(pos)?.itemView
     }
+
+    private fun row(rv: RecyclerView, pos: Int): View = rowOrNull(rv, pos)!!
+
+    /** The texts of row [pos], none while it is not there: for a wait, which goes on until it is. */
+    private fun rowTexts(rv: RecyclerView, pos: Int): List<String> = rowOrNull(rv, pos)?.let { texts(it) }.orEmpty()
 
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
@@ -229,7 +226,7 @@ class FillJobsTest {
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
         waitUntil { "已填1个专业" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)"
-                && "已加入志愿" in texts(row(pop.findViewById(R.id.recycler_pop), 0)) }
+                && "已加入志愿" in rowTexts(pop.findViewById(R.id.recycler_pop), 0) }
         row(pop.findViewById(R.id.recycler_pop), 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() && "已填0个专业" in texts(list(a)) }
     }
@@ -244,7 +241,7 @@ class FillJobsTest {
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
-        waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" && "已加入志愿" in texts(row(list(a), 0)) }
+        waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" && "已加入志愿" in rowTexts(list(a), 0) }
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
         waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(0)" }
@@ -263,7 +260,7 @@ class FillJobsTest {
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
-        waitUntil { "我的志愿表(1)" in texts(d) && "已加入志愿" in texts(row(plan, 0)) }
+        waitUntil { "我的志愿表(1)" in texts(d) && "已加入志愿" in rowTexts(plan, 0) }
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
         waitUntil { volunteers(VolunteerFillActivity.schemeId!!).isEmpty() }
         d.findViewById<View>(R.id.ll_detail).performClick()

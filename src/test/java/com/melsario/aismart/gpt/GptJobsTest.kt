@@ -10,6 +10,8 @@ import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melsario.aismart.AppTest
+import com.melsario.aismart.InFlight
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The GPT tab (tab 2), logged in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class GptJobsTest {
+class GptJobsTest : AppTest() {
 
     private fun openGptTab(phone: String): GPTFragment {
         TestApp.loginAs(phone)
@@ -137,8 +139,7 @@ class GptJobsTest {
         val partial = gpt.mDataList[2].content
         assertEquals(3, gpt.mDataList[2].answerState)
         assertFalse(gpt.taskStateIsRunning)
-        Thread.sleep(300)
-        waitUntil { true }
+        InFlight.settle()   // the stopped stream ends, and what it still had lands
         assertEquals(partial, gpt.mDataList[2].content)
         gpt.getLatestSession()
         waitUntil { gpt.mDataList.size == 3 }
@@ -165,7 +166,7 @@ class GptJobsTest {
         gpt.requireView().findViewById<View>(R.id.gpt_cai_fankui_button).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "反馈完成" }
 
-        Thread.sleep(200)
+        InFlight.settle()   // the like and the feedback are saved
         gpt.getLatestSession()
         waitUntil { gpt.mDataList.size == 3 }
         assertEquals(2, gpt.mDataList[2].thumbUp)

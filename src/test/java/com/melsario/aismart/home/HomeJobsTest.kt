@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.melsario.aismart.AppTest
+import com.melsario.aismart.InFlight
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -34,7 +36,6 @@ import com.melsario.aismart.module.other.YIFenYIDuanActivity
 import com.melsario.aismart.texts
 import com.melsario.aismart.waitUntil
 import com.yechaoa.yutilskt.SpUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,12 +50,17 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeJobsTest : AppTest() {
     private var main: ActivityController<MainActivity>? = null
 
-    @After
-    fun close() {
+    override fun closeScreens() {
         main?.pause()?.stop()?.destroy()
+    }
+
+    /** Leaves the home once its answers have landed. */
+    private fun leave() {
+        InFlight.settle()
+        closeScreens()
     }
 
     /** Logs [phone] in with a saved score (Hubei, physics/chemistry/biology) when [score] is given. */
@@ -126,7 +132,7 @@ class HomeJobsTest {
         assertEquals(View.GONE, out.findViewById<View>(R.id.ll_time_layout).visibility)
         assertEquals(View.GONE, out.findViewById<View>(R.id.rl_score_info).visibility)
         assertEquals("? ", text(out, R.id.tv_kechongji))
-        main!!.pause().stop().destroy()
+        leave()
 
         login("13920000115", name = null)
         val a = home()
@@ -167,7 +173,7 @@ class HomeJobsTest {
             assertEquals(screen.name, i.component!!.className)
             if (id == R.id.iv_mulu) assertEquals(1, i.getIntExtra("currentItem", 0))
         }
-        main!!.pause().stop().destroy()
+        leave()
 
         // logged in without a saved score: the cards ask for it
         login("13920000116", null)
@@ -175,7 +181,7 @@ class HomeJobsTest {
         waitUntil { SpUtil.getString("dcustomer").isNotEmpty() }
         tick(); noScore.findViewById<View>(R.id.ll_kechongji).performClick()
         assertEquals(EditScoreActivity::class.java.name, started(noScore)!!.component!!.className)
-        main!!.pause().stop().destroy()
+        leave()
 
         login("13920000016")
         val a = home()
@@ -207,20 +213,19 @@ class HomeJobsTest {
         assertEquals("c3", i.getStringExtra("id"))
         assertEquals("299", i.getStringExtra("price"))
         assertFalse(popup().isShowing)
-        main!!.pause().stop().destroy()
+        leave()
 
         val b = home()
         waitUntil { popup()?.isShowing == true }
         popup().contentView.findViewById<View>(R.id.iv_pop_close).performClick()
         assertFalse(popup().isShowing)
-        main!!.pause().stop().destroy()
+        leave()
 
         // not shown once the plan is bought
         TestApp.server.grantVip("13920000017", 3)
         val shown = popup()
         home()
-        Thread.sleep(1500)
-        waitUntil { true }
+        InFlight.settle()   // the home has its answers
         assertTrue(popup() === shown)
     }
 

@@ -3,6 +3,7 @@ package com.melsario.aismart.login
 import android.app.AlertDialog
 import android.content.Intent
 import android.widget.TextView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.MainActivity
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J06 settings, J07 deregistration, J08 feedback, J09 web page. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountJobsTest : AppTest() {
 
     private val events = LoginEvents()
 

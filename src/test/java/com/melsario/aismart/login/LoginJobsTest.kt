@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import com.luozm.captcha.Captcha
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.event.LoginEvent
@@ -54,7 +55,7 @@ fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** J03 one-click login falls back to SMS login; J04, J05 SMS login in its two screens. */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+class LoginJobsTest : AppTest() {
 
     private val events = LoginEvents()
 

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -20,7 +21,6 @@ import com.melsario.aismart.module.vip.VIPPageActivity
 import com.melsario.aismart.module.webview.WebViewActivity
 import com.melsario.aismart.views.NoScrollViewPager
 import com.melsario.aismart.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +31,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MyPageJobsTest {
+class MyPageJobsTest : AppTest() {
     private var main: ActivityController<MainActivity>? = null
 
-    @After
-    fun close() {
+    override fun closeScreens() {
         main?.pause()?.stop()?.destroy()
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.labels.LabelsView
 import com.google.gson.Gson
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -58,7 +59,7 @@ fun row(rv: RecyclerView, i: Int): View {
 fun clickRow(rv: RecyclerView, i: Int) = row(rv, i).performClick()
 
 @RunWith(RobolectricTestRunner::class)
-class AiFillJobTest {
+class AiFillJobTest : AppTest() {
 
     @Test
     fun aiFillingChoosesConditionsThenIsGatedThenGeneratesATable() {
@@ -86,9 +87,10 @@ class AiFillJobTest {
         assertEquals(city + "市", a.findViewById<TextView>(R.id.tv_city).text.toString())
         // speciality tendency: the 医学 tag shows its groups; the first speciality of the first group, confirmed
         clickForPopup(a.findViewById(R.id.tv_speciality))
-        clickRow(popup().contentView.findViewById(R.id.recycleview_top), 1)
         val groups = popup().contentView.findViewById<RecyclerView>(R.id.recycler_tab2)
-        waitUntil { texts(row(groups, 0))[0].startsWith("临床医学类") }
+        waitUntil { groups.adapter?.itemCount ?: 0 > 0 } // the first tag's groups, asked for as the popup opened
+        clickRow(popup().contentView.findViewById(R.id.recycleview_top), 1)
+        waitUntil { groups.findViewHolderForAdapterPosition(0)?.let { texts(it.itemView) }?.firstOrNull()?.startsWith("临床医学类") == true }
         val items = row(groups, 0).findViewById<RecyclerView>(R.id.recycler_speciality)
         val speciality = row(items, 0).findViewById<TextView>(R.id.school_name).text.toString()
         clickRow(items, 0)

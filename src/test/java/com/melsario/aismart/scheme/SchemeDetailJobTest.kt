@@ -3,6 +3,7 @@ package com.melsario.aismart.scheme
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class SchemeDetailJobTest {
+class SchemeDetailJobTest : AppTest() {
 
     @Test
     fun aiTableShowsItsVolunteersSharesAndIsCopiedBeforeSorting() {

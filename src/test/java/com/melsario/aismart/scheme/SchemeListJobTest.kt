@@ -3,6 +3,7 @@ package com.melsario.aismart.scheme
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.http.RetrofitService
 import com.melsario.aismart.module.MainActivity
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SchemeListJobTest {
+class SchemeListJobTest : AppTest() {
 
     @Test
     fun myTablesListsOpensAndGatesThePdf() {

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.MainActivity
@@ -22,7 +23,7 @@ import java.security.Permission
 
 /** J02 main tabs: login-guarded tabs, the GPT tab title from the server (fallback on error), back twice leaves. */
 @RunWith(RobolectricTestRunner::class)
-class MainTabsTest {
+class MainTabsTest : AppTest() {
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private fun MainActivity.nav() = findViewById<BottomNavigationView>(R.id.bottom_navigation)

@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.Button
 import android.widget.TextView
+import com.melsario.aismart.AppTest
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.module.MainActivity
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J01 first launch: consent popup, its links, agree / exit, continue; a later launch goes on by itself. */
 @RunWith(RobolectricTestRunner::class)
-class SplashJobsTest {
+class SplashJobsTest : AppTest() {
 
     private fun consentPopup(): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
