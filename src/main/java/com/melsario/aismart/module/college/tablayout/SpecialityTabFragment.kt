@@ -142,6 +142,8 @@ class SpecialityTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContr
                     // draw.
                     topList = t.data as MutableList<LevelOne>
                     if (topList.size == 0) {
+                        // No second level follows, so a search's loading ends here.
+                        hideLoading()
                         view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLeft_tab2)
                             ?.visibility = INVISIBLE
                         view?.findViewById<RecyclerView>(R.id.recycler_tab2)?.visibility =
@@ -338,13 +340,11 @@ class SpecialityTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContr
     override fun initView(view: View) {
         super.initView(view)
 
-        // A search reloads the first level, which itself chains findLevelTwo, and also calls
-        // findLevelTwo directly. Two second-level requests are therefore issued.
+        // A search reloads the first level, which itself chains findLevelTwo for its first category.
         requireView().findViewById<ImageView>(R.id.iv_search_bt).setOnClickListener {
             searchSpeName = requireView().findViewById<EditText>(R.id.et_search_college).text.toString().trim()
             showLoading()
             findLevelOne()
-            findLevelTwo()
         }
         // Captured by both top click handlers, so it holds the last tapped position across adapter
         // switches.

@@ -1111,10 +1111,12 @@ class FillFragment : BaseMvpFragment<FillContract.View, FillContract.Presenter>(
         val spCount = if (VolunteerFillActivity.serviceType != 0 && VolunteerFillActivity.serviceType != 2) {
             val count = serviceType1Adapter?.data!!.size
             serviceType1Adapter?.data!!.clear()
+            serviceType1Adapter?.notifyDataSetChanged()
             count
         } else {
             val count = serviceType0Adapter?.data!!.size
             serviceType0Adapter?.data!!.clear()
+            serviceType0Adapter?.notifyDataSetChanged()
             count
         }
 
