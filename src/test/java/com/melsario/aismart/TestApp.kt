@@ -11,6 +11,7 @@ import com.melsario.aismart.module.login.LoginModel
 import com.yechaoa.yutilskt.SpUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ object InFlight {
 
 /**
  * A Robolectric test of the app: after it, every request and GPT stream it started ends and its answer lands, then
- * the screens it left open close, before the next test is set up.
+ * the screens it left open close and stop hearing events, before the next test is set up.
  */
 abstract class AppTest {
     @Before
@@ -87,6 +88,8 @@ abstract class AppTest {
         InFlight.settle()
         closeScreens()
         InFlight.settle()
+        // the next test starts on an EventBus of its own, as a new process does: no screen of this one hears its events
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }
 

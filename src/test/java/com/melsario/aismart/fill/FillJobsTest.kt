@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.melsario.aismart.AppTest
+import com.melsario.aismart.InFlight
 import com.melsario.aismart.R
 import com.melsario.aismart.TestApp
 import com.melsario.aismart.http.RetrofitService
@@ -224,6 +225,7 @@ class FillJobsTest : AppTest() {
         val pop = popup()
         row(pop.findViewById(R.id.recycler_pop), 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
+        InFlight.settle()   // what the add starts lands (a tap while a reload is on its way is ignored)
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
         waitUntil { "已填1个专业" in texts(list(a)) && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)"
                 && "已加入志愿" in rowTexts(pop.findViewById(R.id.recycler_pop), 0) }
@@ -240,6 +242,7 @@ class FillJobsTest : AppTest() {
         assertEquals(1, VolunteerFillActivity.serviceType)
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
+        InFlight.settle()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
         waitUntil { a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" && "已加入志愿" in rowTexts(list(a), 0) }
         row(list(a), 0).findViewById<View>(R.id.ll_add).performClick()
@@ -259,6 +262,7 @@ class FillJobsTest : AppTest() {
         assertTrue("齐鲁医科大学" in texts(d))
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
+        InFlight.settle()
         waitUntil { VolunteerFillActivity.schemeId != "" && volunteers(VolunteerFillActivity.schemeId!!).size == 1 }
         waitUntil { "我的志愿表(1)" in texts(d) && "已加入志愿" in rowTexts(plan, 0) }
         row(plan, 0).findViewById<View>(R.id.ll_add).performClick()
@@ -278,6 +282,7 @@ class FillJobsTest : AppTest() {
         assertTrue(texts(d).containsAll(listOf("齐鲁医科大学", "会计学", "120203K")))
         d.findViewById<View>(R.id.ll_add_sp).performClick()
         popup().findViewById<Button>(R.id.but_wancheng_bottom).performClick()
+        InFlight.settle()
         waitUntil { d.findViewById<TextView>(R.id.tv_add_sp).text == "已加入志愿" && volunteers(VolunteerFillActivity.schemeId!!).size == 1
                 && a.findViewById<TextView>(R.id.tv_new_table).text == "我的志愿表(1)" }
         d.findViewById<View>(R.id.ll_add_sp).performClick()

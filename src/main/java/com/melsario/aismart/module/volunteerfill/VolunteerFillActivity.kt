@@ -262,9 +262,14 @@ class VolunteerFillActivity : BaseActivity() {
         selectCWB()
     }
 
+    // Counts the detail requests; only the latest one's answer is shown, so an earlier count that lands later
+    // (the new table's, sent as the first volunteer is added) does not replace it.
+    private var schemeDetailRequests = 0
+
     fun selectSchemeDetail() {
         // With no scheme id, the detail request is skipped.
         val currentSchemeId = schemeId ?: return
+        val request = ++schemeDetailRequests
         RetrofitService.getApiService().selectSchemeDetail(currentSchemeId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseBean<SelectSchemeDetail?>> {
                     override fun onSubscribe(d: Disposable) {
@@ -273,7 +278,7 @@ class VolunteerFillActivity : BaseActivity() {
                     override fun onNext(detailBaseBean: BaseBean<SelectSchemeDetail?>) {
                         // Only status 1 updates the screen; any other status, and any network
                         // error, leaves the previous values in place.
-                        if (detailBaseBean.status == 1) {
+                        if (detailBaseBean.status == 1 && request == schemeDetailRequests) {
                             selectSchemeDetail = detailBaseBean.data
                             findViewById<TextView>(R.id.tv_year1Score).setText(selectSchemeDetail?.gaokaoScore.toString())
                             findViewById<TextView>(R.id.tv_studentRank).setText(selectSchemeDetail?.studentRank.toString())
