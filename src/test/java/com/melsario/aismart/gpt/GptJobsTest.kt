@@ -154,6 +154,7 @@ class GptJobsTest : AppTest() {
         gpt.clickInRow(2, R.id.cell_dianzan_imageView)
         assertEquals(1, gpt.mDataList[2].thumbUp)
         assertEquals(View.GONE, gpt.vis(R.id.gpt_caitishi_bg_view))
+        InFlight.settle()   // the like is saved before it is changed
         gpt.clickInRow(2, R.id.cell_cai_imageView)
         assertEquals(2, gpt.mDataList[2].thumbUp)
         waitUntil { gpt.vis(R.id.gpt_caitishi_bg_view) == View.VISIBLE }
