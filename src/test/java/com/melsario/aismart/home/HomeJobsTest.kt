@@ -194,11 +194,12 @@ class HomeJobsTest : AppTest() {
             if (index != null) assertEquals(index, i.getIntExtra("index", -1))
         }
 
-        // the question typed in the home search box is asked on the GPT tab
+        // the question typed in the home search box is asked on the GPT tab, once its session has loaded
+        val chat = a.findViewById<RecyclerView>(R.id.recycler_huihua_list)
+        waitUntil { chat.adapter?.itemCount ?: 0 > 0 }
         a.findViewById<EditText>(R.id.et_search).setText("武汉大学的王牌专业是什么")
         a.findViewById<View>(R.id.rl_shuruchaxundaxue).performClick()
         waitUntil { a.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 }
-        val chat = a.findViewById<RecyclerView>(R.id.recycler_huihua_list)
         waitUntil(15000) { texts(chat).contains("武汉大学的王牌专业是什么") }
     }
 

@@ -286,12 +286,17 @@ class FillUniversityDetailActivity : BaseActivity() {
             })
     }
 
+    // Counts the detail requests; only the latest one's answer is shown, so an earlier count that lands later
+    // (the new table's, sent as the first volunteer is added) does not replace it.
+    private var schemeDetailRequests = 0
+
     /**
      * Reloads the scheme to refresh the score, rank and entry counter, then reloads the university
      * lists. It does nothing while schemeId is null.
      */
     fun selectSchemeDetail() {
         if (schemeId != null) {
+            val request = ++schemeDetailRequests
             RetrofitService.getApiService().selectSchemeDetail(schemeId!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -301,7 +306,7 @@ class FillUniversityDetailActivity : BaseActivity() {
                     }
 
                     override fun onNext(t: BaseBean<SelectSchemeDetail>) {
-                        if (t.status == 1) {
+                        if (t.status == 1 && request == schemeDetailRequests) {
                             selectSchemeDetail = t.data
                             var num = 0
                             tv_year1Score_un.text = selectSchemeDetail?.gaokaoScore.toString()
