@@ -43,7 +43,12 @@ class BatchDataAdapterNew    : BaseQuickAdapter<ProvinceDataItem, BaseViewHolder
                 }
             }
         }
-        // Each bind adds another holder and listener, so the lists grow every time a row is bound.
+        // Each bind replaces the holder's previous listener, so every holder appears in the lists only once.
+        val old = holders.indexOf(holder)
+        if (old >= 0) {
+            holder.getView<RecyclerView>(R.id.recyclerBatchItem).removeOnScrollListener(scrollListeners.removeAt(old))
+            holders.removeAt(old)
+        }
         scrollListeners.add(scrollListener)
         holders.add(holder)
         holder.getView<RecyclerView>(R.id.recyclerBatchItem).addOnScrollListener(scrollListener)
