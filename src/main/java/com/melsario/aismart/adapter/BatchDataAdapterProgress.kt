@@ -22,6 +22,10 @@ class BatchDataAdapterProgress:    BaseQuickAdapter<String, BaseViewHolder>(R.la
         var df = DecimalFormat("#.00")
         // Positions 0, 1 and 2 each fill their own bar and label. Every position from 3 on fills
         // the fourth set.
+        holder.getView<RelativeLayout>(R.id.rl1).setVisibility(View.GONE)
+        holder.getView<RelativeLayout>(R.id.rl2).setVisibility(View.GONE)
+        holder.getView<RelativeLayout>(R.id.rl3).setVisibility(View.GONE)
+        holder.getView<RelativeLayout>(R.id.rl4).setVisibility(View.GONE)
         if (holder.adapterPosition==0){
             holder.getView<ProgressBarView>(R.id.tv_progress).setRotation(90f)
             holder.getView<ProgressBarView>(R.id.tv_progress).setVisibility(View.VISIBLE)
