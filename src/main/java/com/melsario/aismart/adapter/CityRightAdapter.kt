@@ -28,15 +28,15 @@ class CityRightAdapter : BaseQuickAdapter<ProvinceDetail, BaseViewHolder>(R.layo
             holder.setImageResource(com.melsario.aismart.R.id.iv_checkbox,R.drawable.icon_uncheck)
         }
 
-        // This listener is installed again on every bind, so the most recently bound row's
-        // captured item is the one appended to tempList.
+        // This listener is installed again on every bind; the tapped row's item is the one
+        // appended to tempList.
         setOnItemClickListener { adapter, view, position ->
             LogUtil.e("setOnItemClickListener 城市:regionName ${item.regionName}, level ${item.level}:children.size:${item.children?.size}")
             // Marks the clicked row checked, but other rows keep their check state here, so
             // several rows can end up checked.
             getItem(position).check = 1
             notifyDataSetChanged()
-            tempList?.add(item)
+            tempList?.add(getItem(position))
 
             // Posts the id and name of mProvinceDetail, not of the clicked city; both are null
             // when mProvinceDetail is unset.
