@@ -54,6 +54,7 @@ class CollegeEnrollAdapter : BaseQuickAdapter<BoardTop10SchoolEnrollmentNVo, Bas
 
         var flowLayout = holder.getView<TagFlowLayout>(com.melsario.aismart.R.id.flowLayout)
         var strings: List<String> = ArrayList()
+        flowLayout.visibility = View.GONE
 
         // Split on the full-width comma; a non-null string always yields at least one element, so
         // the size check always passes.
