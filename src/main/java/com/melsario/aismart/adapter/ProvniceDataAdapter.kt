@@ -32,9 +32,9 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
         //学科属性/文理
         val subjectTypeStr = item.get(0).subjectTypeStr
         holder.setText(R.id.tv_skx_sxwl,(subjectTypeStr ?: "").toString()+"")
-        // The !! throws if the first row has no subject type, even though the line above tolerates
-        // null.
-        if(item.get(0).subjectTypeStr!!.contains("首选")){
+        // A first row with no subject type falls through to the plain label, as the line above
+        // tolerates null.
+        if(item.get(0).subjectTypeStr?.contains("首选") == true){
             // 替换字符串
             val newString = item.get(0).subjectTypeStr?.replace("首选", "")
             holder.setText(R.id.tv_subject_title,newString.toString() + "")
@@ -147,9 +147,9 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
         xAxis.valueFormatter = object : ValueFormatter() {
             private val format = DecimalFormat("###")
             override fun getFormattedValue(value: Float): String {
-                // elementAt throws if the chart asks for an index outside the label set, so the
-                // label count below must match its size.
-                return barXLabels.elementAt(value.toInt()).toString()
+                // An index outside the label set, such as the padding the chart adds around a
+                // single year, gets an empty label.
+                return barXLabels.elementAtOrNull(value.toInt())?.toString() ?: ""
             }
         }
 
