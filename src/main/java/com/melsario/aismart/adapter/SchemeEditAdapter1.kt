@@ -32,8 +32,7 @@ class SchemeEditAdapter1 :
             "${item.schoolLevel ?: "--"} ${item.schoolNature ?: "--"}/${item.universityTag?.replace("，"," ") ?: "--"}"
         )
         holder.setText(R.id.tv_index, (holder.adapterPosition + 1).toString())
-        // With an empty speciality list the speciality views keep whatever text and visibility the
-        // recycled view last had.
+        // With an empty speciality list the speciality views are cleared and the badge is hidden.
         if (item.specialityList.size > 0) {
             holder.setText(R.id.tv_specialityName, item.specialityList[0].specialityName)
             holder.setText(R.id.tv_remark, item.specialityList[0].remark ?: "--")
@@ -71,6 +70,10 @@ class SchemeEditAdapter1 :
             } else {
                 holder.getView<TextView>(R.id.tv_type_speciality).visibility = View.GONE
             }
+        } else {
+            holder.setText(R.id.tv_specialityName, "")
+            holder.setText(R.id.tv_remark, "--")
+            holder.getView<TextView>(R.id.tv_type_speciality).visibility = View.GONE
         }
 
         if (isShowCheckBox) {
