@@ -140,7 +140,7 @@ class SchemeSortAdapter  : BaseQuickAdapter<SchemeDetailUniversityVo, BaseViewHo
                   holder.getView<TextView>(R.id.tv_scheme_sort_type).text = "-- --%"
               }
 
-          } else{
+          } else if(item.specialityList.isNotEmpty()){
               if(item!!.specialityList!!.get(0)!!.type!=null) {
                   holder.getView<TextView>(R.id.tv_scheme_sort_type).text =
                       item.specialityList?.get(0)?.type + " " + item.specialityList?.get(0)?.probability + "%"
