@@ -15,15 +15,15 @@ data class FirstNodeX(
 ) : Parcelable {
     /**
      * Read order mirrors writeToParcel field for field. Defaults like id = "" apply only to direct
-     * construction; here every string must be present in the parcel.
+     * construction; here every non-null string must be present in the parcel.
      */
     constructor(parcel: Parcel) : this(
             parcel.readString()!!,
+            parcel.readString(),
+            parcel.readString(),
             parcel.readString()!!,
             parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readString()!!,
             parcel.readInt() != 0) {
     }
