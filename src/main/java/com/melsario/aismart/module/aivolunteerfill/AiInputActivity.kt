@@ -495,12 +495,12 @@ class AiInputActivity : BaseActivity() {
     }
 
     fun aiShengChengButtonEvent() {
-        // Throws NumberFormatException when the score field is empty or not an integer, and throws
+        // An empty or non-integer score is rejected like an out-of-range one; throws
         // NullPointerException when dcustomer or its gaokaoTotalScore is null.
-        val score = findViewById<NonCopyPasteEditText>(R.id.et_gaokao_score).text.toString().toInt()
+        val score = findViewById<NonCopyPasteEditText>(R.id.et_gaokao_score).text.toString().toIntOrNull()
         // The score may equal the total but not exceed it. For example, with a total of 750, an
         // entry of 751 is rejected.
-        if (score > dcustomer?.gaokaoTotalScore!!.toInt()) {
+        if (score == null || score > dcustomer?.gaokaoTotalScore!!.toInt()) {
             Toasty.normal(applicationContext, "请输入正确分数").show()
             return
         }
@@ -577,6 +577,7 @@ class AiInputActivity : BaseActivity() {
         // choseCount starts from the already confirmed types and moves by one on each label
         // toggle.
         var choseCount = universityTypeList.size
+        val confirmedTypes = universityTypeList.toList()
         tv_chose_count?.text = "$choseCount"
         unLabels = view?.findViewById(R.id.labels)
 
@@ -664,12 +665,12 @@ class AiInputActivity : BaseActivity() {
             )
             .setAnimationStyle(R.style.pop_animation)
             .setOnDissmissListener(object : CommonPopupWindow.PopupWindowBuilder.OnDissmissListener {
-                // When the popup closes without a confirm, both selection lists are emptied. That
-                // drops earlier confirmed choices too, because the labels edit universityTypeList
-                // directly rather than a copy.
+                // When the popup closes without a confirm, universityTypeList is restored to the
+                // choices confirmed before it opened and the temp list is emptied.
                 override fun onDissmiss() {
                     if (!isUnTypeConfirm) {
                         universityTypeList.clear()
+                        universityTypeList.addAll(confirmedTypes)
                         tempUniversityTypeList.clear()
                     }
                 }
@@ -698,6 +699,7 @@ class AiInputActivity : BaseActivity() {
         mUniversityTypeAndCareer?.career?.forEach {
             careerList.add(Career(it, 0))
         }
+        val confirmedCareers = occupationList.toList()
         val tvClean = layout?.findViewById<TextView>(R.id.tvClean)
         tvClean?.text = "清除职业倾向"
         careerPopWindowBuild = CommonPopupWindow.PopupWindowBuilder(this)
@@ -711,12 +713,13 @@ class AiInputActivity : BaseActivity() {
                 .setAnimationStyle(R.style.pop_animation)
                 .setOnDissmissListener {
                     println("关闭了")
-                    // A dismiss without confirm rolls back this session: names added since opening
-                    // are dropped from occupationList, and labels still in occupationList are
+                    // A dismiss without confirm rolls back this session: occupationList is reset to
+                    // the careers it held when the popup opened, and labels in occupationList are
                     // re-marked checked so the next open starts from the last confirmed set.
                     if (!isCareerConfirm) {
                         //如果不是确认关闭，则将临时occupationList内容排除，并且labels重新选中原occapatationList内容
-                        occupationList.removeAll(tempOccupationList)
+                        occupationList.clear()
+                        occupationList.addAll(confirmedCareers)
                         careerList.forEach { it0 ->
                             occupationList.forEach {
                                 if (it0.name == it) {
@@ -782,8 +785,8 @@ class AiInputActivity : BaseActivity() {
         }
         // 清除职业倾向
         val tv_clean = layout?.findViewById<TextView>(R.id.tvClean)
-        // Clearing empties both lists, so a later cancel has nothing to roll back and the cleared
-        // selection stays.
+        // Clearing empties both lists; a later cancel restores the careers held when the popup
+        // opened.
         tv_clean?.setOnClickListener {
             careerLabels?.clearAllSelect()
             occupationList.clear()
@@ -912,11 +915,11 @@ class AiInputActivity : BaseActivity() {
             // The count is changed before it is shown, so the label shows the new total.
             tvChoseCount?.text = (++choseCount).toString()
             specialityNameList.add(event.speciality.specialityName)
-            tempSpecialityNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityDelNameList.remove(event.speciality.specialityName)) tempSpecialityNameList.add(event.speciality.specialityName)
         } else {
             tvChoseCount?.text = (--choseCount).toString()
             specialityNameList.remove(event.speciality.specialityName)
-            tempSpecialityDelNameList.add(event.speciality.specialityName)
+            if (!tempSpecialityNameList.remove(event.speciality.specialityName)) tempSpecialityDelNameList.add(event.speciality.specialityName)
         }
     }
 
@@ -1005,8 +1008,7 @@ class AiInputActivity : BaseActivity() {
                     // the count stays equal to the number of selected names.
                     tvChoseCount?.text = (--choseCount).toString()
                     specialityNameList.remove(specialityName)
-                    tempSpecialityNameList.remove(specialityName)
-                    tempSpecialityDelNameList.add(specialityName)
+                    if (!tempSpecialityNameList.remove(specialityName)) tempSpecialityDelNameList.add(specialityName)
                     mBottomSpecialityAdapter.setList(specialityNameList)
                     mBottomSpecialityAdapter.notifyDataSetChanged()
                 }
@@ -1060,10 +1062,12 @@ class AiInputActivity : BaseActivity() {
                 specialityNameList.clear()
                 tempSpecialityNameList.clear()
                 tempSpecialityDelNameList.clear()
-                // Also throws if the bottom panel was never opened, since mBottomSpecialityAdapter
+                // Skipped if the bottom panel was never opened, since mBottomSpecialityAdapter
                 // is lateinit and set only there.
-                mBottomSpecialityAdapter.setList(specialityNameList)
-                mBottomSpecialityAdapter.notifyDataSetChanged()
+                if (::mBottomSpecialityAdapter.isInitialized) {
+                    mBottomSpecialityAdapter.setList(specialityNameList)
+                    mBottomSpecialityAdapter.notifyDataSetChanged()
+                }
                 // Throws if the speciality adapter is null; it is created further down in this
                 // method, before the popup is shown.
                 for (data22 in mSpecialityAdapter!!.data) {
@@ -1116,6 +1120,7 @@ class AiInputActivity : BaseActivity() {
                 )
                 .setAnimationStyle(R.style.pop_animation)
                 .setOnDissmissListener { //响应dismiss事件
+                    onSpecialityPopDismiss(Ref.ObjectRef<View?>().apply { element = popLayout.element }, specialityConfirmClick)
                     // Without a confirm click the pending removals are dropped
                     if (!specialityConfirmClick.element) {
                         tempSpecialityDelNameList.clear()
@@ -1170,6 +1175,7 @@ class AiInputActivity : BaseActivity() {
         topList[element]?.isChoose = true
         mTopAdapter1.notifyDataSetChanged()
         subjectCategoriesCode = topList[element]?.subjectCategoriesCode.toString()
+        pageNo = 1
         findLevelTwo()
 
         //实现对应下标左右定位效果
@@ -1197,6 +1203,7 @@ class AiInputActivity : BaseActivity() {
         mTopAdapter0.notifyDataSetChanged()
         // 查询二级专业列表
         subjectCategoriesCode = topList[element].subjectCategoriesCode
+        pageNo = 1
         findLevelTwo()
 
         // 实现对应下标左右定位效果
@@ -1482,8 +1489,9 @@ class AiInputActivity : BaseActivity() {
 
                     } else {
                         rvRightAdapter?.data?.forEach {
+                            val wasChecked = it.check == 1
                             it.check = 1
-                            allList.add(it)
+                            if (!wasChecked) allList.add(it)
                             mHotCityList.forEach { cit ->
                                 if (it.id == cit.id) {
                                     cit.check = 1
@@ -1494,7 +1502,7 @@ class AiInputActivity : BaseActivity() {
                                     cit.check = 1
                                 }
                             }
-                            cityCount++
+                            if (!wasChecked) cityCount++
                         }
 
                         // Undo the increment applied to the "全部" row itself, so cityCount only
@@ -2230,6 +2238,8 @@ class AiInputActivity : BaseActivity() {
                     // selection, chosen speciality names and flags, the chosen count and the
                     // occupation list.
                     mUniversityTypeAndCareer = null
+                    universityTypeList.clear()
+                    tempUniversityTypeList.clear()
                     specialityNameList.clear()
                     // The child choose flags are cleared before resetCheckALl and
                     // notifyDataSetChanged, so the list redraws with no entries chosen.
