@@ -46,7 +46,9 @@ class GenerateSchemeObserver(private val activity: AiInputActivity) :
     }
 
     override fun onError(e: Throwable) {
-
+        YUtils.hideLoading()
+        Toasty.normal(activity, e.localizedMessage ?: e.toString())
+            .show()
     }
 
     override fun onComplete() {
