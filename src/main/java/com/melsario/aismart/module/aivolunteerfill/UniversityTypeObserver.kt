@@ -31,6 +31,9 @@ class UniversityTypeObserver(private val activity: AiInputActivity) :
     }
 
     override fun onError(e: Throwable) {
+        YUtils.hideLoading()
+        Toasty.normal(activity, e.toString())
+            .show()
 
     }
 
