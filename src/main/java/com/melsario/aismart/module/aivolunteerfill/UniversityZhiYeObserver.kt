@@ -33,7 +33,12 @@ class UniversityZhiYeObserver(private val activity: AiInputActivity) :
     }
 
     override fun onError(e: Throwable) {
-
+        YUtils.hideLoading()
+        Toasty.normal(
+            activity,
+            e.message ?: e.toString()
+        )
+            .show()
     }
 
     override fun onComplete() {
