@@ -596,6 +596,10 @@ class CePingDetailAActivity : BaseActivity() {
          * "30" after abs.
          */
         val mFormat = DecimalFormat("###")
+        override fun getFormattedValue(value: Float): String {
+            return "" + mFormat.format(Math.abs(value.toDouble()))
+        }
+
         override fun getFormattedValue(
             value: Float, entry: Entry, dataSetIndex: Int,
             viewPortHandler: ViewPortHandler
