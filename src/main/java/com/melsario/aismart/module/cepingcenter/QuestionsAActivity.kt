@@ -57,13 +57,14 @@ class QuestionsAActivity: BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    YUtils.hideLoading()
+                    Toasty.normal(this@QuestionsAActivity, e.message ?: e.toString()).show()
                 }
                 override fun onComplete() {
                 }
                 override fun onNext(t: BaseBean<String>) {
-                    // Loading is hidden only when status is 1. On any other status, or on an
-                    // error, the spinner opened by the submit handler stays visible.
+                    // Loading is hidden on every response and on an error, so the spinner opened
+                    // by the submit handler never stays visible.
                     if( t.status == 1) {
                         YUtils.hideLoading()
                         val data = t.data
@@ -75,6 +76,9 @@ class QuestionsAActivity: BaseActivity() {
                         intent.putExtra("createTime", SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date()))
                         startActivity(intent)
                         finish()
+                    } else {
+                        YUtils.hideLoading()
+                        Toasty.normal(this@QuestionsAActivity, t.message).show()
                     }
                 }
             })
