@@ -119,10 +119,9 @@ class QuestionsBActivity : BaseActivity() {
 
                 override fun onNext(t: BaseBean<CePingResult>) {
                     YUtils.hideLoading()
-                    // The answers are cleared on every response, even a failed status, so a retry
-                    // must be re-answered.
-                    sortList.clear()
                     if (t.status == 1) {
+                        // The answers are cleared once the submission succeeds.
+                        sortList.clear()
                         val intent = Intent(this@QuestionsBActivity, CePingDetailBActivity::class.java)
                         intent.putExtra("answerId", t.data.answerId)
                         // The creation date shown on the result screen is the device's current
@@ -135,7 +134,8 @@ class QuestionsBActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    YUtils.hideLoading()
+                    Toasty.normal(this@QuestionsBActivity, "提交失败").show()
                 }
 
             })
