@@ -238,9 +238,9 @@ class CollegeFragment : BaseMvpFragment<CollegeContract.View,CollegeContract.Pre
             tab_layout.addTab(tab_layout.newTab().setText(item))
         }
 
-        // The pager uses the activity's fragment manager instead of this fragment's child manager.
+        // The pager uses this fragment's child fragment manager.
         val viewPagerAdapter =
-            ComViewPagerAdapter(activity!!.supportFragmentManager, titles)
+            ComViewPagerAdapter(childFragmentManager, titles)
         viewPagerAdapter.addFragment(CollegeTabFragment.newInstance(""))
         viewPagerAdapter.addFragment(SpecialityTabFragment.newInstance(""))
         // With two pages and a limit of 1, both pages stay loaded, so switching tabs keeps each
