@@ -50,6 +50,9 @@ class ArticlesConsultJobsTest : ScreenTest() {
         return host
     }
 
+    /** The pages of the hosted CollegeFragmentNew. */
+    private fun pages(host: AppCompatActivity) = host.supportFragmentManager.fragments.first { it is CollegeFragmentNew }.childFragmentManager.fragments
+
     /** The rows of a list (its adapter may add load-more and footer views). */
     private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
 
@@ -71,7 +74,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
     fun j28PolicyArticlesListSearchAndOpen() {
         val host = collegeTabs()
         host.findViewById<ViewPager>(R.id.college_viewpager).currentItem = 1
-        val frag = host.supportFragmentManager.fragments.first { it is PolicyInterpretationFragment } as PolicyInterpretationFragment
+        val frag = pages(host).first { it is PolicyInterpretationFragment } as PolicyInterpretationFragment
         val page = frag.requireView()
         val rv = list(page, R.id.recycler_policy, 20)
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("2025年普通高校招生工作规定解读", "来源：教育部", "2025-03-20 09:00:00")))
@@ -97,7 +100,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
     @Test
     fun j29EnrollmentGuidesListSearchAndOpen() {
         val host = collegeTabs()
-        val page = host.supportFragmentManager.fragments.first { it is EnrollmentGuideFragment }.requireView()
+        val page = pages(host).first { it is EnrollmentGuideFragment }.requireView()
         val rv = list(page, R.id.recycleview, 18)
         page.findViewById<EditText>(R.id.etSearchEnroll).setText("华夏大学")
         page.findViewById<View>(R.id.iv_search_bt).performClick()

@@ -265,10 +265,10 @@ class CollegeFragmentNew : BaseMvpFragment<CollegeContract.View, CollegeContract
                 requireView().findViewById<XTabLayout>(R.id.tab_layout).newTab().setText(name)
             )
         }
-        // Pages go into the activity's supportFragmentManager rather than the child manager. The
+        // Pages go into this fragment's childFragmentManager. The
         // adds must stay in titles order.
         val adapter = ComViewPagerAdapter(
-            activity!!.supportFragmentManager, titles
+            childFragmentManager, titles
         )
         adapter.addFragment(EnrollmentGuideFragment())
         adapter.addFragment(PolicyInterpretationFragment())
