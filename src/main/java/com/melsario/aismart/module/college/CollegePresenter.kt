@@ -32,9 +32,12 @@ class CollegePresenter : BasePresenter<CollegeContract.Model, CollegeContract.Vi
                         mView?.getCollegeListSuccess(it)
                     } else if (it.status != -1) {
                         mView?.showDefaultMsg(it.message)
+                        mView?.getCollegeError(it.message)
                     }
                 }, {
-                    mView?.showDefaultMsg(ExceptionHandle.handleException(it))
+                    val msg = ExceptionHandle.handleException(it)
+                    mView?.showDefaultMsg(msg)
+                    mView?.getCollegeError(msg)
                 })
         // Registering the subscription lets the base presenter dispose it later; if mModel is
         // null, the disposable is null here.

@@ -252,7 +252,10 @@ class CollegeTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContract
     }
 
     override fun getCollegeError(msg: String) {
-
+        if (pageNo > 1) {
+            pageNo--
+            mCollegeAdapter.loadMoreModule.loadMoreFail()
+        }
     }
 
     override fun selectProvinceSuccess(list: List<Province2>) {
