@@ -176,7 +176,7 @@ class SpecialityTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContr
                 }
 
                 override fun onError(e: Throwable) {
-
+                    hideLoading()
                 }
 
                 override fun onComplete() {
@@ -258,7 +258,7 @@ class SpecialityTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContr
                 }
 
                 override fun onError(e: Throwable) {
-
+                    hideLoading()
                 }
 
                 override fun onComplete() {
@@ -301,9 +301,9 @@ class SpecialityTabFragment : BaseMvpFragment<CollegeContract.View, CollegeContr
         //获取layoutManager
         val layoutManager: RecyclerView.LayoutManager? =
             view?.findViewById<RecyclerView>(R.id.recycler_tab2)?.layoutManager
-        // This cast throws if the right list has no layout manager or one that is not a
+        // Nothing is linked if the right list has no layout manager or one that is not a
         // LinearLayoutManager.
-        val manager = layoutManager as LinearLayoutManager
+        val manager = layoutManager as? LinearLayoutManager ?: return
         leftNavigationAdapter?.setOnItemClickListener { _, _, position ->
             leftNavigationAdapter?.setChoose(position)
             // Offset 0 puts the chosen group's row at the top of the right list.
