@@ -226,6 +226,13 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
             mDataList = collect.data.list.toMutableList()
             mCollegeAdapter.setList(collect.data.list)
         } else {
+            for(collegeDetail in comparyList){
+                for( collegeDetailCompare in collect.data.list ){
+                    if(collegeDetailCompare.baseUniversityInfoId == collegeDetail.baseUniversityInfoId){
+                        collegeDetailCompare.isCompare = 1
+                    }
+                }
+            }
             mDataList.addAll(collect.data.list)
             mCollegeAdapter.addData(collect.data.list)
             mCollegeAdapter.loadMoreModule?.loadMoreComplete()
@@ -240,7 +247,10 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
     }
 
     override fun universityCompareError(msg: String) {
-
+        if (pageNo > 1) {
+            pageNo -= 1
+            mCollegeAdapter.loadMoreModule?.loadMoreFail()
+        }
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -254,6 +264,7 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
         swipe_refresh_college_company.postDelayed({
             pageNo = 1
             mDataList.clear()
+            mCollegeAdapter.setList(arrayListOf())
             doquery()
             swipe_refresh_college_company.isRefreshing = false
         }, 1500)

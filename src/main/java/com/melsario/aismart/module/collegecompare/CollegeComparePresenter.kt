@@ -25,10 +25,13 @@ class CollegeComparePresenter : BasePresenter<CollegeCompareContract.Model, Coll
                     } else if (it.status == -1) {
                     } else {
                         mView?.showDefaultMsg(it.message)
+                        mView?.universityCompareError(it.message)
                     }
                 }, {
                     mView?.hideLoading()
-                    mView?.showDefaultMsg(ExceptionHandle.handleException(it))
+                    val msg = ExceptionHandle.handleException(it)
+                    mView?.showDefaultMsg(msg)
+                    mView?.universityCompareError(msg)
                 })
         // The subscription is registered so it can be disposed with the presenter.
         addDisposable(subscribe)
