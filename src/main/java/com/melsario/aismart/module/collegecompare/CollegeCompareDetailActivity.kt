@@ -77,7 +77,10 @@ class CollegeCompareDetailActivity : BaseActivity(), OnItemChildClickListener {
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    LogUtil.e(e.toString())
+                    Toasty.normal(applicationContext, "加载失败，请稍后重试").show()
+                }
             })
     }
 
