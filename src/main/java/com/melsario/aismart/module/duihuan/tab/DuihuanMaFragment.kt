@@ -37,6 +37,12 @@ class DuihuanMaFragment() : BaseFragment() {
     override fun lazyLoad() {
     }
 
+    override fun onDestroyView() {
+        redeemDisposable?.dispose()
+        redeemDisposable = null
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         // Button colour reflects whether any text is entered; an empty field shows the grey,
         // inactive style.
@@ -69,6 +75,7 @@ class DuihuanMaFragment() : BaseFragment() {
         })
     }
     var ma:String=""
+    private var redeemDisposable: Disposable? = null
     fun redeemNum(){
         // Last submitted code is kept in this field; whitespace is trimmed before sending.
         ma=requireView().et_duihuanma.text.trim().toString()
@@ -79,6 +86,7 @@ class DuihuanMaFragment() : BaseFragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    redeemDisposable = d
                 }
 
                 override fun onNext(t: BaseBean<RedeemNum>) {
@@ -95,9 +103,11 @@ class DuihuanMaFragment() : BaseFragment() {
                     }
                 }
 
-                // Errors are not handled, so the loading indicator shown before the request is not
-                // hidden on a network failure.
+                // On a network or parse error the loading indicator is hidden and the failure popup
+                // is shown.
                 override fun onError(e: Throwable) {
+                    YUtils.hideLoading()
+                    duihuan(2,"兑换失败，请稍后重试","")
                 }
 
             })
