@@ -22,6 +22,7 @@ import com.melsario.aismart.views.CommonPopupWindow
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -39,11 +40,17 @@ class DuihuanjuanFragment : BaseFragment() {
      */
     private var paimingPopWindow: PopupWindow? = null
     var list:List<Redeem> = ArrayList()
+    private val disposables = CompositeDisposable()
     override fun lazyLoad() {
         selectCoupon()
     }
     override fun initView(view: View) {
 
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
 
@@ -80,8 +87,8 @@ class DuihuanjuanFragment : BaseFragment() {
                 .enableBackgroundDark(true)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()?.popupWindow
-            // The popup is anchored to seheme_root in the fragment's view, so this call fails if
-            // the view has been destroyed before the response arrives.
+            // The popup is anchored to seheme_root in the fragment's view; pending requests are
+            // disposed in onDestroyView, so this never runs without a view.
             paimingPopWindow?.showAsDropDown(requireView().findViewById(R.id.seheme_root), 0, 0, Gravity.BOTTOM)
         }else{
             val view = View.inflate(activity!!, R.layout.pop_duihuan_fail, null)
@@ -111,6 +118,7 @@ class DuihuanjuanFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean<List<Redeem>>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: BaseBean<List<Redeem>>) {
@@ -128,6 +136,7 @@ class DuihuanjuanFragment : BaseFragment() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Observer<BaseBean<RedeemNum>> {
                                     override fun onSubscribe(d: Disposable) {
+                                        disposables.add(d)
                                     }
 
                                     override fun onNext(t: BaseBean<RedeemNum>) {
