@@ -93,10 +93,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
                 // request.
                 if (p0?.length!! >= 3) {
                     gaokaoScore = et_gaokao_score.text?.trim().toString()
-                    // Both values are parsed as Int, so gaokaoTotalScore must already hold a
-                    // numeric string from the chosen province or the loaded customer before three
-                    // characters are typed.
-                    if (gaokaoScore!!.toInt() > gaokaoTotalScore!!.toInt()) {
+                    // Both values are parsed as Int; without a total score from the chosen
+                    // province or the loaded customer, no upper limit is applied.
+                    if (gaokaoScore!!.toInt() > (gaokaoTotalScore?.toIntOrNull() ?: Int.MAX_VALUE)) {
                         Toasty.normal(applicationContext, "请输入正确分数").show()
                         return
                     }
@@ -105,7 +104,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
                     // className carries the selected gaokao year, not a class label.
                     map["schoolProvinceId"] = schoolProvinceId?.toInt() ?: 0
                     map["estimateScore"] = gaokaoScore?.toInt() ?: 0
-                    map["className"] = gaokaoYear?.toInt() ?: 0
+                    map["className"] = gaokaoYear?.toIntOrNull() ?: 0
                     map["subjectType"] = subjectType ?: ""
                     mPresenter?.selectRank(map)
                 }
@@ -189,7 +188,7 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
         }
         rl_subject.setOnClickListener {
             // "0" is treated like null here, because selectDcustomerSuccess turns a missing or
-            // zero province id into the string "0" or "null".
+            // zero province id into null or the string "0".
             if (schoolProvinceId != null && schoolProvinceId != "0") {
                 schoolProvinceId?.let { mPresenter?.selectSubject(it.toInt()) }
             } else
@@ -217,9 +216,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
                 return@setOnClickListener
             }
 
-            // The typed text must parse as an Int here, and gaokaoTotalScore must be set, or this
-            // comparison throws.
-            if (et_gaokao_score.text.toString().toInt() > gaokaoTotalScore!!.toInt()) {
+            // The typed text must parse as an Int here; without gaokaoTotalScore no upper limit
+            // is applied.
+            if (et_gaokao_score.text.toString().toInt() > (gaokaoTotalScore?.toIntOrNull() ?: Int.MAX_VALUE)) {
                 Toasty.normal(applicationContext, "请输入正确分数").show()
                 return@setOnClickListener
             }
@@ -229,17 +228,16 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
 
             val map = mutableMapOf<String, Any>()
             map["schoolProvinceId"] = schoolProvinceId?.toInt() ?: 0
-            // estimateScore comes from gaokaoScore, which the text watcher sets only after three
-            // or more characters are typed, not from the field text checked above.
-            map["estimateScore"] = gaokaoScore?.toInt() ?: 0
+            // estimateScore comes from the field text checked above.
+            map["estimateScore"] = et_gaokao_score.text.toString().toInt()
             map["className"] = gaokaoYear?.toInt() ?: 0
             map["subjectType"] = subjectType ?: ""
-            // These four values are asserted non-null. The three rank fields are filled only by
-            // selectRankSuccess, so a rank lookup must have succeeded before saving.
+            // identity is asserted non-null. The three rank fields are filled only by
+            // selectRankSuccess and are sent empty when no rank lookup has succeeded.
             map["identity"] = identity!!
-            map["studentRank"] = studentRank!!
-            map["year1Score"] = year1Score!!
-            map["beforeYear"] = beforeYear!!
+            map["studentRank"] = studentRank ?: ""
+            map["year1Score"] = year1Score ?: ""
+            map["beforeYear"] = beforeYear ?: ""
 
             mPresenter?.updateCustomer(map)
 
@@ -682,10 +680,9 @@ class EditScoreActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContr
     override fun selectDcustomerSuccess(data: BaseBean<Dcustomer>) {
         dcustomer = data.data
         tv_gaokaonshengfen.text = dcustomer?.regionName
-        // A missing id or total becomes the string "null" here through toString(), not a null
-        // value.
-        schoolProvinceId = dcustomer?.schoolProvinceId.toString()
-        gaokaoTotalScore = dcustomer?.gaokaoTotalScore.toString()
+        // A missing id or total is kept as null here.
+        schoolProvinceId = dcustomer?.schoolProvinceId?.toString()
+        gaokaoTotalScore = dcustomer?.gaokaoTotalScore?.toString()
         tv_gaokaonianfen.text = dcustomer?.className
         gaokaoYear = dcustomer?.className
         tv_kemu.text = dcustomer?.subjectTypeStr
