@@ -108,10 +108,11 @@ class EditYearActivity : BaseMvpActivity<EditScoreContract.View, EditScoreContra
                             }
                         }
 
-                        // A network error does not call hideLoading(), so the loading state stays
-                        // up after a failed request.
+                        // A network error hides the loading state and tells the user the save
+                        // did not go through.
                         override fun onError(e: Throwable) {
-
+                            hideLoading()
+                            Toasty.normal(applicationContext, "保存失败").show()
                         }
 
                         override fun onComplete() {
