@@ -151,6 +151,7 @@ class EnrollmentGuideFragment : BaseFragment() ,
         // Delays the reload by 1500 ms before resetting to page 1; the spinner is cleared right
         // after the request starts, not when it finishes.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).postDelayed({
+            if (view == null) return@postDelayed
             pageNo = 1
             selectEnrollmentGuideList()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
