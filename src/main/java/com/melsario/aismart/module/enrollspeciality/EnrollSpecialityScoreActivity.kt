@@ -564,12 +564,12 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectProvince()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (_, _, data) ->
+            .subscribe({ (_, _, data) ->
                 if (data != null) {
                     mProvinceList = data
                     isNeedInitProvincePopupWindow = true
                 }
-            }
+            }, { })
     }
 
     /**
@@ -579,7 +579,7 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectProvinceYear(provinceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (_, _, data) -> // 根据省份id获取年份
+            .subscribe({ (_, _, data) -> // 根据省份id获取年份
                 if (data == null) return@subscribe
                 //如果用户的年份在列表中  使用用户年份
                 year = if (data.find { it == studentYear && provinceId == studentProvinceId } != null) {
@@ -596,7 +596,7 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
                 // again in order.
                 initBatch()
                 isNeedInitYearPopupWindow = true
-            }
+            }, { })
     }
 
     /**
@@ -990,12 +990,12 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectProvince()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (_, _, data) ->
+            .subscribe({ (_, _, data) ->
                 if (data != null) {
                     mProvinceList2 = data
                     isNeedInitProvincePopupWindow2 = true
                 }
-            }
+            }, { })
     }
 
     /**
@@ -1006,7 +1006,7 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
         RetrofitService.apiService.selectProvinceYear(provinceId2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (_, _, data) -> // 根据省份id获取年份
+            .subscribe({ (_, _, data) -> // 根据省份id获取年份
                 if (data == null) return@subscribe
                 //如果用户的年份在列表中  使用用户年份
                 year2 = if (data.find { it == studentYear && provinceId2 == studentProvinceId } != null) {
@@ -1019,7 +1019,7 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
                 mYearList2.addAll(data.map { Year(it.toString(), 0) })
                 isNeedInitYearPopupWindow2 = true
                 initBatch2()
-            }
+            }, { })
     }
 
     /**
