@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -104,9 +105,8 @@ class GPTFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.gpt_fankui_title).text = "请您留下建议反馈或举报内容"
 
-        // Moving row 0 to currentPostion only reorders the adapter's view positions; mDataList
-        // itself is not reordered.
-        mCollegeAdapter?.notifyItemMoved(0 , currentPostion )
+        // Rebinding refreshes the adapter's views; mDataList itself is not reordered.
+        mCollegeAdapter?.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -127,11 +127,12 @@ class GPTFragment : BaseFragment() {
         private val rootView: View = activity.window.decorView
         internal var rootViewVisibleHeight: Int = 0
         private var onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener? = null
+        private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
         init {
-            // The listener is never removed, so each call to setListener adds one more for the
-            // lifetime of the decor view.
-            rootView.viewTreeObserver.addOnGlobalLayoutListener {
+            // The listener stays on the decor view until release is called, so each instance
+            // adds one more.
+            layoutListener = ViewTreeObserver.OnGlobalLayoutListener addOnGlobalLayoutListener@{
                 //获取当前根视图在屏幕上显示的大小
                 val r = Rect()
                 rootView.getWindowVisibleDisplayFrame(r)
@@ -162,6 +163,12 @@ class GPTFragment : BaseFragment() {
                     return@addOnGlobalLayoutListener
                 }
             }
+            rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        }
+
+        fun release() {
+            rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            onSoftKeyBoardChangeListener = null
         }
 
         interface OnSoftKeyBoardChangeListener {
@@ -170,7 +177,7 @@ class GPTFragment : BaseFragment() {
         }
 
         /**
-         * Private, so the listener can only be attached through the companion setListener.
+         * Private, so the listener can only be attached through the companion functions.
          */
         private fun setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener) {
             this.onSoftKeyBoardChangeListener = onSoftKeyBoardChangeListener
@@ -180,12 +187,27 @@ class GPTFragment : BaseFragment() {
             fun setListener(activity: Activity, onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener) {
                 SoftKeyBoardListener(activity).setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener)
             }
+
+            fun create(activity: Activity, onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener): SoftKeyBoardListener {
+                val listener = SoftKeyBoardListener(activity)
+                listener.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener)
+                return listener
+            }
         }
+    }
+
+    private var softKeyBoardListener: SoftKeyBoardListener? = null
+
+    override fun onDestroyView() {
+        softKeyBoardListener?.release()
+        softKeyBoardListener = null
+        super.onDestroyView()
     }
 
     override fun initView(view: View) {
 
-        SoftKeyBoardListener.setListener(requireActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        softKeyBoardListener?.release()
+        softKeyBoardListener = SoftKeyBoardListener.create(requireActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
                 // The keyboard-open and keyboard-closed handlers both resize the input areas and
                 // then scroll so the last message stays in view.
@@ -1210,7 +1232,7 @@ class GPTFragment : BaseFragment() {
             // thread's looper, which is the main thread for these click and touch callbacks.
             Handler().postDelayed(Runnable {
 
-                requireView().findViewById<LinearLayout>(R.id.gpt_maekefeng_bg_view).visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.gpt_maekefeng_bg_view)?.visibility = View.GONE
 
             }, 5000)
             // 如果没有权限，则申请权限
