@@ -130,7 +130,12 @@ class GPTLiShiActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             .subscribe(object : Observer<BaseBean<GPTLiShiLitstModel>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onComplete() {}
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    if (pageNo > 1) {
+                        pageNo--
+                        mCollegeAdapter.loadMoreModule?.loadMoreFail()
+                    }
+                }
                 override fun onNext(collect: BaseBean<GPTLiShiLitstModel>) {
 
                     // A null list leaves CURRENT_SIZE, the adapter and the load-more state
