@@ -221,8 +221,11 @@ public class NuiManager implements INativeNuiCallback {
                 e.printStackTrace();
             }
         }else if (event == Constants.NuiEvent.EVENT_ASR_ERROR) {
-            //识别报错，不做处理
-
+            //识别报错，按取消处理(回调空)
+            callbackEvents = false;
+            if (callbackTextRecognitionResult != null) {
+                callbackTextRecognitionResult.callbackMethod("");
+            }
         }else if (event == Constants.NuiEvent.EVENT_MIC_ERROR) {
             //录音出错，停止录制
             if(mAudioRecorder != null) {
@@ -239,6 +242,7 @@ public class NuiManager implements INativeNuiCallback {
             callbackKaiShiTextRecognitionResult = null;
         }
         callbackKaiShiTextRecognitionResult = textRecognitionResult;
+        callbackTextRecognitionResult = null;
         callbackEvents = false;
         //调用这个就是说话识别开始了
         startDialog();
