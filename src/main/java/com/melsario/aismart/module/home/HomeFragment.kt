@@ -454,6 +454,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                 }
 
                 override fun onNext(t: BaseBean<HomeVIPImageDataModel>) {
+                    if (!isAdded || view == null) return
                     // The promotion popup is shown only for status 1, a non-buyer, popularize set,
                     // and non-null info. Any other response shows nothing.
                     if (t.status == 1 && t.data != null) {
