@@ -25,7 +25,8 @@ class HomePresenter : BasePresenter<HomeContract.Model, HomeContract.View>(), Ho
                     mView?.selectDcustomerFailed(it.message)
                 }
             }, {
-                // On a transport error loading is not hidden here, unlike the other two requests.
+                // On a transport error loading is hidden here, like the other two requests.
+                mView?.hideLoading()
                 mView?.showDefaultMsg(ExceptionHandle.handleException(it))
             })
         // Registered so the presenter can dispose it when the view detaches.
