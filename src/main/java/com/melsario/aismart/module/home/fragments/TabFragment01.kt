@@ -59,9 +59,9 @@ class TabFragment01 : androidx.fragment.app.Fragment() {
             // shown once per group.
             for (index in 1..list.size - 1) {
                 if (list[index] != null) {
-                    // Here a missing date on this row or the row above throws, unlike the
-                    // null-tolerant check in onCreateView.
-                    list[index]?.isNeedShow = list[index]?.date!! != list[index - 1]?.date!!
+                    // entries without a date count as "敬请期待"
+                    list[index]?.isNeedShow =
+                        (list[index]?.date ?: "敬请期待") != (list[index - 1]?.date ?: "敬请期待")
                 }
             }
             timerAdapter?.setList(list)
