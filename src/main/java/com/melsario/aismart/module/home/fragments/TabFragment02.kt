@@ -46,8 +46,9 @@ class TabFragment02 :BaseFragment() {
 
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
-            // Uri.parse throws on a null string, so an item without appUrl fails here when tapped.
-            val uri = Uri.parse(timerAdapter?.data?.get(position)?.appUrl)
+            // Uri.parse throws on a null string, so an item without appUrl is ignored when tapped.
+            val appUrl = timerAdapter?.data?.get(position)?.appUrl ?: return@setOnItemClickListener
+            val uri = Uri.parse(appUrl)
             intent.data = uri
             //优先用系统浏览器打开，找不到时交给任意应用
             intent.setPackage("com.android.browser")
@@ -89,7 +90,8 @@ class TabFragment02 :BaseFragment() {
         timerAdapter!!.setOnItemClickListener { adapter, view, position ->
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
-            val uri = Uri.parse(timerAdapter?.data?.get(position)?.appUrl)
+            val appUrl = timerAdapter?.data?.get(position)?.appUrl ?: return@setOnItemClickListener
+            val uri = Uri.parse(appUrl)
             intent.data = uri
             // Unlike setData, this listener neither prefers the browser package nor catches
             // ActivityNotFoundException.
