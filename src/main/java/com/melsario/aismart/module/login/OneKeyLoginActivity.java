@@ -216,6 +216,12 @@ public class OneKeyLoginActivity extends BaseActivity {
                         mPhoneNumberAuthHelper.quitLoginPage();
                         finish();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        mPhoneNumberAuthHelper.hideLoginLoading();
+                    }
                 });
     }
 
