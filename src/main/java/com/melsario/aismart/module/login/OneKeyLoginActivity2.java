@@ -208,6 +208,12 @@ public class OneKeyLoginActivity2 extends BaseActivity {
                         mPhoneNumberAuthHelper.quitLoginPage();
                         finish();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        mPhoneNumberAuthHelper.hideLoginLoading();
+                    }
                 });
     }
 
