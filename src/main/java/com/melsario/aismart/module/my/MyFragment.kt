@@ -38,6 +38,7 @@ import es.dmoral.toasty.Toasty
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -52,6 +53,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.OnRe
     var dcustomer: Dcustomer? = null
     var edit: Boolean = false
     var nick: String = ""
+    private val profileDisposables = CompositeDisposable()
     fun selectDcustomer() {
 
         RetrofitService.getApiService().selectDcustomer()
@@ -88,7 +90,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.OnRe
                     Toasty.normal(requireContext(), "获取失败"+e.message).show()
                 }
                 override fun onComplete() {         }
-                override fun onSubscribe(d: Disposable) {         }
+                override fun onSubscribe(d: Disposable) { profileDisposables.add(d) }
             })
         // The VIP check is started right away, in parallel with the profile request, so it does
         // not wait for or depend on the profile result.
@@ -168,6 +170,11 @@ class MyFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.OnRe
     }
 
     override fun lazyLoad() {}
+
+    override fun onDestroyView() {
+        profileDisposables.clear()
+        super.onDestroyView()
+    }
     private fun initSwipeRefreshLayout() {
         swipe_refresh.setColorSchemeResources(
             android.R.color.holo_blue_bright,
