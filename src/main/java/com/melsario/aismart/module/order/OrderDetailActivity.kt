@@ -149,6 +149,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    Toasty.normal(this@OrderDetailActivity, "网络异常").show()
                 }
 
                 override fun onComplete() {
@@ -239,6 +240,8 @@ class OrderDetailActivity : BaseActivity() {
                         }
 
                         override fun onError(e: Throwable) {
+                            YUtils.hideLoading()
+                            Toasty.normal(this@OrderDetailActivity, "网络异常").show()
                         }
 
                         override fun onComplete() {
@@ -281,7 +284,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toasty.normal(this@OrderDetailActivity, "网络异常").show()
                 }
 
                 override fun onComplete() {
