@@ -54,11 +54,12 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
 
 
     /**
-     * Any OrderEvent reloads the current page on the main thread, since the results are written
+     * Any OrderEvent reloads from page 1 on the main thread, since the results are written
      * straight into the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subScribeFun(event: OrderEvent) {
+        pageNo = 1
         order()
     }
 
@@ -109,6 +110,10 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
             }
 
             override fun onError(e: Throwable) {
+                if (pageNo > 1) {
+                    pageNo -= 1
+                    mCouponAdapter?.loadMoreModule?.loadMoreFail()
+                }
             }
 
             override fun onComplete() {
@@ -159,6 +164,7 @@ class OrderFragment : BaseFragment() , SwipeRefreshLayout.OnRefreshListener, OnL
         // The reload waits 1500 ms, then resets to page 1 and clears the list before refetching;
         // the spinner is hidden right after the request starts, not when it returns.
         swipe_refresh_order.postDelayed({
+            if (view == null) return@postDelayed
             pageNo = 1
             list.clear()
             order()
