@@ -76,9 +76,9 @@ class BoardActivity : BaseActivity() {
                     mCollegeConsultAdapter?.setList(data?.boardTop10SchoolEnrollmentNVoList)
                     mGBSpecialityAdapter?.setList(data?.boardTop10ProfessionalEnrollVos)
                     enrollPlanAdapter?.setList(data?.boardAdmissionInformationVoList)
-                    // The line chart is drawn only when the list is present. An empty list reaches
-                    // setData, which needs at least one value.
-                    data?.boardProvinceEnrollmentNumberVoList?.let { setData(it) }
+                    // The line chart is drawn only when the list is present and not empty, because
+                    // setData needs at least one value.
+                    data?.boardProvinceEnrollmentNumberVoList?.takeIf { it.isNotEmpty() }?.let { setData(it) }
                     mBatchDataAdapter = GBBatchDataAdapter()
                     recycler_batch_plan.adapter = mBatchDataAdapter
                     // Each row is one batch, with one item per subject. Only the last row's
@@ -251,8 +251,7 @@ class BoardActivity : BaseActivity() {
         }
 
         // Sorted largest first, so index 0 is the maximum and the last index the minimum. An empty
-        // list would throw here; the caller only reaches this with a non-null list, but it may
-        // still be empty.
+        // list would throw here; the caller only reaches this with a non-empty list.
         YValueList.sortedDescending().apply {
             maxYValue = this[0]
             minYValue = this[this.size - 1]
