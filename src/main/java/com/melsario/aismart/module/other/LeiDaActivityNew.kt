@@ -145,17 +145,16 @@ class LeiDaActivityNew : BaseActivity() {
                             )
                         }
                     }
-                    // Reads the last element, so an empty list throws IndexOutOfBoundsException
-                    // here; a null list just leaves laseR null.
-                    val laseR= data?.boardProvinceEnrollmentNumberVoList?.let { it.get(it.size - 1) }?.enrollmentNumber
-                    // Needs at least two years: a one-element list makes it.size - 2 equal -1 and
-                    // throws. The null check below only covers a missing list, not a short one.
-                    val qianyiR= data?.boardProvinceEnrollmentNumberVoList?.let { it.get(it.size - 2) }?.enrollmentNumber
+                    // Reads the last element; an empty or null list leaves laseR null.
+                    val laseR= data?.boardProvinceEnrollmentNumberVoList?.let { it.getOrNull(it.size - 1) }?.enrollmentNumber
+                    // Needs at least two years; with fewer, qianyiR is null and the null check
+                    // below leaves v null.
+                    val qianyiR= data?.boardProvinceEnrollmentNumberVoList?.let { it.getOrNull(it.size - 2) }?.enrollmentNumber
                     // change from the previous year to the latest one
                     val v = if (qianyiR!=null) qianyiR.toInt().let { laseR?.toInt()?.minus(it) } else null
                     // Year and figures go straight into the template, so a null value prints as
                     // the text "null". Example: 1078 then 1193 gives an increase of 115.
-                    findViewById<TextView>(R.id.tvPeopleCount).text="据教育部，${data?.boardProvinceEnrollmentNumberVoList?.let { it.get(it.size - 1) }?.year}年全国高考报名人数${laseR}万人，比去年增加${v}万人"
+                    findViewById<TextView>(R.id.tvPeopleCount).text="据教育部，${data?.boardProvinceEnrollmentNumberVoList?.let { it.getOrNull(it.size - 1) }?.year}年全国高考报名人数${laseR}万人，比去年增加${v}万人"
 
                     list?.add(
                         LineChartItem(
@@ -164,13 +163,11 @@ class LeiDaActivityNew : BaseActivity() {
                         ).apply {
                             // sortedDescending returns a new list, so values1array keeps its
                             // order. After sorting, index 0 is the largest count and the last
-                            // index the smallest. An empty list throws on get(0).
-                            var list = values1array.sortedDescending() as MutableList<Float>
+                            // index the smallest. An empty list leaves max and min unset.
+                            var list = values1array.sortedDescending().toMutableList()
 
-                            this.max = list.get(0)
-                            this.min = list.get(
-                                list.size - 1
-                            )
+                            list.firstOrNull()?.let { this.max = it }
+                            list.lastOrNull()?.let { this.min = it }
                         })
                     val cda = ChartDataAdapter(
                         applicationContext,
@@ -244,9 +241,12 @@ class LeiDaActivityNew : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun setBarData(list: List<BoardMapIndicatorDataVo>) {
         // Indexes 0 through 4 are read below, so this list needs at least five provinces, ranked
-        // with the largest first. Fewer than five throws.
+        // with the largest first. With fewer than five the summary text is left unset.
+        if (list.isNotEmpty()) {
         findViewById<TextView>(R.id.tvGaoKaoFenBu).text="${list.get(0).year}全国高考人数分布"
         findViewById<TextView>(R.id.tvGaoKaoTiDang).text="${list.get(0).year}全国高考录取人数及提档比例"
+        }
+        if (list.size >= 5) {
         val builder = StringBuilder()
         builder.append(
             "据统计"
@@ -278,6 +278,7 @@ class LeiDaActivityNew : BaseActivity() {
 
 
         findViewById<TextView>(R.id.tvGaoKaoTongJi).text=builder.toString()
+        }
         val values1: MutableList<BarEntry> = ArrayList()
 
         // entries are added in reverse order so the first item ends up at the top of the chart
