@@ -195,7 +195,7 @@ class ShengKongXianActivity  : BaseActivity(){
         RetrofitService.apiService.getbatchYears(provinceName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { baseBean ->
+            .subscribe({ baseBean ->
                 if (baseBean!!.data==null){
                     return@subscribe
                 }
@@ -238,7 +238,7 @@ class ShengKongXianActivity  : BaseActivity(){
                         initYearPopupWindow()
                     }
                 }
-            }
+            }, { })
     }
 
     fun getbatchSubject(flag:Int){
@@ -491,7 +491,7 @@ class ShengKongXianActivity  : BaseActivity(){
         // Label each x position with its year
         xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                return barXLabels!!.elementAt(value.toInt()).toString()
+                return barXLabels!!.elementAtOrNull(value.toInt())?.toString() ?: ""
             }
         })
         findViewById<LineChart>(R.id.chart).getAxisRight().setEnabled(false)
