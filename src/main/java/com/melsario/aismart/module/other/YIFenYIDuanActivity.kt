@@ -346,10 +346,10 @@ class YIFenYIDuanActivity : BaseActivity() {
 
                 }
 
-                // Errors are ignored, so the loading dialog opened above stays up after a failed
-                // request. It is only hidden in onNext.
+                // A failed request hides the loading dialog opened above and shows a short message.
                 override fun onError(e: Throwable) {
-
+                    YUtils.hideLoading()
+                    Toasty.normal(this@YIFenYIDuanActivity, "加载失败").show()
                 }
                 override fun onNext(t: BaseBean<List<SegmentAll>>) {
 
@@ -509,15 +509,14 @@ class YIFenYIDuanActivity : BaseActivity() {
                                     levelYear = (mDcustomer?.className?.toInt()).toString()
                                     tv_year.text = levelYear
                                 } else {
-                                    // An empty year list throws here. Only the flag-2 branch
-                                    // checks the size.
-                                    levelYear = t.data[0]
+                                    // An empty year list keeps the current levelYear.
+                                    levelYear = t.data.firstOrNull() ?: levelYear
                                     tv_year.text = levelYear
                                 }
 
                             } else {
 
-                                levelYear = t.data[0]
+                                levelYear = t.data.firstOrNull() ?: levelYear
                                 tv_year.text = levelYear
                             }
 
