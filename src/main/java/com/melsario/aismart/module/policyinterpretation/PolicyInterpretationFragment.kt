@@ -114,12 +114,13 @@ class PolicyInterpretationFragment : BaseMvpFragment<PolicyInterpretationContrac
      */
     override fun onRefresh() {
         word = view!!.findViewById<EditText>(R.id.etSearchPolicy).text.toString()
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).postDelayed(
+        val swipeRefresh = view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        swipeRefresh.postDelayed(
             {
                 pageNo = 1
                 mList.clear()
                 mPresenter?.policyInterpretation(word, pageSize, pageNo)
-                view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(false)
+                swipeRefresh.setRefreshing(false)
             },
             1500
         )
