@@ -339,8 +339,8 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
                         return
                     }
                     mSechemeDetail = t.data
-                    // Only a non-null list is shown. An empty list would still fail at index 0.
-                    if (mSechemeDetail?.schemeDetailUniversityVoList != null) {
+                    // Only a non-empty list is shown.
+                    if (!mSechemeDetail?.schemeDetailUniversityVoList.isNullOrEmpty()) {
                         // The first university's serviceType picks the adapter for the whole list.
                         // Values other than "0", "1" or "2" leave the list empty.
                         if (mSechemeDetail!!.schemeDetailUniversityVoList!![0].serviceType == "1") {
