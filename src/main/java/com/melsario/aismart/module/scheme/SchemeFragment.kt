@@ -736,13 +736,14 @@ class SchemeFragment : BaseMvpFragment<SchemeContract.View, SchemeContract.Prese
     override fun onRefresh() {
         // The reload is delayed 1500 ms before the spinner stops. deleteIds is cleared, but the
         // row check flags are not.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_scheme).postDelayed({
+        val swipeRefresh = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_scheme)
+        swipeRefresh.postDelayed({
             pageNo = 1
             mDataList.clear()
+            mZhiYuanTableAdapter?.setList(mDataList)
             deleteIds.clear()
             doquery()
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_scheme)
-                .isRefreshing = false
+            swipeRefresh.isRefreshing = false
         }, 1500)
 
     }
