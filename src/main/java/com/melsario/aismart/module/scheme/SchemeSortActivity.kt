@@ -77,21 +77,25 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
                     }
 
                     override fun onNext(t: BaseBean<SelectSchemeDetail>) {
-                        // The loading indicator is hidden only when the status is 1.
+                        // The loading indicator is hidden whatever the status.
+                        //隐藏加载中
+                        YUtils.hideLoading()
                         if (t.status == 1) {
-                            //隐藏加载中
-                            YUtils.hideLoading()
                             detail = t.data
                             //更新拖拽列表数据
                             helpCallBack?.dataList = detail?.schemeDetailUniversityVoList
                             // Passing the list copies it into the adapter's own list, which save
                             // reads.
                             mSchemeTableDetailAdapter?.setList(detail?.schemeDetailUniversityVoList)
+                        } else {
+                            Toasty.normal(this@SchemeSortActivity, t.message ?: "加载失败").show()
                         }
                     }
 
                     override fun onError(e: Throwable) {
-
+                        //隐藏加载中
+                        YUtils.hideLoading()
+                        Toasty.normal(this@SchemeSortActivity, e.message ?: "加载失败").show()
                     }
 
                     override fun onComplete() {
@@ -123,7 +127,7 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toasty.normal(this@SchemeSortActivity, e.message ?: "排序错误").show()
                 }
 
                 override fun onComplete() {
@@ -157,7 +161,7 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toasty.normal(this@SchemeSortActivity, e.message ?: "排序错误").show()
                 }
 
                 override fun onComplete() {
