@@ -369,6 +369,7 @@ class SchemaDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 }
 
                 override fun onNext(t: BaseBean<SelectSchemeDetail>) {
+                    if (view == null) return
                     if (t.status == 1) {
                         detail = t.data
                         // When the scheme's school province differs from the stored customer's,
@@ -461,9 +462,9 @@ class SchemaDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             mSwipeRefreshLayout?.postDelayed({
                 selectSchemeDetail()
                 // The view is looked up again because it may have changed within the delay;
-                // requireView throws if the view is gone by then.
+                // nothing is stopped if the view is gone by then.
                 val mSwipeRefreshLayout: SwipeRefreshLayout? =
-                    requireView().findViewById(R.id.swipe_refresh)
+                    view?.findViewById(R.id.swipe_refresh)
                 if (mSwipeRefreshLayout != null) mSwipeRefreshLayout?.setRefreshing(false)
             }, 1500)
         }
