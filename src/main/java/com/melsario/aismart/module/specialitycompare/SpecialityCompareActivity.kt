@@ -63,14 +63,14 @@ class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View,
         CURRENT_SIZE = collect.data.list.size
         // Server objects come in with fresh flags, so items already chosen are re-marked by id.
         // Without this, a refresh or new search would show chosen items as unselected.
-        if (pageNo == 1) {
-            for (i in comparyList) {
-                for (j in collect.data.list) {
-                    if (j.id == i.id) {
-                        j.isCompare = 1
-                    }
+        for (i in comparyList) {
+            for (j in collect.data.list) {
+                if (j.id == i.id) {
+                    j.isCompare = 1
                 }
             }
+        }
+        if (pageNo == 1) {
             mDataList=collect.data.list.toMutableList()
             mCollegeAdapter.setList(collect.data.list)
         } else {
@@ -251,6 +251,7 @@ class SpecialityCompareActivity : BaseMvpActivity<SpecialityDetailContract.View,
         swipe_refresh_company.postDelayed({
             pageNo = 1
             mDataList.clear()
+            mCollegeAdapter.setList(mDataList)
           doquery()
             swipe_refresh_company.isRefreshing = false
         }, 1500)
