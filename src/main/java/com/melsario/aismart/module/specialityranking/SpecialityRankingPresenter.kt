@@ -18,7 +18,7 @@ class SpecialityRankingPresenter : BasePresenter<SpecialityRankingContract.Model
                 { data ->
                     mView?.hideLoading()
                     // Status 1 is success; -1 is dropped silently and any other status shows the
-                    // server message. Only status 1 reaches the view, and errors do not call
+                    // server message. Only status 1 reaches the view, and errors also call
                     // hideLoading.
                     if (data.status == 1) {
                         mView?.specialityRankingSuccess(data)
@@ -27,6 +27,7 @@ class SpecialityRankingPresenter : BasePresenter<SpecialityRankingContract.Model
                     }
 
                 }, { error ->
+                    mView?.hideLoading()
                     mView?.showDefaultMsg(ExceptionHandle.handleException(error))
                 }
             ))
