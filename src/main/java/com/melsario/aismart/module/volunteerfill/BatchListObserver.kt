@@ -15,11 +15,11 @@ class BatchListObserver(val activity: VolunteerFillActivity) : Observer<BaseBean
     }
 
     /**
-     * A null data list throws at the !! below, before the popup is built.
+     * A null data list returns below, before the popup is built.
      */
     override fun onNext(t: BaseBean<List<CustomerBatch>>) {
         activity.mBatchList = t.data
-        for (index in activity.mBatchList!!) {
+        for (index in activity.mBatchList ?: return) {
             // Entries without a batch number keep their existing name.
             if (index.batchNum != null) {
                 index.name = index.batchNum
