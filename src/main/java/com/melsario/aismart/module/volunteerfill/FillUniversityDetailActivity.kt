@@ -311,7 +311,7 @@ class FillUniversityDetailActivity : BaseActivity() {
                             var num = 0
                             tv_year1Score_un.text = selectSchemeDetail?.gaokaoScore.toString()
                             tv_studentRank_un.text = selectSchemeDetail?.studentRank.toString()
-                            if (selectSchemeDetail?.schemeDetailUniversityVoList != null) {
+                            if (!selectSchemeDetail?.schemeDetailUniversityVoList.isNullOrEmpty()) {
                                 val serviceType =
                                     selectSchemeDetail?.schemeDetailUniversityVoList?.get(0)?.serviceType!!
                                 // In modes "0" and "2" the counter counts universities. In any
