@@ -25,9 +25,9 @@ object GsonUtil {
         // Builds the type ArrayList<T> at runtime, which reified T allows.
         val stringtoListType =
             `$Gson$Types`.newParameterizedTypeWithOwner(null, ArrayList::class.java, T::class.java)
-        // Text with no '[' anywhere is treated as one object and wrapped into a one-element list;
-        // text with '[' anywhere, even inside a string value, is parsed as an array as it stands.
-        return if(!this.contains("["))Gson().fromJson("[$this]", stringtoListType)
+        // Text that does not start with '[' is treated as one object and wrapped into a one-element list;
+        // text that starts with '[' is parsed as an array as it stands.
+        return if(!this.trim().startsWith("["))Gson().fromJson("[$this]", stringtoListType)
         else {
             Gson().fromJson(this, stringtoListType)
         }
