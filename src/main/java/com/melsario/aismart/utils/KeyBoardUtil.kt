@@ -17,9 +17,9 @@ object KeyBoardUtil {
     fun hideKeyBoard(context: Context, view: View?) {
         val inputMethodManager: InputMethodManager =
             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // A null view throws before the keyboard is touched.
+        // A null view passes a null token, which leaves the keyboard as it is.
         inputMethodManager.hideSoftInputFromWindow(
-            view!!.windowToken,
+            view?.windowToken,
             InputMethodManager.HIDE_NOT_ALWAYS
         )
     }
