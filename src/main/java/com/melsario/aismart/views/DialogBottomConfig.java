@@ -43,9 +43,9 @@ public class DialogBottomConfig extends BaseUIConfig{
                public void onClick(String code, Context context, String jsonObj) {
                    JSONObject jsonObject = null;
                    try {
-                       // An empty payload gives null and bad JSON gives an empty object, so the
-                       // "700002" branch throws when the event arrives with no payload.
-                       jsonObject = !TextUtils.isEmpty(jsonObj) ? new JSONObject(jsonObj) : null;
+                       // An empty payload or bad JSON gives an empty object, so the
+                       // "700002" branch reads false when the event arrives with no payload.
+                       jsonObject = !TextUtils.isEmpty(jsonObj) ? new JSONObject(jsonObj) : new JSONObject();
                    } catch (JSONException e) {
                        jsonObject = new JSONObject();
                    }
