@@ -76,16 +76,18 @@ class ScoreBatchPopupWindow {
                 if (count == 0) return@setOnClickListener
 
                 // The response is unpacked but not read; the popup closes and reports "1" on any
-                // emitted response, and no error handler is given.
+                // emitted response, and on an error the popup stays open.
                 RetrofitService.apiService.updateCustomerBatch(selectBatchName)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { rsp ->
+                    .subscribe({ rsp ->
                         val (_, _, data) = rsp
 
                         subjectPopWindow?.dismiss()
                         callback.onBack("1")
 
-                    }
+                    }, { e ->
+                        e.printStackTrace()
+                    })
 
             }
 
