@@ -40,6 +40,7 @@ class SubServiceType1PopWindow {
         mSubject = subject
         textViewList.clear()
         choseList.clear()
+        mSubject.data.forEach { it.check = 0 }
         val mCheckSubjects = mutableListOf<String>()
         mCheckSubjects.clear()
         // The name is split on the Chinese enumeration comma, so "A、B、C" gives three names. Each
