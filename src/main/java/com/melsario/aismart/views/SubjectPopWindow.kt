@@ -34,7 +34,7 @@ class SubjectPopWindow {
     private var textViewList: MutableList<TextView> = ArrayList()
 
     fun show() {
-        popupWindowBuilder = CommonPopupWindow.PopupWindowBuilder(mContext)
+        if (popupWindowBuilder == null) popupWindowBuilder = CommonPopupWindow.PopupWindowBuilder(mContext)
             .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             .create()
         subjectPopWindow?.showAsDropDown(mRootView, 0, 0, Gravity.BOTTOM)
@@ -97,8 +97,8 @@ class SubjectPopWindow {
             if (temp1.size < 1) {
                 YUtils.show(msg = "请选择科目")
             } else {
-                // choseList is cleared only in create(), so it grows if the same window gets more
-                // taps before the next create().
+                // choseList is cleared before each add, so it holds only the current choice.
+                choseList.clear()
                 choseList.addAll(temp1)
                 // The callback receives choseList itself, not a copy.
                 callback.onBack(choseList)
@@ -117,6 +117,7 @@ class SubjectPopWindow {
             if (temp1.size < 1) {
                 YUtils.show(msg = "请选择科目")
             } else {
+                choseList.clear()
                 choseList.addAll(temp1)
                 callback.onBack(choseList)
                 subjectPopWindow?.dismiss()
