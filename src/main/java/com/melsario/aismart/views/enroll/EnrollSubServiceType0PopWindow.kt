@@ -17,7 +17,7 @@ import com.yechaoa.yutilskt.YUtils
 import com.yechaoa.yutilskt.show
 
 /**
- * Two-subject picker. It builds its view once and reuses it on later create() calls.
+ * Two-subject picker. It builds its view again on every create() call.
  */
 class EnrollSubServiceType0PopWindow {
     private   lateinit var mSubject: Subject2
@@ -41,9 +41,11 @@ class EnrollSubServiceType0PopWindow {
 
         choseList.clear()
         textViewList.clear()
+        subjectPopWindow?.dismiss()
+        subjectPopWindow = null
         var view: View? = null
-        // Everything in this branch runs only the first time. Names, the preselection, and
-        // listeners that capture subject and callback stay bound to the first call's arguments.
+        // The previous window is dropped above, so this branch runs on every call. Names, the
+        // preselection, and listeners bind to this call's subject, callback and context.
         if (subjectPopWindow == null) {
             view = View.inflate(context, R.layout.pop_subject_type0_layout, null)
             var iv_close: ImageView? = view?.findViewById(R.id.iv_close)
@@ -117,12 +119,11 @@ class EnrollSubServiceType0PopWindow {
                 .enableBackgroundDark(true)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) //全屏
                 .setAnimationStyle(R.style.pop_animation)
-            // The built window is cached. This is why the branch above is skipped on later calls.
+            // The built window is kept until the next create() call replaces it.
             subjectPopWindow = popupWindowBuilder?.create()?.popupWindow
 
         } else {
-            // On reuse, the builder is only resized and rebuilt. The result of create() is
-            // discarded, and subjectPopWindow keeps pointing at the first window.
+            // Not reached: the window is dropped at the start of every call.
             popupWindowBuilder?.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) //全屏
             popupWindowBuilder?.create()
         }
