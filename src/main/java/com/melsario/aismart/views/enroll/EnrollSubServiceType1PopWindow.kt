@@ -51,6 +51,7 @@ class EnrollSubServiceType1PopWindow {
         // choseList.
         textViewList.clear()
         mChoseListObj.clear()
+        mSubject.subjecList.forEach { it.check = 0 }
 
         // Checks and collects every subject whose value appears in choseList. If one value matches
         // several details, each of them is added.
@@ -96,11 +97,11 @@ class EnrollSubServiceType1PopWindow {
                         if (mSubject.subjecList[position].check == 1) {
                             mSubject.subjecList[position].check = 0
                             mSubjectAdapter.notifyDataSetChanged()
-                            choseList.remove(position)
+                            choseList.remove(mSubject.subjecList[position].value)
                             mChoseListObj.remove(mSubject.subjecList[position])
 
                         } else {
-                            choseList.add(position)
+                            choseList.add(mSubject.subjecList[position].value)
                             mChoseListObj.add(mSubject.subjecList[position])
                             mSubject.subjecList[position].check = 1
                             mSubjectAdapter.notifyDataSetChanged()
@@ -111,7 +112,7 @@ class EnrollSubServiceType1PopWindow {
                         } else {
                             mSubject.subjecList[position].check = 0
                             mSubjectAdapter.notifyDataSetChanged()
-                            choseList.remove(position)
+                            choseList.remove(mSubject.subjecList[position].value)
                             mChoseListObj.remove(mSubject.subjecList[position])
                         }
                     }
