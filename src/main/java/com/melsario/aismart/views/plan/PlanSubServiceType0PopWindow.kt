@@ -25,6 +25,7 @@ class PlanSubServiceType0PopWindow {
     private val textViewList: MutableList<TextView> = mutableListOf()
     private var popupWindowBuilder: CommonPopupWindow.PopupWindowBuilder? = null
     private lateinit var mSubject: Subject2
+    private var mCallBack: CallBack? = null
 
     interface CallBack {
         fun onBack(list: List<Subject2Detail>)
@@ -32,11 +33,12 @@ class PlanSubServiceType0PopWindow {
 
     fun create(subjectStr: String, subject: Subject2, context: Context, mRootView: View, callback: CallBack) {
         mSubject = subject
+        mCallBack = callback
         temp1.clear()
         choseList.clear()
         textViewList.clear()
         // Views are inflated only on the first call. Later calls reuse the first view, so the
-        // highlight and listeners still reflect the first subject and callback passed in.
+        // highlight still reflects the first subject passed in.
         if (subjectPopWindow == null) {
             val view = View.inflate(context, R.layout.pop_subject_type0_layout, null)
 
@@ -73,7 +75,7 @@ class PlanSubServiceType0PopWindow {
                 // temp1 is cleared and given one entry, so the size < 1 branch below is never
                 // taken.
                 temp1.clear()
-                temp1.add(0, subject.subjecList[0])
+                temp1.add(0, mSubject.subjecList[0])
                 println("SubjectPopupWindow.CallBack temp1.size:${temp1.size} : $temp1")
                 if (temp1.size < 1) {
                     YUtils.show("请选择科目")
@@ -81,7 +83,7 @@ class PlanSubServiceType0PopWindow {
                     // choseList is cleared only in create, so picking twice in one showing would
                     // hand the callback both entries.
                     choseList.addAll(temp1)
-                    callback.onBack(choseList)
+                    mCallBack?.onBack(choseList)
                     subjectPopWindow?.dismiss()
                 }
             }
@@ -92,12 +94,12 @@ class PlanSubServiceType0PopWindow {
                 textView_Like.setTextColor(context.resources.getColor(R.color.color_C01444))
 
                 temp1.clear()
-                temp1.add(0, subject.subjecList[1])
+                temp1.add(0, mSubject.subjecList[1])
                 if (temp1.size < 1) {
                     YUtils.show("请选择科目")
                 } else {
                     choseList.addAll(temp1)
-                    callback.onBack(choseList)
+                    mCallBack?.onBack(choseList)
                     subjectPopWindow?.dismiss()
                 }
             }
