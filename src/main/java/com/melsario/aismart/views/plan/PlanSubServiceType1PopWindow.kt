@@ -28,6 +28,8 @@ class PlanSubServiceType1PopWindow {
     private val textViewList: MutableList<TextView> = mutableListOf()
     private var popupWindowBuilder: CommonPopupWindow.PopupWindowBuilder? = null
     private lateinit var mSubject: Subject2
+    private var mChoseList: MutableList<Int> = mutableListOf()
+    private var mCallBack: CallBack? = null
 
     interface CallBack {
         fun onBack(list: List<Subject2Detail>)
@@ -42,9 +44,14 @@ class PlanSubServiceType1PopWindow {
     ) {
 
         mSubject = subject
+        mChoseList = choseList
+        mCallBack = callback
 
         textViewList.clear()
         mChoseListObj.clear()
+        for (list in mSubject.subjecList) {
+            list.check = 0
+        }
         //根据选择的id返回选中的数组对象
         for (type in choseList) {
             for (list in mSubject.subjecList) {
@@ -54,6 +61,7 @@ class PlanSubServiceType1PopWindow {
                 }
             }
         }
+        mSubjectAdapter.setList(mSubject.subjecList)
         mSubjectAdapter.notifyDataSetChanged()
 
         if (subjectPopWindow == null) {
@@ -82,14 +90,14 @@ class PlanSubServiceType1PopWindow {
                         mSubject.subjecList[position].check = 0
                         mSubjectAdapter.notifyDataSetChanged()
                         //集合中减该选择id
-                        choseList.remove(position)
+                        mChoseList.remove(mSubject.subjecList[position].value)
                         //集合中减该对象
                         mChoseListObj.remove(mSubject.subjecList[position])
 
                     } else {
-                        // The position is stored, but the preselection loop above matches entries
-                        // against list.value, so the two only agree when value equals position.
-                        choseList.add(position)
+                        // The subject value is stored, matching how the preselection loop above
+                        // compares entries against list.value.
+                        mChoseList.add(mSubject.subjecList[position].value)
                         mChoseListObj.add(mSubject.subjecList[position])
                         mSubject.subjecList[position].check = 1
                         mSubjectAdapter.notifyDataSetChanged()
@@ -103,7 +111,7 @@ class PlanSubServiceType1PopWindow {
                         mSubject.subjecList[position].check = 0
                         mSubjectAdapter.notifyDataSetChanged()
                         //集合中减该选择id
-                        choseList.remove(position)
+                        mChoseList.remove(mSubject.subjecList[position].value)
                         //集合中减该对象
                         mChoseListObj.remove(mSubject.subjecList[position])
                     }
@@ -117,7 +125,7 @@ class PlanSubServiceType1PopWindow {
                 } else {
                     // The callback receives the live mChoseListObj, which is cleared and refilled
                     // on the next create call.
-                    callback.onBack(mChoseListObj)
+                    mCallBack?.onBack(mChoseListObj)
                     subjectPopWindow?.dismiss()
                 }
             }
