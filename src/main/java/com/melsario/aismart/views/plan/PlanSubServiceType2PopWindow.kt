@@ -31,6 +31,7 @@ class PlanSubServiceType2PopWindow {
 
     fun create(subject: Subject2, context: Context, mRootView: View, callback: CallBack) {
         mSubject = subject
+        mCallBack = callback
         // The view, labels and click listeners are built only on the first call. Later calls reuse
         // them, so earlier selections in temp1, temp2 and textViewList stay in place between
         // showings.
@@ -60,7 +61,7 @@ class PlanSubServiceType2PopWindow {
                     choseList.clear()
                     choseList.addAll(temp1)
                     choseList.addAll(temp2)
-                    callback.onBack(choseList)
+                    mCallBack?.onBack(choseList)
                     subjectPopWindow?.dismiss()
                 } else {
                     Toasty.normal(context, "请选择科目").show()
@@ -84,7 +85,7 @@ class PlanSubServiceType2PopWindow {
                 tv_subject2.setBackgroundResource(R.drawable.shape_user_primary_unselect)
                 tv_subject2.setTextColor(ContextCompat.getColor(context, R.color.color_C01444))
                 temp1.clear()
-                temp1.add(0, subject.subjecList[0])
+                temp1.add(0, mSubject.subjecList[0])
             }
             tv_subject2.setOnClickListener {
                 tv_subject2.setBackgroundResource(R.drawable.shape_user_primary_select)
@@ -92,7 +93,7 @@ class PlanSubServiceType2PopWindow {
                 tv_subject1.setBackgroundResource(R.drawable.shape_user_primary_unselect)
                 tv_subject1.setTextColor(ContextCompat.getColor(context, R.color.color_C01444))
                 temp1.clear()
-                temp1.add(0, subject.subjecList[1])
+                temp1.add(0, mSubject.subjecList[1])
             }
             val tv_subject3 = popView.findViewById<TextView>(R.id.tv_subject3)
             val tv_subject4 = popView.findViewById<TextView>(R.id.tv_subject4)
@@ -119,7 +120,7 @@ class PlanSubServiceType2PopWindow {
                         )
                         // The removal uses list equality, so it drops the first element equal to
                         // this Subject2Detail.
-                        temp2.remove(subject.subjecList[2])
+                        temp2.remove(mSubject.subjecList[2])
                     } else {
                         Toasty.normal(context, "最多选择2个科目").show()
                     }
@@ -136,7 +137,7 @@ class PlanSubServiceType2PopWindow {
                                 R.color.color_C01444
                             )
                         )
-                        temp2.remove(subject.subjecList[2])
+                        temp2.remove(mSubject.subjecList[2])
                     } else {
                         temp2.add(mSubject.subjecList[2])
                         textViewList.add(tv_subject3)
@@ -156,7 +157,7 @@ class PlanSubServiceType2PopWindow {
                             )
                         )
                         textViewList.remove(tv_subject4)
-                        temp2.remove(subject.subjecList[3])
+                        temp2.remove(mSubject.subjecList[3])
                     } else {
                         Toasty.normal(context, "最多选择2个科目").show()
                     }
@@ -170,7 +171,7 @@ class PlanSubServiceType2PopWindow {
                             )
                         )
                         textViewList.remove(tv_subject4)
-                        temp2.remove(subject.subjecList[3])
+                        temp2.remove(mSubject.subjecList[3])
                     } else {
                         temp2.add(mSubject.subjecList[3])
                         textViewList.add(tv_subject4)
@@ -190,7 +191,7 @@ class PlanSubServiceType2PopWindow {
                             )
                         )
                         textViewList.remove(tv_subject5)
-                        temp2.remove(subject.subjecList[4])
+                        temp2.remove(mSubject.subjecList[4])
                     } else {
                         Toasty.normal(context, "最多选择2个科目").show()
                     }
@@ -204,7 +205,7 @@ class PlanSubServiceType2PopWindow {
                                 R.color.color_C01444
                             )
                         )
-                        temp2.remove(subject.subjecList[4])
+                        temp2.remove(mSubject.subjecList[4])
                     } else {
                         temp2.add(mSubject.subjecList[4])
                         textViewList.add(tv_subject5)
@@ -224,7 +225,7 @@ class PlanSubServiceType2PopWindow {
                             )
                         )
                         textViewList.remove(tv_subject6)
-                        temp2.remove(subject.subjecList[5])
+                        temp2.remove(mSubject.subjecList[5])
                     } else {
                         Toasty.normal(context, "最多选择2个科目").show()
                     }
@@ -238,7 +239,7 @@ class PlanSubServiceType2PopWindow {
                             )
                         )
                         textViewList.remove(tv_subject6)
-                        temp2.remove(subject.subjecList[5])
+                        temp2.remove(mSubject.subjecList[5])
                     } else {
                         temp2.add(mSubject.subjecList[5])
                         textViewList.add(tv_subject6)
