@@ -243,9 +243,8 @@ class AiInputActivity : BaseActivity() {
         // ArrayList<Dcustomer> so each element is read as a Dcustomer rather than a map.
         val listType: Type = `$Gson$Types`.newParameterizedTypeWithOwner(null, ArrayList::class.java, Dcustomer::class.java)
         // The stored value may be a single JSON object or an array; a bare object is wrapped in
-        // brackets so both parse as a list. Any "[" anywhere in the string, even inside a field
-        // value, sends it down the array branch unwrapped.
-        val dcustomerList: List<Dcustomer> = if (!dcustomerJson.contains("[")) {
+        // brackets so both parse as a list. Only text that starts with "[" is parsed as an array.
+        val dcustomerList: List<Dcustomer> = if (!dcustomerJson.trim().startsWith("[")) {
             Gson().fromJson("[$dcustomerJson]", listType)
         } else {
             Gson().fromJson(dcustomerJson, listType)

@@ -175,7 +175,7 @@ class EnrollSpecialityScoreActivity : BaseActivity() {
             // are parsed as an ArrayList of Dcustomer.
             val listType: Type = `$Gson$Types`.newParameterizedTypeWithOwner(null, ArrayList::class.java, Dcustomer::class.java)
             // 单个对象时包装成数组再解析
-            val dcustomerList: List<Dcustomer> = if (!json!!.contains("[")) {
+            val dcustomerList: List<Dcustomer> = if (!json!!.trim().startsWith("[")) {
                 Gson().fromJson("[$json]", listType)
             } else {
                 Gson().fromJson(json, listType)

@@ -330,7 +330,7 @@ class LeiDaActivity : BaseActivity() {
         if (SpUtil.getBoolean("isLogin") && SpUtil.getString("dcustomer") != null) {
             // The stored customer may be saved as a bare object or as an array; a bare object is
             // wrapped in brackets so both parse as a list and the first element is used.
-            mDcustomer = if (SpUtil.getString("dcustomer")!!.contains("[")) {
+            mDcustomer = if (SpUtil.getString("dcustomer")!!.trim().startsWith("[")) {
                 GsonUtil.convertList<Dcustomer>(SpUtil.getString("dcustomer")!!)?.get(0)
             } else {
                 GsonUtil.convertList<Dcustomer>("[" + SpUtil.getString("dcustomer")!! + "]")?.get(0)

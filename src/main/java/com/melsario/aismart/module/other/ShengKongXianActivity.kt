@@ -102,7 +102,7 @@ class ShengKongXianActivity  : BaseActivity(){
                 Dcustomer::class.java
             )
             // A single stored object is wrapped so it parses as a list
-            var list = if (!dcustomers!!.contains("[")) {
+            var list = if (!dcustomers!!.trim().startsWith("[")) {
                 Gson().fromJson<MutableList<Dcustomer>>("[$dcustomers]", listType)
 
             } else {

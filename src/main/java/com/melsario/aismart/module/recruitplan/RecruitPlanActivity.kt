@@ -99,7 +99,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
             // The "dcustomer" value can hold either a JSON array or a single object. A single
             // object is wrapped in brackets so both forms parse as a list, and the first element
             // is used.
-            val gson = if (SpUtil.getString("dcustomer")!!.contains("[")) Gson().fromJson(
+            val gson = if (SpUtil.getString("dcustomer")!!.trim().startsWith("[")) Gson().fromJson(
                 SpUtil.getString(
                     "dcustomer"
                 ), object : TypeToken<ArrayList<Dcustomer>>() {}.type

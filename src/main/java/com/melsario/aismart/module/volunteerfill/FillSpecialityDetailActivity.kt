@@ -932,10 +932,9 @@ class FillSpecialityDetailActivity : BaseActivity() {
         // Builds the runtime type ArrayList<T> so Gson returns typed elements instead of maps; a
         // plain List::class token would lose T.
         val listType: Type = `$Gson$Types`.newParameterizedTypeWithOwner(null, ArrayList::class.java, clazz)
-        // A payload without "[" is taken as one object and wrapped to a one-element array. The
-        // check is on any "[" anywhere, so an object whose string fields contain "[" is parsed as
-        // a bare list; the "detail" path masks brackets before calling here for that reason.
-        return if (!json.contains("[")) {
+        // A payload not starting with "[" is taken as one object and wrapped to a one-element
+        // array.
+        return if (!json.trim().startsWith("[")) {
             Gson().fromJson("[$json]", listType)
         } else {
             Gson().fromJson(json, listType)

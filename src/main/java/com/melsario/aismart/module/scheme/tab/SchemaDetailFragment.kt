@@ -113,7 +113,7 @@ class SchemaDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 null, ArrayList::class.java, Dcustomer::class.java
             )
             // The stored value may be a single object or an array
-            val list: List<Dcustomer> = if (!dcustomerJson.contains("[")) {
+            val list: List<Dcustomer> = if (!dcustomerJson.trim().startsWith("[")) {
                 Gson().fromJson("[$dcustomerJson]", listType)
             } else {
                 Gson().fromJson(dcustomerJson, listType)

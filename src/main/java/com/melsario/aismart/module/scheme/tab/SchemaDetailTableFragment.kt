@@ -120,7 +120,7 @@ class SchemaDetailTableFragment : BaseFragment() {
         if (SpUtil.getBoolean("isLogin") && SpUtil.getString("dcustomer") != null) {
             val dcustomerStr = SpUtil.getString("dcustomer")!!
             // the stored customer may be a single object or an array
-            mDcustomer = if (!dcustomerStr.contains("[")) {
+            mDcustomer = if (!dcustomerStr.trim().startsWith("[")) {
                 // Wrapping a lone object in brackets lets both shapes go through the same list
                 // parse; only the first entry is kept, and an empty array would throw on [0].
                 Gson().fromJson<ArrayList<Dcustomer>>(
