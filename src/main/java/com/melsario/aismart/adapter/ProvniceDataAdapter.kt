@@ -202,16 +202,16 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
                 // Series plot against the hidden right axis, which has the same 0 to 750 range as
                 // the visible left one.
                 axisDependency = YAxis.AxisDependency.RIGHT
-                // Colours are picked by series index; more batches than entries in getColorList
-                // would throw.
-                color = context.resources.getColor(getColorList()[index])
-                setCircleColor(context.resources.getColor(getColorList()[index]))
+                // Colours are picked by series index; past the end of getColorList they wrap
+                // around.
+                color = context.resources.getColor(getColorList()[index % getColorList().size])
+                setCircleColor(context.resources.getColor(getColorList()[index % getColorList().size]))
                 lineWidth = 2f
                 circleRadius = 3f
                 setDrawCircleHole(true)
 
                 setDrawValues(false)
-                valueTextColor = context.resources.getColor(getColorList()[index])
+                valueTextColor = context.resources.getColor(getColorList()[index % getColorList().size])
                 isHighlightEnabled = false
 
             }
