@@ -218,7 +218,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
     fun initYear() {
         RetrofitService.getApiService().selectProvinceYear(provinceId)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 val yearList = it.data ?: return@subscribe
                 // The student's year is kept only if the server offers it and the current province
                 // is the student's own. Otherwise the first year returned is used, and an empty
@@ -235,7 +235,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
                 // from here.
                 initBatch()
                 isNeedInitYearPopupWindow = true
-            }
+            }, { })
     }
 
     fun initBatch() {
@@ -360,7 +360,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
         RetrofitService.getApiService().selectZSList(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 val data = it.data
                 if (data != null) {
                     // The last page size is kept in the companion object, where onLoadMore
@@ -386,7 +386,7 @@ class RecruitPlanActivity : BaseMvpActivity<RecrultPlanContract.View, RecrultPla
                 }
 
 
-            }
+            }, { })
     }
 
     private val mCollegePlanAdapter: CollegePlanAdapter by lazy {
