@@ -155,11 +155,12 @@ class SchemaDetailTableFragment : BaseFragment() {
                     Observer<BaseBean<SelectSchemeDetail>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: BaseBean<SelectSchemeDetail>) {
+                        if (view == null) return
                         if (t.status == 1) {
                             detail = t.data
-                            // An empty first university list ends here, leaving headers and table
-                            // unchanged; get(0) throws if the university list itself is empty.
-                            if (detail?.schemeDetailUniversityVoList?.get(0)?.specialityList?.size ==0){
+                            // An empty university list, or an empty first university, ends here,
+                            // leaving headers and table unchanged.
+                            if (detail?.schemeDetailUniversityVoList.isNullOrEmpty() || detail?.schemeDetailUniversityVoList?.get(0)?.specialityList?.size ==0){
                                 return
                             }
                             // score type 1 shows the previous year's ranking
