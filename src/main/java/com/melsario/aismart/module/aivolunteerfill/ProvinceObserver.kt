@@ -3,6 +3,8 @@ package com.melsario.aismart.module.aivolunteerfill
 import com.melsario.aismart.base.BaseBean
 import com.melsario.aismart.bean.Province
 import com.melsario.aismart.bean.ProvinceDetail
+import com.yechaoa.yutilskt.YUtils
+import es.dmoral.toasty.Toasty
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -54,6 +56,9 @@ class ProvinceObserver(private val activity: AiInputActivity) :
     }
 
     override fun onError(e: Throwable) {
+        YUtils.hideLoading()
+        Toasty.normal(activity, e.toString())
+            .show()
 
     }
 

@@ -130,6 +130,8 @@ class QuestionsBActivity : BaseActivity() {
                             SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date()))
                         startActivity(intent)
                         finish()
+                    } else {
+                        Toasty.normal(this@QuestionsBActivity, t.message).show()
                     }
                 }
 

@@ -266,6 +266,7 @@ class SchemeEditActivity: BaseActivity(), OnItemDragListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        Toasty.normal(this@SchemeEditActivity, e.message ?: "删除失败").show()
                     }
 
                     override fun onComplete() {

@@ -228,7 +228,7 @@ class SchemeSortActivity : BaseActivity(), OnItemDragListener {
                         }
 
                         override fun onError(e: Throwable) {
-
+                            Toasty.normal(this@SchemeSortActivity, e.message ?: "排序错误").show()
                         }
 
                         override fun onComplete() {

@@ -154,7 +154,7 @@ class DuihuanjuanFragment : BaseFragment() {
                                     }
 
                                     override fun onError(e: Throwable) {
-
+                                        duihuan(2,"兑换失败，请稍后重试","")
                                     }
 
                                     override fun onComplete() {
