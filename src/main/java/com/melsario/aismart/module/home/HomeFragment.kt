@@ -126,6 +126,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         // after the requests are only issued, not after they finish. Logged-out users just see the
         // spinner end.
         swipe_refresh.postDelayed({
+            if (view == null) return@postDelayed
             if (SpUtil.getBoolean("isLogin")) {
                 mPresenter?.selectDcustomer()
                 // The same three requests run on refresh, on login, and in initData. Each success
@@ -145,10 +146,19 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         home_gpt_title_text.text = event.firstTitle
     }
 
+    private var softKeyBoardListener: GPTFragment.SoftKeyBoardListener? = null
+
+    override fun onDestroyView() {
+        softKeyBoardListener?.release()
+        softKeyBoardListener = null
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         super.initView(view)
         initSwipeRefreshLayout()
-        GPTFragment.SoftKeyBoardListener.setListener(requireActivity(),
+        softKeyBoardListener?.release()
+        softKeyBoardListener = GPTFragment.SoftKeyBoardListener.create(requireActivity(),
             object : GPTFragment.SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
                 override fun keyBoardShow(height: Int) {
                 }

@@ -423,6 +423,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.OnRe
         // The spinner is stopped after a fixed 1500 ms, whether or not the requests started inside
         // have finished.
         swipe_refresh.postDelayed({
+            if (view == null) return@postDelayed
             if (SpUtil.getBoolean("isLogin",false)==true){
                 selectDcustomer()
             }else{
