@@ -1,5 +1,6 @@
 package com.melsario.aismart.college
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J37: compare colleges, from home's college compare button. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,7 @@ class CollegeCompareTest : AppTest() {
         waitUntil { names().size == 5 }
         assertEquals(false, "暂无数据" in texts(list))
         a.onRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))   // the reload is on its way
         waitUntil { names().size == 5 && list.rows().size == 5 }
 
         // a row or its button adds; at most four

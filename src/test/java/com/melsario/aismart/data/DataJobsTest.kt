@@ -164,6 +164,8 @@ class DataJobsTest : AppTest() {
         pick(R.id.recycler_pop, "河南")
         a.findViewById<View>(R.id.but_wancheng).performClick()
         assertEquals("请选择高考年份", ShadowToast.getTextOfLatestToast())
+        a.findViewById<EditText>(R.id.et_gaokao_score).setText("620")   // typed before the year is chosen
+        InFlight.settle()
         a.findViewById<View>(R.id.rl_year).performClick()
         waitUntil { "2025" in texts(popup()) }
         pick(R.id.recycler_pop, "2025")

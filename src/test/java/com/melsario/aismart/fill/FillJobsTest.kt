@@ -95,6 +95,7 @@ class FillJobsTest : AppTest() {
     @Test
     fun j46_fillScreen() {
         saveScore("13946000001", 381, "2", 620)
+        RetrofitService.apiService.updateUserInfo(mapOf("studentName" to "小明[1]")).blockingFirst()   // a "[" in the saved profile
         val a = openFromHome(R.id.ll_jiaowentuo)
         assertEquals(1, pager(a).currentItem)
         assertEquals("较稳妥 1", a.findViewById<TextView>(R.id.tv_jiaowentuo).text.toString())

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The user's profile as EditScoreActivity saves it and HomeFragment keeps it under "dcustomer". */
@@ -89,6 +90,7 @@ class AiFillJobTest : AppTest() {
         clickForPopup(a.findViewById(R.id.tv_speciality))
         val groups = popup().contentView.findViewById<RecyclerView>(R.id.recycler_tab2)
         waitUntil { groups.adapter?.itemCount ?: 0 > 0 } // the first tag's groups, asked for as the popup opened
+        popup().contentView.findViewById<View>(R.id.tv_clean_sp).performClick()   // clearing before the chosen list was ever opened
         clickRow(popup().contentView.findViewById(R.id.recycleview_top), 1)
         waitUntil { groups.findViewHolderForAdapterPosition(0)?.let { texts(it.itemView) }?.firstOrNull()?.startsWith("临床医学类") == true }
         val items = row(groups, 0).findViewById<RecyclerView>(R.id.recycler_speciality)
@@ -115,8 +117,14 @@ class AiFillJobTest : AppTest() {
         a.findViewById<View>(R.id.ll_bottom).performClick()
         waitUntil { shadowOf(a).peekNextStartedActivity() != null }
         assertEquals(VIPDetaIlsPageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-        // entitled
+        // entitled; an empty score is refused
         TestApp.server.grantVip(phone, 3)
+        val score = a.findViewById<TextView>(R.id.et_gaokao_score)
+        score.text = ""
+        pause()
+        a.findViewById<View>(R.id.ll_bottom).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请输入正确分数" }
+        score.text = "600"
         pause()
         a.findViewById<View>(R.id.ll_bottom).performClick()
         // the animation plays once; Robolectric's SDK 35 window never reports itself shown, so the GIF's view is
