@@ -72,7 +72,7 @@ class CePingJobsTest : AppTest() {
 
     private val today: String get() = SimpleDateFormat("yyyy.MM.dd").format(Date())
 
-    /** J24: counts from getCePingCount; no entitlement opens the card page (1, 2); once entitled, back on the same centres the tests and result lists open. */
+    /** Counts from getCePingCount; no entitlement opens the card page (1, 2); once entitled, back on the same centres the tests and result lists open. */
     @Test
     fun centres() {
         val phone = "13900031001"
@@ -110,7 +110,7 @@ class CePingJobsTest : AppTest() {
         assertEquals(QuestionsBActivity::class.java.name, clickStarts(c2, R.id.ll_go2).component!!.className)
     }
 
-    /** J25: test A page by page, a changed choice is the one submitted, submit opens report A; leaving asks first. */
+    /** Test A page by page, a changed choice is the one submitted, submit opens report A; leaving asks first. */
     @Test
     fun testA() {
         val phone = "13900031002"
@@ -166,7 +166,7 @@ class CePingJobsTest : AppTest() {
         assertTrue(QuestionsAActivity.sortList.isEmpty())
     }
 
-    /** J26: test B, single choices and the ordering (tap order shown, clean answer, kept on coming back), submit opens report B with getcePingCal's scores. */
+    /** Test B, single choices and the ordering (tap order shown, clean answer, kept on coming back), submit opens report B with getcePingCal's scores. */
     @Test
     fun testB() {
         val phone = "13900031003"
@@ -216,7 +216,7 @@ class CePingJobsTest : AppTest() {
         assertEquals(today, text(detail, R.id.ceping_gaokao_time_text))
     }
 
-    /** J27: the result lists open their reports; report A shows its header, radar, sorted bars (a tap describes that type), careers and MBTI. */
+    /** The result lists open their reports; report A shows its header, radar, sorted bars (a tap describes that type), careers and MBTI. */
     @Test
     fun reports() {
         val phone = "13900031004"

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J37: compare colleges, from home's college compare button. */
+/** Compare colleges, from home's college compare button. */
 @RunWith(RobolectricTestRunner::class)
 class CollegeCompareTest : AppTest() {
 

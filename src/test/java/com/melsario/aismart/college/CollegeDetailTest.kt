@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J33: the college profile, as the college list opens it with the college's id. */
+/** The college profile, as the college list opens it with the college's id. */
 @RunWith(RobolectricTestRunner::class)
 class CollegeDetailTest : AppTest() {
 

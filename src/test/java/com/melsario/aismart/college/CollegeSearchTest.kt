@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J31: 查大学 in CollegeActivity (home's college list). */
+/** 查大学 in CollegeActivity (home's college list). */
 @RunWith(RobolectricTestRunner::class)
 class CollegeSearchTest : AppTest() {
 

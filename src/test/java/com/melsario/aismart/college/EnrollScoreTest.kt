@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J35: historical scores of one college, as the college detail opens it ("" = the college's name). */
+/** Historical scores of one college, as the college detail opens it ("" = the college's name). */
 @RunWith(RobolectricTestRunner::class)
 class EnrollScoreTest : AppTest() {
 

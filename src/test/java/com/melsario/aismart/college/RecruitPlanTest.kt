@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J34: the admission plan of one college, as the college detail opens it ("" = the college's name). */
+/** The admission plan of one college, as the college detail opens it ("" = the college's name). */
 @RunWith(RobolectricTestRunner::class)
 class RecruitPlanTest : AppTest() {
 

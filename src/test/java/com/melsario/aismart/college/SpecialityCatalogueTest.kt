@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J32: 查专业, as home's catalogue button opens it (currentItem 1). */
+/** 查专业, as home's catalogue button opens it (currentItem 1). */
 @RunWith(RobolectricTestRunner::class)
 class SpecialityCatalogueTest : AppTest() {
 

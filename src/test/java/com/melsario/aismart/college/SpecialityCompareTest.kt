@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J38: compare specialities, from home's speciality compare button. */
+/** Compare specialities, from home's speciality compare button. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialityCompareTest : AppTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J36: the speciality profile, as the catalogue opens it with the speciality's id. */
+/** The speciality profile, as the catalogue opens it with the speciality's id. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialityDetailTest : AppTest() {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J39: the discipline ranking, from its home button. */
+/** The discipline ranking, from its home button. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialityRankingTest : AppTest() {
 

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Data screens and the exam info (issue 18), against the backend stand-in. */
+/** Data screens and the exam info, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DataJobsTest : AppTest() {
 
@@ -65,7 +65,7 @@ class DataJobsTest : AppTest() {
     private fun count(a: android.app.Activity, id: Int) = a.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
 
     @Test
-    fun j50_board() {
+    fun board() {
         val a = Robolectric.buildActivity(BoardActivity::class.java).setup().get()
         waitUntil { count(a, R.id.recycler_college_ranking) > 0 }
         println("== board ==\n" + texts(a).joinToString("\n"))
@@ -80,7 +80,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j51_radar() {
+    fun radar() {
         val a = Robolectric.buildActivity(LeiDaActivityNew::class.java).setup().get()
         waitUntil { count(a, R.id.recycler_college_ranking) > 0 }
         println("== radar ==\n" + texts(a).joinToString("\n"))
@@ -97,7 +97,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j52_controlLines() {
+    fun controlLines() {
         val a = Robolectric.buildActivity(ShengKongXianActivityNew::class.java).setup().get()
         waitUntil { count(a, R.id.recycler_provnice) > 0 }
         val first = row(a.findViewById(R.id.recycler_provnice), 0)
@@ -111,7 +111,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j53_oneScoreOneSegment() {
+    fun oneScoreOneSegment() {
         // from the home block, on the saved profile (河南 理科 620)
         saveScore("13953000001", 381, "2", 620)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -152,7 +152,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j54_enterExamInfo() {
+    fun enterExamInfo() {
         TestApp.loginAs("13954000001")
         val a = Robolectric.buildActivity(EditScoreActivity::class.java).setup().get()
         val events = Events().also { EventBus.getDefault().register(it) }
@@ -196,7 +196,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j54_expiredLoginAndScoreRules() {
+    fun expiredLoginAndScoreRules() {
         // an unknown token: selectDcustomer answers -1 and the screen goes to login
         TestApp.server
         SpUtil.setString("token", "expired")
@@ -223,7 +223,7 @@ class DataJobsTest : AppTest() {
     }
 
     @Test
-    fun j55_examYear() {
+    fun examYear() {
         TestApp.loginAs("13955000001")
         val a = Robolectric.buildActivity(EditYearActivity::class.java).setup().get()
         val events = Events().also { EventBus.getDefault().register(it) }

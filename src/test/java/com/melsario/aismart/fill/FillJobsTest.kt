@@ -47,7 +47,7 @@ internal fun saveScore(phone: String, provinceId: Int, subjectType: String, scor
         "year1Score" to rank.year1Score, "beforeYear" to rank.beforeYear)).blockingFirst()
 }
 
-/** Volunteer filling (issue 17), from the home cards, logged in with a score saved as EditScoreActivity saves it. */
+/** Volunteer filling, from the home cards, logged in with a score saved as EditScoreActivity saves it. */
 @RunWith(RobolectricTestRunner::class)
 class FillJobsTest : AppTest() {
 
@@ -93,7 +93,7 @@ class FillJobsTest : AppTest() {
                     .orEmpty().flatMap { u -> u.specialityList.orEmpty().map { u.universityName + "/" + it.specialityName } }
 
     @Test
-    fun j46_fillScreen() {
+    fun fillScreen() {
         saveScore("13946000001", 381, "2", 620)
         RetrofitService.apiService.updateUserInfo(mapOf("studentName" to "小明[1]")).blockingFirst()   // a "[" in the saved profile
         val a = openFromHome(R.id.ll_jiaowentuo)
@@ -143,7 +143,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j46_filterRules() {
+    fun filterRules() {
         saveScore("13946000002", 381, "2", 620)
         val a = openFromHome(R.id.ll_kechongji)
         // score range: min above max is refused, the popup stays
@@ -188,7 +188,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j46_typeAndSpecialityFilters() {
+    fun typeAndSpecialityFilters() {
         saveScore("13946000003", 381, "2", 620)
         val a = openFromHome(R.id.ll_kebaodi)
         waitUntil { texts(list(a)).containsAll(listOf("中州师范大学", "楚天工程学院")) }
@@ -216,7 +216,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j47_candidateLists() {
+    fun candidateLists() {
         // per university (河南): the row's popup lists its specialities; adding without a table creates one first
         saveScore("13947000001", 381, "2", 620)
         val a = openFromHome(R.id.ll_jiaowentuo)
@@ -235,7 +235,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j47_specialityRows() {
+    fun specialityRows() {
         // per speciality (山东): add creates the table, a second tap removes; rows and count follow
         saveScore("13947000002", 383, "7,8,9", 620)
         val a = openFromHome(R.id.ll_kebaodi)
@@ -252,7 +252,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j48_universityDetail() {
+    fun universityDetail() {
         saveScore("13948000001", 381, "2", 620)
         val a = openFromHome(R.id.ll_jiaowentuo)
         waitUntil { "齐鲁医科大学" in texts(list(a)) }
@@ -273,7 +273,7 @@ class FillJobsTest : AppTest() {
     }
 
     @Test
-    fun j49_specialityDetail() {
+    fun specialityDetail() {
         saveScore("13949000001", 383, "7,8,9", 620)
         val a = openFromHome(R.id.ll_kebaodi)
         waitUntil { list(a).adapter?.itemCount ?: 0 > 0 }

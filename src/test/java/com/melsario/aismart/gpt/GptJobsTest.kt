@@ -58,7 +58,7 @@ class GptJobsTest : AppTest() {
 
     private fun GPTFragment.rows(): List<String> = texts(requireView().findViewById<RecyclerView>(R.id.recycler_huihua_list))
 
-    /** J19: the latest session with its greeting; an empty question sends nothing; a question streams its answer. */
+    /** The latest session with its greeting; an empty question sends nothing; a question streams its answer. */
     @Test
     fun askAndStream() {
         val gpt = openGptTab("13900030001")
@@ -91,7 +91,7 @@ class GptJobsTest : AppTest() {
 
     private fun GPTFragment.vis(id: Int) = requireView().findViewById<View>(id).visibility
 
-    /** J20: the trial's 5 questions spent, the banner says so, nothing is sent, its tap opens the GPT card (type 4). */
+    /** The trial's 5 questions spent, the banner says so, nothing is sent, its tap opens the GPT card (type 4). */
     @Test
     fun trialUsedUp() {
         val gpt = openGptTab("13900030002")
@@ -116,7 +116,7 @@ class GptJobsTest : AppTest() {
         assertEquals("c4", vip.getStringExtra("id"))
     }
 
-    /** J21: stop (what arrived is kept), regenerate, like/dislike saved, dislike opens the feedback form; refused while running. */
+    /** Stop (what arrived is kept), regenerate, like/dislike saved, dislike opens the feedback form; refused while running. */
     @Test
     fun answerControls() {
         val gpt = openGptTab("13900030003")
@@ -174,7 +174,7 @@ class GptJobsTest : AppTest() {
         assertEquals(full, gpt.mDataList[2].content)
     }
 
-    /** J22: a new conversation, the history list, opening a past session, deleting one (confirmed). */
+    /** A new conversation, the history list, opening a past session, deleting one (confirmed). */
     @Test
     fun sessions() {
         val gpt = openGptTab("13900030004")
@@ -219,7 +219,7 @@ class GptJobsTest : AppTest() {
         assertEquals("中州师范大学", gpt.mDataList[1].content)
     }
 
-    /** J23: the switch shows hold-to-talk; without the microphone the hint shows and it is asked; a recording ends cancelled. */
+    /** The switch shows hold-to-talk; without the microphone the hint shows and it is asked; a recording ends cancelled. */
     @Test
     fun voiceInput() {
         val gpt = openGptTab("13900030005")

@@ -71,7 +71,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j28PolicyArticlesListSearchAndOpen() {
+    fun policyArticlesListSearchAndOpen() {
         val host = collegeTabs()
         host.findViewById<ViewPager>(R.id.college_viewpager).currentItem = 1
         val frag = pages(host).first { it is PolicyInterpretationFragment } as PolicyInterpretationFragment
@@ -98,7 +98,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j29EnrollmentGuidesListSearchAndOpen() {
+    fun enrollmentGuidesListSearchAndOpen() {
         val host = collegeTabs()
         val page = pages(host).first { it is EnrollmentGuideFragment }.requireView()
         val rv = list(page, R.id.recycleview, 18)
@@ -132,7 +132,7 @@ class ArticlesConsultJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j30CollegeReferenceListsSearchAndOpen() {
+    fun collegeReferenceListsSearchAndOpen() {
         TestApp.server
         val a = open(CollegeConsultActivity::class.java)
         val right = list(a.window.decorView, R.id.rvRight, 1)

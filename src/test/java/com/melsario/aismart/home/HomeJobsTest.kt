@@ -91,7 +91,7 @@ class HomeJobsTest : AppTest() {
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     @Test
-    fun j15HomeHeaderShowsScoreCountsAndTimeline() {
+    fun homeHeaderShowsScoreCountsAndTimeline() {
         login("13920000015")
         val a = home()
         waitUntil { text(a, R.id.tv_home_gaokaofenshu) == "560" }
@@ -148,7 +148,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun j16HomeLaunchersOpenTheirScreens() {
+    fun homeLaunchersOpenTheirScreens() {
         val launchers = listOf(
             Triple(R.id.ll_kechongji, VolunteerFillActivity::class.java, 0), Triple(R.id.ll_jiaowentuo, VolunteerFillActivity::class.java, 1),
             Triple(R.id.ll_kebaodi, VolunteerFillActivity::class.java, 2), Triple(R.id.tv_zizhutianbao, VolunteerFillActivity::class.java, 0),
@@ -204,7 +204,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun j17VipPromotionPopupOpensThePlanAndCloses() {
+    fun vipPromotionPopupOpensThePlanAndCloses() {
         login("13920000017")
         val a = home()
         waitUntil { popup()?.isShowing == true }
@@ -231,7 +231,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun j18AiFillingEntryChecksMonthDisabled() {
+    fun aiFillingEntryChecksMonthDisabled() {
         login("13920000018")
         val a = home()
         waitUntil { text(a, R.id.tv_home_gaokaofenshu) == "560" }

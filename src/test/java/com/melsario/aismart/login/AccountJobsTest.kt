@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J06 settings, J07 deregistration, J08 feedback, J09 web page. */
+/** Settings, deregistration, feedback, web page. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AppTest() {
 

@@ -53,7 +53,7 @@ fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** J03 one-click login falls back to SMS login; J04, J05 SMS login in its two screens. */
+/** One-click login falls back to SMS login; SMS login in its two screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : AppTest() {
 

@@ -50,7 +50,7 @@ class MyPageJobsTest : AppTest() {
     }
 
     @Test
-    fun j10MyPageShowsProfileSavesNicknameAndOpensItsScreens() {
+    fun myPageShowsProfileSavesNicknameAndOpensItsScreens() {
         val a = openMyTab("13920000010")
         assertEquals(3, a.findViewById<NoScrollViewPager>(R.id.view_pager).currentItem)
         val score = a.findViewById<TextView>(R.id.tv_my_gaokaofenshu)

@@ -47,7 +47,7 @@ class VipOrderJobsTest : ScreenTest() {
         .takeIf { it?.isShowing == true }?.let { texts(it.contentView) }.orEmpty()
 
     @Test
-    fun j11VipPlansListAndOpenTheirDetail() {
+    fun vipPlansListAndOpenTheirDetail() {
         TestApp.loginAs("13920000011")
         TestApp.server.grantVip("13920000011", 2)
         val page = open(VIPPageActivity::class.java)
@@ -75,7 +75,7 @@ class VipOrderJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j12BuyAPlanOpensItsOrderWhichStaysUnpaid() {
+    fun buyAPlanOpensItsOrderWhichStaysUnpaid() {
         TestApp.loginAs("13920000012")
         val detail = open(VIPDetaIlsPageActivity::class.java, Intent().putExtra("id", "c4")
             .putExtra("price", "19.9").putExtra("status", false))
@@ -107,7 +107,7 @@ class VipOrderJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j13OrdersListByStatusLoadMoreAndOpenAnUnpaidOne() {
+    fun ordersListByStatusLoadMoreAndOpenAnUnpaidOne() {
         val phone = "13920000013"
         TestApp.loginAs(phone)
         repeat(22) { RetrofitService.apiService.insertAiOrder(mapOf("price" to 0, "type" to "1", "membershipId" to "c5")).blockingFirst() }
@@ -151,7 +151,7 @@ class VipOrderJobsTest : ScreenTest() {
     }
 
     @Test
-    fun j14RedeemACodeOrACoupon() {
+    fun redeemACodeOrACoupon() {
         val phone = "13920000014"
         TestApp.loginAs(phone)
         val a = open(DuihuanActivity::class.java)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.security.Permission
 
-/** J02 main tabs: login-guarded tabs, the GPT tab title from the server (fallback on error), back twice leaves. */
+/** Main tabs: login-guarded tabs, the GPT tab title from the server (fallback on error), back twice leaves. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest : AppTest() {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J01 first launch: consent popup, its links, agree / exit, continue; a later launch goes on by itself. */
+/** First launch: consent popup, its links, agree / exit, continue; a later launch goes on by itself. */
 @RunWith(RobolectricTestRunner::class)
 class SplashJobsTest : AppTest() {
 
