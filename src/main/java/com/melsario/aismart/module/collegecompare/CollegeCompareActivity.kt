@@ -212,27 +212,20 @@ class CollegeCompareActivity : BaseMvpActivity<CollegeCompareContract.View,Colle
         CURRENT_SIZE = collect.data.list.size
         // CURRENT_SIZE holds only the size of the latest page; onLoadMore compares it with
         // pageSize to tell whether more pages may exist.
-        if (pageNo == 1) {
-            // Keep already selected colleges marked in the freshly loaded first page
-            for(collegeDetail in comparyList){
-                for( collegeDetailCompare in collect.data.list ){
-                    if(collegeDetailCompare.baseUniversityInfoId == collegeDetail.baseUniversityInfoId){
-                        collegeDetailCompare.isCompare = 1
-                    }
+        // Keep already selected colleges marked in every freshly loaded page
+        for(collegeDetail in comparyList){
+            for( collegeDetailCompare in collect.data.list ){
+                if(collegeDetailCompare.baseUniversityInfoId == collegeDetail.baseUniversityInfoId){
+                    collegeDetailCompare.isCompare = 1
                 }
             }
+        }
+        if (pageNo == 1) {
             // Page 1 replaces mDataList with a copy of the response list; later marks and appends
             // go to it and the adapter alike, keeping positions aligned with duibiClick.
             mDataList = collect.data.list.toMutableList()
             mCollegeAdapter.setList(collect.data.list)
         } else {
-            for(collegeDetail in comparyList){
-                for( collegeDetailCompare in collect.data.list ){
-                    if(collegeDetailCompare.baseUniversityInfoId == collegeDetail.baseUniversityInfoId){
-                        collegeDetailCompare.isCompare = 1
-                    }
-                }
-            }
             mDataList.addAll(collect.data.list)
             mCollegeAdapter.addData(collect.data.list)
             mCollegeAdapter.loadMoreModule?.loadMoreComplete()
