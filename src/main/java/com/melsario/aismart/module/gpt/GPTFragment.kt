@@ -177,18 +177,14 @@ class GPTFragment : BaseFragment() {
         }
 
         /**
-         * Private, so the listener can only be attached through the companion functions.
+         * Private, so the listener can only be attached through the companion setListener.
          */
         private fun setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener) {
             this.onSoftKeyBoardChangeListener = onSoftKeyBoardChangeListener
         }
 
         companion object {
-            fun setListener(activity: Activity, onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener) {
-                SoftKeyBoardListener(activity).setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener)
-            }
-
-            fun create(activity: Activity, onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener): SoftKeyBoardListener {
+            fun setListener(activity: Activity, onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener): SoftKeyBoardListener {
                 val listener = SoftKeyBoardListener(activity)
                 listener.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener)
                 return listener
@@ -207,7 +203,7 @@ class GPTFragment : BaseFragment() {
     override fun initView(view: View) {
 
         softKeyBoardListener?.release()
-        softKeyBoardListener = SoftKeyBoardListener.create(requireActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        softKeyBoardListener = SoftKeyBoardListener.setListener(requireActivity(), object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
                 // The keyboard-open and keyboard-closed handlers both resize the input areas and
                 // then scroll so the last message stays in view.

@@ -158,7 +158,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         super.initView(view)
         initSwipeRefreshLayout()
         softKeyBoardListener?.release()
-        softKeyBoardListener = GPTFragment.SoftKeyBoardListener.create(requireActivity(),
+        softKeyBoardListener = GPTFragment.SoftKeyBoardListener.setListener(requireActivity(),
             object : GPTFragment.SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
                 override fun keyBoardShow(height: Int) {
                 }
