@@ -24,7 +24,8 @@ class BatchColorAdapter:    BaseQuickAdapter<BatchData, BaseViewHolder>(R.layout
 
         holder.setText(R.id.item_title,item!!.batchNum)
         // The dot and the title take the same colour, indexed by row position rather than by item.
-        holder.getView<DoubleCircleImageView>(R.id.iv_cirlce_color).setColor(context.resources.getColor(colorList[holder.adapterPosition % colorList.size]))
-        holder.getView<TextView>(R.id.item_title).setTextColor(context.resources.getColor(colorList[holder.adapterPosition % colorList.size]))
+        val rowColor = context.resources.getColor(colorList[holder.adapterPosition % colorList.size])
+        holder.getView<DoubleCircleImageView>(R.id.iv_cirlce_color).setColor(rowColor)
+        holder.getView<TextView>(R.id.item_title).setTextColor(rowColor)
     }
 }

@@ -204,14 +204,15 @@ class ProvniceDataAdapter : BaseQuickAdapter<List<ProvinceData>, BaseViewHolder>
                 axisDependency = YAxis.AxisDependency.RIGHT
                 // Colours are picked by series index; past the end of getColorList they wrap
                 // around.
-                color = context.resources.getColor(getColorList()[index % getColorList().size])
-                setCircleColor(context.resources.getColor(getColorList()[index % getColorList().size]))
+                val seriesColor = context.resources.getColor(getColorList()[index % getColorList().size])
+                color = seriesColor
+                setCircleColor(seriesColor)
                 lineWidth = 2f
                 circleRadius = 3f
                 setDrawCircleHole(true)
 
                 setDrawValues(false)
-                valueTextColor = context.resources.getColor(getColorList()[index % getColorList().size])
+                valueTextColor = seriesColor
                 isHighlightEnabled = false
 
             }
