@@ -121,6 +121,13 @@ class AccountJobsTest : AppTest() {
             assertEquals("输入字数限制5～400字", ShadowToast.getTextOfLatestToast())
         }
         f.type(R.id.fankui_edit_text, "希望能多收录一些院校")
+        // refused (the token no longer valid): the screen stays and says why
+        val token = SpUtil.getString("token")
+        SpUtil.setString("token", "expired")
+        f.click(R.id.btn_ti_jiao)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "登录已过期，请重新登录" }
+        assertFalse(f.isFinishing)
+        SpUtil.setString("token", token)
         f.click(R.id.btn_ti_jiao)
         waitUntil { f.isFinishing }
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast())

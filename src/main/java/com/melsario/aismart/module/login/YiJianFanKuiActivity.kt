@@ -47,6 +47,11 @@ class YiJianFanKuiActivity  : BaseActivity() {
                     override fun onComplete() {}
 
                     override fun onNext(t: BaseBean<String>) {
+                        // A refused submit keeps the screen and its text, and says why.
+                        if (t.status != 1) {
+                            Toasty.normal(applicationContext, t.message).show()
+                            return
+                        }
                         Toasty.normal(applicationContext, "感谢您的反馈").show()
                         finish()
                     }
