@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.melsario.aismart.R
 import com.melsario.aismart.ScreenTest
 import com.melsario.aismart.TestApp
@@ -78,7 +79,16 @@ class ArticlesConsultJobsTest : ScreenTest() {
         val page = frag.requireView()
         val rv = list(page, R.id.recycler_policy, 20)
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("2025年普通高校招生工作规定解读", "来源：教育部", "2025-03-20 09:00:00")))
-        rv.scrollToPosition(rv.adapter!!.itemCount - 1)   // the next page loads at the end
+        // the next page loads at the end; when it fails, the footer's retry asks for the same page
+        val base = System.getProperty("aismart.api.base")
+        System.setProperty("aismart.api.base", "http://127.0.0.1:1/")
+        try {
+            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+            waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        } finally {
+            System.setProperty("aismart.api.base", base)
+        }
+        rv.findViewHolderForAdapterPosition(rv.adapter!!.itemCount - 1)!!.itemView.performClick()
         waitUntil { rv.rows() == 23 }
         page.findViewById<EditText>(R.id.etSearchPolicy).setText("院校专业组")
         page.findViewById<View>(R.id.ivSearch).performClick()

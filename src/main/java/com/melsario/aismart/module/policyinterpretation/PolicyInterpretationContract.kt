@@ -19,6 +19,9 @@ interface PolicyInterpretationContract {
 
         fun policyInterpretationSuccess(policyInterpretation: BaseBean<PolicyInterpretation>)
 
+        /** A refused or failed list request; only the paged list screen acts on it. */
+        fun policyInterpretationError() {}
+
         fun policyInterpretationDetailSuccess(detail: BaseBean<PolicyInterpretationDetail>)
 
 

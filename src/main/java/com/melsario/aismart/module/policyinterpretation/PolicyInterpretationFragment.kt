@@ -107,6 +107,13 @@ class PolicyInterpretationFragment : BaseMvpFragment<PolicyInterpretationContrac
     override fun policyInterpretationDetailSuccess(detail: BaseBean<PolicyInterpretationDetail>) {
     }
 
+    override fun policyInterpretationError() {
+        if (pageNo > 1) {
+            pageNo--
+            mPolicyAdapter.loadMoreModule.loadMoreFail()
+        }
+    }
+
 
     /**
      * The word is read at once, but the reload runs 1.5 s later. The spinner stops right after the
@@ -132,8 +139,8 @@ class PolicyInterpretationFragment : BaseMvpFragment<PolicyInterpretationContrac
         if (CURRENT_SIZE < pageSize) {
             mPolicyAdapter.loadMoreModule?.loadMoreEnd(true)
         } else {
-            // The page number is raised before the request. It is not rolled back if the request
-            // fails.
+            // The page number is raised before the request; policyInterpretationError rolls it
+            // back if the request fails.
             pageNo++
             mPresenter?.policyInterpretation(word, pageSize, pageNo)
         }

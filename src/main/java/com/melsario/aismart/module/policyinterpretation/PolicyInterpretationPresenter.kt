@@ -19,18 +19,20 @@ class PolicyInterpretationPresenter: BasePresenter<PolicyInterpretationContract.
             ?.compose(SchedulerUtils.ioToMain())
             ?.subscribe({
                 mView?.hideLoading()
-                // Status 1 is success; status -1 produces no message here and is left without any
-                // view callback, while any other status shows the server's message.
+                // Status 1 is success; status -1 produces no message here, while any other status
+                // shows the server's message. Every failure reaches policyInterpretationError.
                 if(it.status ==1){
                     mView?.policyInterpretationSuccess(it)
                 }else if (it.status!=-1){
                     mView?.showDefaultMsg(it.message)
                 }
+                if (it.status != 1) mView?.policyInterpretationError()
             },{
 
                 // Errors from the stream do not call hideLoading, so the loading indicator stays
                 // up unless showDefaultMsg clears it.
                 mView?.showDefaultMsg(ExceptionHandle.handleException(it))
+                mView?.policyInterpretationError()
             }))
     }
 
