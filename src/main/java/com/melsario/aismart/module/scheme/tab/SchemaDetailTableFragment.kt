@@ -31,6 +31,7 @@ import es.dmoral.toasty.Toasty
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -51,6 +52,9 @@ class SchemaDetailTableFragment : BaseFragment() {
 
     private var mDcustomer: Dcustomer? = null
     private var schemaId: String? = null
+
+    /** The detail request on its way, disposed with the view; lazyLoad sends it again. */
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,6 +118,11 @@ class SchemaDetailTableFragment : BaseFragment() {
         return R.layout.fragment_schema_table
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun lazyLoad() {
         // mDcustomer is only refreshed when logged in; otherwise it keeps any earlier value and
         // the detail still loads.
@@ -153,7 +162,9 @@ class SchemaDetailTableFragment : BaseFragment() {
             RetrofitService.apiService.selectSchemeDetail(it).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                     Observer<BaseBean<SelectSchemeDetail>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
                     override fun onNext(t: BaseBean<SelectSchemeDetail>) {
                         if (view == null) return
                         if (t.status == 1) {
